@@ -1,0 +1,26 @@
+package eu.velvira
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import eu.velvira.ui.screens.trips.ActiveIntercomScreenUI
+
+@Composable
+internal fun AnimatedContentScope.ActiveIntercomDestination(
+    navController: NavHostController,
+    backStackEntry: NavBackStackEntry
+) {
+    ActiveIntercomScreenUI(
+        onEndTrip = { },
+        onLeaveOrSwitchRide = {
+            navController.navigate("home") {
+                // Removes the existing home entry and everything above it before pushing a new
+                // home, so Back cannot return here.
+                popUpTo("home") { inclusive = true }
+            }
+        },
+        onRemoveMember = { /* stub per ora */ },
+        onOpenLiveTrip = { }
+    )
+}

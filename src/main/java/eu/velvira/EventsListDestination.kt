@@ -1,0 +1,24 @@
+package eu.velvira
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import eu.velvira.ui.screens.online.EventsListScreenUI
+
+@Composable
+internal fun AnimatedContentScope.EventsListDestination(
+    navController: NavHostController,
+    backStackEntry: NavBackStackEntry
+) {
+    // Both routes are plain strings with no arguments; each tap pushes a new entry above this
+    // list.
+    EventsListScreenUI(
+        onCreateEvent = {
+            navController.navigate("create_event")
+        },
+        onOpenEventDetail = {
+            navController.navigate("event_detail")
+        }
+    )
+}

@@ -1,0 +1,21 @@
+package eu.velvira
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import eu.velvira.ui.screens.online.ForumScreenUI
+
+// =======================
+// FORUM
+// =======================
+@Composable
+internal fun AnimatedContentScope.ForumDestination(
+    navController: NavHostController,
+    backStackEntry: NavBackStackEntry
+) {
+    ForumScreenUI(
+        onCreateThread = { navController.navigate("create_thread") },
+        onOpenThread   = { navController.navigate("forum_thread") } // se vuoi passare topicId, fallo qui con navArg
+    )
+}

@@ -1,0 +1,7 @@
+package eu.velvira.api
+
+data class AuthResponse(
+    val success: Boolean,
+    val token: String,
+    val user: UserProfile
+)

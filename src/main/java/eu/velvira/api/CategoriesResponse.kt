@@ -1,0 +1,9 @@
+package eu.velvira.api
+
+/**
+ * Unlike the brand and blocked-user responses, this carries no count field.
+ */
+data class CategoriesResponse(
+    val success: Boolean,
+    val categories: List<ForumCategory>
+)

@@ -1,0 +1,30 @@
+package eu.velvira.api
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Group model
+ */
+data class Group(
+    val id: String,
+    val name: String,
+    val description: String?,
+    @SerializedName("creator_id")
+    val creatorId: String,
+    @SerializedName("creator_name")
+    val creatorName: String?,
+    @SerializedName("group_type")
+    val groupType: String,
+    @SerializedName("motorcycle_brand")
+    val motorcycleBrand: String?,
+    val region: String?,
+    @SerializedName("member_count")
+    val memberCount: Int,
+    val avatar: String?,
+    @SerializedName("created_at")
+    val createdAt: String,
+    @SerializedName("updated_at")
+    val updatedAt: String? = null,
+    @SerializedName("is_member")
+    val isMember: Boolean = false
+)

@@ -1,0 +1,6 @@
+package eu.velvira.app
+
+//REQUESTS//
+data class OBD2ClearDTCRequest(
+    val session_id: String
+)

@@ -1,0 +1,30 @@
+package eu.velvira.data
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Decoding fails when latitude, longitude, type, severity or timestamp are missing; every other
+ * property may be absent and takes its default.
+ */
+@Serializable
+data class HazardReport(
+    val id: Long = 0,
+    val latitude: Double,
+    val longitude: Double,
+    val type: RouteHazardType,
+    val severity: HazardSeverity,
+    val description: String? = null,
+    val timestamp: Long,
+    val reportedBy: String? = null,
+    val isVerified: Boolean = false,
+    val verificationCount: Int = 0,
+    val isResolved: Boolean = false,
+    val resolvedAt: Long? = null,
+    val isSyncedToServer: Boolean = false,
+    val serverReportId: String? = null,
+    val lastSyncAttempt: Long? = null,
+    val syncError: String? = null,
+    val roadName: String? = null,
+    val imageUrl: String? = null,
+    val audioNoteUrl: String? = null
+)

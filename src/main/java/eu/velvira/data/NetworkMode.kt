@@ -1,0 +1,3 @@
+package eu.velvira.data
+
+enum class NetworkMode { STAR, MESH, AUTO }

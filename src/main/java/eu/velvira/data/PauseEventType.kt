@@ -1,0 +1,10 @@
+package eu.velvira.data
+
+/**
+ * Pause event types for ride pause functionality
+ */
+enum class PauseEventType {
+    REFUEL,         // Refuel stop
+    MEDIA,
+    REGULAR         // Regular break
+}

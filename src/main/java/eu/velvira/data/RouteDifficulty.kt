@@ -1,0 +1,8 @@
+package eu.velvira.data
+
+enum class RouteDifficulty {
+    BEGINNER,
+    INTERMEDIATE,
+    ADVANCED,
+    EXPERT
+}

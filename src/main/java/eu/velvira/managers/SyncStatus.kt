@@ -1,0 +1,12 @@
+package eu.velvira.managers
+
+import java.util.Date
+
+/**
+ * Sync status
+ */
+data class SyncStatus(
+        val lastSyncTime: Date?,
+        val isSyncNeeded: Boolean,
+        val hoursSinceLastSync: Int?
+)

@@ -1,0 +1,11 @@
+package eu.velvira.ui.screens
+
+import androidx.navigation.NavController
+
+/**
+ * Route "create_group" must match a graph destination, or navigate throws
+ * IllegalArgumentException.
+ */
+internal class NavigateToCreateGroup(private val navController: NavController) : () -> Unit {
+    override fun invoke() { navController.navigate("create_group") }
+}

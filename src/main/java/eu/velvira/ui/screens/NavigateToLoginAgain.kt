@@ -1,0 +1,10 @@
+package eu.velvira.ui.screens
+
+import androidx.navigation.NavController
+
+/**
+ * Route "login" must match a graph destination, or navigate throws IllegalArgumentException.
+ */
+internal class NavigateToLoginAgain(private val navController: NavController) : () -> Unit {
+    override fun invoke() { navController.navigate("login") }
+}

@@ -1,0 +1,11 @@
+package eu.velvira.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * This returns a lambda. The flag is set only when that lambda is invoked.
+ */
+@Suppress("unused")
+private fun openCancelDialog(showCancelDialog: MutableState<Boolean>): () -> Unit = {
+    showCancelDialog.value = true
+}

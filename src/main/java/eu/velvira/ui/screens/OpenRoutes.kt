@@ -1,0 +1,12 @@
+package eu.velvira.ui.screens
+
+import androidx.navigation.NavController
+
+/**
+ * "routes" must exactly match a destination in the navigation graph.
+ */
+private class OpenRoutes(private val navController: NavController) : () -> Unit {
+    override fun invoke() {
+        navController.navigate("routes")
+    }
+}

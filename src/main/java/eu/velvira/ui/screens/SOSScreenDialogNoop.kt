@@ -1,0 +1,7 @@
+package eu.velvira.ui.screens
+
+/**
+ * An empty callback for a parameter that needs a handler but should do nothing.
+ */
+@Suppress("unused")
+private val sOSScreenDialogNoop: () -> Unit = {}

@@ -1,0 +1,15 @@
+package eu.velvira.ui.screens.map
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Implements Function1 so an instance passes directly as a (Boolean) -> Unit callback.
+ */
+internal class FilterHazardsToggle(
+  private val showHazards: MutableState<Boolean>,
+) : Function1<Boolean, Unit> {
+  public override fun invoke(it: Boolean) {
+    // Writing the shared state recomposes every reader; nothing is kept locally.
+    showHazards.value = it
+  }
+}

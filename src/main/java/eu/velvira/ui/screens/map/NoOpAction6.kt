@@ -1,0 +1,6 @@
+package eu.velvira.ui.screens.map
+
+/**
+ * No-op action
+ */
+val NoOpAction6: () -> Unit = {}

@@ -1,0 +1,9 @@
+package eu.velvira.ui.screens.online
+
+private object ProfileScreenUILambda15_1_1_1 : () -> Unit {
+    /**
+     * Calling this has no effect; all references share one instance.
+     */
+    override fun invoke() {
+    }
+}

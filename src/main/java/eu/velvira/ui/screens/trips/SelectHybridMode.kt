@@ -1,0 +1,10 @@
+package eu.velvira.ui.screens.trips
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * The string must equal the one HybridModeCardContent compares, or no check mark shows.
+ */
+private fun selectHybridMode(selectedMode: MutableState<String>) {
+    selectedMode.value = "HYBRID"
+}

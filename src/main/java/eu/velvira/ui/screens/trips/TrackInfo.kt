@@ -1,0 +1,15 @@
+package eu.velvira.ui.screens.trips
+
+import eu.velvira.data.models.VehicleType
+
+/**
+ * VehicleType defaults to MOTORCYCLE and is never checked against the vehicle text.
+ */
+private data class TrackInfo(
+    val name: String,
+    val distance: String,
+    val duration: String,
+    val date: String,
+    val vehicle: String,
+    val vehicleType: VehicleType = VehicleType.MOTORCYCLE
+)
