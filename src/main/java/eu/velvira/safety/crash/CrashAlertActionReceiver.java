@@ -4,15 +4,16 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import unnamed.CountdownViewModel;
 import unnamed.CrashServices;
-import unnamed.Strings;
 
 public final class CrashAlertActionReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         // Any other action is ignored; only IM_OK reaches the countdown view model's onImOk.
-        if (Strings.areEqual(intent.getAction(), "eu.velvira.crash.IM_OK")) {
+        if (Intrinsics.areEqual(intent.getAction(), "eu.velvira.crash.IM_OK")) {
             ((CountdownViewModel) CrashServices.INSTANCE.resolve(context).viewModel).onImOk();
         }
     }

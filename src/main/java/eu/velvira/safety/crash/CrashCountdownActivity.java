@@ -3,37 +3,36 @@ package eu.velvira.safety.crash;
 import android.content.Context;
 import android.os.Bundle;
 
-import unnamed.BaseActivity;
-import unnamed.ClassRef;
-import unnamed.ClassRefs;
-import unnamed.ComposeBlock;
-import unnamed.ComposeSupport;
+import androidx.activity.ComponentActivity;
+import androidx.activity.EdgeToEdge;
+import androidx.activity.compose.ComponentActivityKt;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
+import androidx.lifecycle.ViewModelLazy;
+
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KClass;
+
 import unnamed.CountdownContent;
-import unnamed.CountdownState;
 import unnamed.CountdownViewModel;
 import unnamed.LocaleWrapper;
 import unnamed.ViewModelFactoryLambda;
 import unnamed.ViewModelStoreLambda;
-import unnamed.WindowSetup;
 
-public final class CrashCountdownActivity extends BaseActivity {
+public final class CrashCountdownActivity extends ComponentActivity {
     public static final int $stable = 0;
-    public final CountdownViewModel viewModel;
+    public final ViewModelLazy viewModel;
 
     /**
      * The view model holder is built once per activity instance and never reassigned.
      */
     public CrashCountdownActivity() {
         ViewModelFactoryLambda factoryProducer = new ViewModelFactoryLambda(this, (byte) 0);
-        ClassRef viewModelClass = ClassRefs.classOf(CountdownState.class);
+        KClass viewModelClass = Reflection.getOrCreateKotlinClass(CountdownViewModel.class);
         ViewModelStoreLambda storeProducer = new ViewModelStoreLambda(this, (byte) 0);
         // Same lambda class as the store producer; the byte argument tells the two roles apart.
         ViewModelStoreLambda extrasProducer = new ViewModelStoreLambda(this, (byte) 1);
-        CountdownViewModel model = new CountdownViewModel();
-        model.viewModelClass = viewModelClass;
-        model.storeProducer = storeProducer;
-        model.factoryProducer = factoryProducer;
-        model.extrasProducer = extrasProducer;
+        ViewModelLazy model = new ViewModelLazy(viewModelClass, storeProducer, factoryProducer, extrasProducer);
         this.viewModel = model;
     }
 
@@ -53,8 +52,8 @@ public final class CrashCountdownActivity extends BaseActivity {
         setTurnScreenOn(true);
         // keep the screen on
         getWindow().addFlags(128);
-        WindowSetup.apply(this);
+        EdgeToEdge.enable(this);
         CountdownContent content = new CountdownContent(this, (byte) 0);
-        ComposeSupport.setComposeContent(this, new ComposeBlock(-1016964109, true, content));
+        ComponentActivityKt.setContent(this, null, (Function2) ComposableLambdaKt.composableLambdaInstance(-1016964109, true, content));
     }
 }
