@@ -28,6 +28,9 @@ class ApiClient(private val context: Context) {
      */
     private val tokenStorage = SecureTokenStorage(context)
 
+    /** The server's base URL: BASE_URL unless the system property velvira.api.baseUrl names another. */
+    private val baseUrl: String = System.getProperty("velvira.api.baseUrl") ?: BASE_URL
+
     companion object {
         private const val BASE_URL = "https://backend.example/api/"
 
@@ -328,7 +331,7 @@ class ApiClient(private val context: Context) {
         val request = chain.request()
         val method = request.method
         val endpoint = request.url.toString()
-            .replace("https://backend.example/api/", "/")
+            .replace(baseUrl, "/")
 
         // Log request start
         val startTime = ApiMonitor.logRequest(method, endpoint)
@@ -420,7 +423,7 @@ class ApiClient(private val context: Context) {
         .create()
 
     val retrofit: Retrofit = Retrofit.Builder()
-        .baseUrl(BASE_URL)
+        .baseUrl(baseUrl)
         .client(okHttpClient)
         .addConverterFactory(GsonConverterFactory.create(gson))
         .build()

@@ -1,5 +1,7 @@
 package eu.velvira.api
 
+import eu.velvira.data.ForumCategory
+
 /**
  * Unlike the brand and blocked-user responses, this carries no count field.
  */

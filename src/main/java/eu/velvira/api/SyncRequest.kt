@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  */
 data class SyncRequest(
     @SerializedName("last_sync")
-    val lastSync: Long?,
+    val lastSync: Long? = null,
     @SerializedName("device_id")
     val deviceId: String,
     val entities: List<String>? = null

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 
 import eu.velvira.api.ApiClient
-import eu.velvira.api.AuthErrorResponse
+import eu.velvira.api.ApiError as AuthErrorResponse
 import eu.velvira.api.LoginRequest
 import eu.velvira.api.RegisterRequest
 import eu.velvira.api.UserProfile
@@ -112,8 +112,11 @@ object AuthManager {
             Logger.i("Login attempt for: $email")
 
             val response = (apiClient ?: throw IllegalStateException("AuthManager not initialized"))
-                .getApi().login(LoginRequest(email, password))
+                .api.login(LoginRequest(email, password))
             Logger.i("Login response received - success: ${response.success}")
+
+            // The server's current signing key, so its token verifies before it is stored
+            JWTVerifier.fetchPublicKeyFromBackend(apiClient!!)
 
             // Store JWT token securely (24-hour expiration by default)
             val tokenStorage = SecureTokenStorage(context!!)
@@ -132,14 +135,14 @@ object AuthManager {
                 email = response.user.email,
                 displayName = response.user.displayName,
                 authToken = response.token,
-                avatarUrl = response.user.avatar ?: response.user.avatarUrl,
+                profileImageUrl = response.user.avatar ?: response.user.avatarUrl,
                 motorcycleBrand = response.user.motorcycleBrand,
                 motorcycleModel = response.user.motorcycleModel,
                 motorcycleYear = response.user.motorcycleYear,
-                rideCount = response.user.rideCount,
-                friendCount = response.user.friendCount,
+                ridesCount = response.user.rideCount,
+                friendsCount = response.user.friendCount,
                 isAdmin = response.user.isAdmin,
-                role = if (response.user.isAdmin) "admin" else "user"
+                userRole = if (response.user.isAdmin) "admin" else "user"
             )
 
             saveUserToPrefs(user)
@@ -196,7 +199,7 @@ object AuthManager {
         return try {
             Logger.i("Registration attempt for: $email")
 
-            val response = (apiClient ?: throw IllegalStateException("AuthManager not initialized")).getApi().register(
+            val response = (apiClient ?: throw IllegalStateException("AuthManager not initialized")).api.register(
                 RegisterRequest(
                     email = email,
                     password = password,
@@ -207,6 +210,9 @@ object AuthManager {
                 )
             )
             Logger.i("Registration response received - success: ${response.success}")
+
+            // The server's current signing key, so its token verifies before it is stored
+            JWTVerifier.fetchPublicKeyFromBackend(apiClient!!)
 
             // Store JWT token securely (24-hour expiration by default)
             val tokenStorage = SecureTokenStorage(context!!)
@@ -225,14 +231,14 @@ object AuthManager {
                 email = response.user.email,
                 displayName = response.user.displayName,
                 authToken = response.token,
-                avatarUrl = response.user.avatar ?: response.user.avatarUrl,
+                profileImageUrl = response.user.avatar ?: response.user.avatarUrl,
                 motorcycleBrand = response.user.motorcycleBrand,
                 motorcycleModel = response.user.motorcycleModel,
                 motorcycleYear = response.user.motorcycleYear,
-                rideCount = response.user.rideCount,
-                friendCount = response.user.friendCount,
+                ridesCount = response.user.rideCount,
+                friendsCount = response.user.friendCount,
                 isAdmin = response.user.isAdmin,
-                role = if (response.user.isAdmin) "admin" else "user"
+                userRole = if (response.user.isAdmin) "admin" else "user"
             )
 
             saveUserToPrefs(user)
@@ -312,7 +318,7 @@ object AuthManager {
     suspend fun logout() {
         // Call API to delete session on server
         try {
-            apiClient?.getApi()?.logout()
+            apiClient?.api?.logout()
             Logger.i("Logout API call successful")
         } catch (e: Exception) {
             Logger.w("Logout API call failed, proceeding with local logout: ${e.message}")
@@ -364,13 +370,13 @@ object AuthManager {
             val user = currentUser.copy(
                 displayName = updatedUser.displayName,
                 bio = updatedUser.bio,
-                avatarUrl = updatedUser.avatarUrl ?: updatedUser.avatar, // Check avatarUrl first
+                profileImageUrl = updatedUser.avatarUrl ?: updatedUser.avatar, // Check avatarUrl first
                 motorcycleBrand = updatedUser.motorcycleBrand,
                 motorcycleModel = updatedUser.motorcycleModel,
                 motorcycleYear = updatedUser.motorcycleYear,
                 location = updatedUser.location,
-                rideCount = updatedUser.rideCount,
-                friendCount = updatedUser.friendCount
+                ridesCount = updatedUser.rideCount,
+                friendsCount = updatedUser.friendCount
             )
 
             _currentUser.value = user
@@ -395,7 +401,7 @@ object AuthManager {
         return try {
             Logger.i("Fetching public key from API...")
             val response = (apiClient ?: throw IllegalStateException("AuthManager not initialized"))
-                .getApi().getPublicKey()
+                .api.getPublicKey()
             if (response.success && !response.publicKey.isNullOrEmpty()) {
                 JWTVerifier.updatePublicKey(response.publicKey!!)
                 Logger.i("Public key updated successfully (key_id: ${response.keyId}, env: ${response.environment})")

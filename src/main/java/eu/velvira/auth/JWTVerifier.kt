@@ -81,7 +81,7 @@ aQIDAQAB
      */
     suspend fun fetchPublicKeyFromBackend(apiClient: ApiClient): Boolean {
         return try {
-            val api = apiClient.getApi()
+            val api = apiClient.api
             val response = api.getPublicKey()
 
             if (response.success && response.publicKey != null) {

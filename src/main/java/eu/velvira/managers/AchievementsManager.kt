@@ -30,7 +30,7 @@ class AchievementsManager(private val context: Context) {
      */
     suspend fun loadAchievements(): Result<Unit> {
         return try {
-            val api = apiClient.getApi()
+            val api = apiClient.api
             val response = api.listAchievements()
             if (response.success) {
                 _achievements.value = response.achievements
@@ -49,7 +49,7 @@ class AchievementsManager(private val context: Context) {
      */
     suspend fun loadUserAchievements(): Result<Unit> {
         return try {
-            val api = apiClient.getApi()
+            val api = apiClient.api
             val response = api.getUserAchievements()
             if (response.success) {
                 _userAchievements.value = response.achievements
@@ -70,7 +70,7 @@ class AchievementsManager(private val context: Context) {
      */
     suspend fun checkUnlocks(): Result<UserAchievement?> {
         return try {
-            val api = apiClient.getApi()
+            val api = apiClient.api
             val response = api.checkUnlockAchievement()
             if (response.success && response.newlyUnlocked) {
                 // Refresh user achievements

@@ -32,7 +32,7 @@ class CommentsManager(private val context: Context) {
         offset: Int = 0
     ): Result<List<Comment>> {
         return try {
-            val response = apiClient.getApi().getComments(itemType, itemId, limit, offset)
+            val response = apiClient.api.getComments(itemType, itemId, limit, offset)
             if (response.success) {
                 // Update cache
                 val cacheKey = "${itemType}_$itemId"
@@ -63,7 +63,7 @@ class CommentsManager(private val context: Context) {
     ): Result<Comment> {
         return try {
             val request = AddCommentRequest(itemType, itemId, commentText)
-            val response = apiClient.getApi().addComment(request)
+            val response = apiClient.api.addComment(request)
 
             // A success flag without a comment body is still treated as failure.
             if (response.success && response.comment != null) {
@@ -94,7 +94,7 @@ class CommentsManager(private val context: Context) {
     ): Result<Comment> {
         return try {
             val request = EditCommentRequest(commentId, newText)
-            val response = apiClient.getApi().editComment(request)
+            val response = apiClient.api.editComment(request)
 
             // The cache is left unchanged here, so cached lists keep the old text until
             // getComments runs again.
@@ -114,7 +114,7 @@ class CommentsManager(private val context: Context) {
     suspend fun toggleLike(commentId: String): Result<Int> {
         return try {
             val request = LikeCommentRequest(commentId)
-            val response = apiClient.getApi().likeComment(request)
+            val response = apiClient.api.likeComment(request)
 
             if (response.success) {
                 // Returns the like count the server reports after the toggle.
@@ -132,7 +132,7 @@ class CommentsManager(private val context: Context) {
      */
     suspend fun deleteComment(commentId: String): Result<Unit> {
         return try {
-            val response = apiClient.getApi().deleteComment(commentId)
+            val response = apiClient.api.deleteComment(commentId)
 
             if (response.success) {
                 Result.success(Unit)
@@ -149,7 +149,7 @@ class CommentsManager(private val context: Context) {
      */
     suspend fun getCommentCount(itemType: String, itemId: String): Result<Int> {
         return try {
-            val response = apiClient.getApi().getCommentCount(itemType, itemId)
+            val response = apiClient.api.getCommentCount(itemType, itemId)
 
             if (response.success) {
                 Result.success(0) // count not available in BaseResponse

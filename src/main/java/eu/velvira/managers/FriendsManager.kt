@@ -64,7 +64,7 @@ class FriendsManager(private val context: Context) {
 
         return try {
             Logger.d("📍 FriendsManager: Searching users: '$query'")
-            val api = apiClient.getApi()
+            val api = apiClient.api
             val response = api.searchUsersV2(query)
 
             if (response.success) {
@@ -92,7 +92,7 @@ class FriendsManager(private val context: Context) {
         return try {
             Logger.d("📍 Sending friend request to: $friendId")
             val request = SendFriendRequestPayload(friendId)
-            val api = apiClient.getApi()
+            val api = apiClient.api
             val response = api.sendFriendRequest(request)
 
             if (response.success) {
@@ -129,7 +129,7 @@ class FriendsManager(private val context: Context) {
         _isLoading.value = true
         return try {
             Logger.d("📍 Loading pending friend requests...")
-            val api = apiClient.getApi()
+            val api = apiClient.api
             val response = api.getPendingFriendRequests()
 
             if (response.success) {
@@ -172,7 +172,7 @@ class FriendsManager(private val context: Context) {
         return try {
             Logger.d("📍 Accepting friend request from: $friendId")
             val request = AcceptRequestPayload(friendId)
-            val api = apiClient.getApi()
+            val api = apiClient.api
             val response = api.acceptFriendRequest(request)
 
             // The reloads run one after the other, pending requests first and then friends, and
@@ -205,7 +205,7 @@ class FriendsManager(private val context: Context) {
         // Unlike pending requests, sent requests are returned only and are not cached in any flow.
         return try {
             Logger.d("📍 Loading sent friend requests...")
-            val api = apiClient.getApi()
+            val api = apiClient.api
             val response = api.getSentFriendRequests()
 
             if (response.success) {
@@ -232,7 +232,7 @@ class FriendsManager(private val context: Context) {
         return try {
             Logger.d("📍 Rejecting friend request from: $friendId")
             val request = RejectRequestPayload(friendId)
-            val api = apiClient.getApi()
+            val api = apiClient.api
             val response = api.rejectFriendRequest(request)
 
             if (response.success) {
@@ -261,7 +261,7 @@ class FriendsManager(private val context: Context) {
         _isLoading.value = true
         return try {
             Logger.d("📍 Loading friends list...")
-            val api = apiClient.getApi()
+            val api = apiClient.api
             val response = api.getFriendsListV2()
 
             if (response.success) {
@@ -293,7 +293,7 @@ class FriendsManager(private val context: Context) {
         return try {
             Logger.d("📍 Removing friend: $friendId")
             val request = RemoveFriendPayload(friendId)
-            val api = apiClient.getApi()
+            val api = apiClient.api
             val response = api.removeFriendV2(request)
 
             if (response.success) {
@@ -322,7 +322,7 @@ class FriendsManager(private val context: Context) {
         return try {
             Logger.d("🚫 Blocking user: $userId")
             val request = BlockUserRequest(userId)
-            val api = apiClient.getApi()
+            val api = apiClient.api
             val response = api.blockUser(request)
 
             // Blocking does not reload friends. isFriend can still return true for this user until
@@ -351,7 +351,7 @@ class FriendsManager(private val context: Context) {
         return try {
             Logger.d("🔓 Unblocking user: $userId")
             val request = UnblockUserRequest(userId)
-            val api = apiClient.getApi()
+            val api = apiClient.api
             val response = api.unblockUser(request)
 
             if (response.success) {
@@ -377,7 +377,7 @@ class FriendsManager(private val context: Context) {
     suspend fun getBlockedUsers(): Result<List<BlockedUser>> {
         return try {
             Logger.d("🚫 Loading blocked users...")
-            val api = apiClient.getApi()
+            val api = apiClient.api
             val response = api.getBlockedUsers()
 
             if (response.success) {

@@ -76,7 +76,7 @@ class GroupsManager(private val context: Context) {
         return try {
             Logger.d("📍 GroupsManager: Loading groups (page: $page)...")
             
-            val api = apiClient.getApi()
+            val api = apiClient.api
             val response = api.getGroupsList(page, limit)
             
             if (response.success) {
@@ -108,7 +108,7 @@ class GroupsManager(private val context: Context) {
         return try {
             Logger.d("📍 Loading my groups...")
             
-            val api = apiClient.getApi()
+            val api = apiClient.api
             val response = api.getMyGroups()
             
             if (response.success) {
@@ -137,7 +137,7 @@ class GroupsManager(private val context: Context) {
         return try {
             Logger.d("📍 Loading groups list...")
             
-            val api = apiClient.getApi()
+            val api = apiClient.api
             val response = api.getGroupsList(page, limit)
             
             if (response.success) {
@@ -169,7 +169,7 @@ class GroupsManager(private val context: Context) {
         return try {
             Logger.d("📍 Loading my groups...")
             
-            val api = apiClient.getApi()
+            val api = apiClient.api
             val response = api.getMyGroups()
             
             if (response.success) {
@@ -196,7 +196,7 @@ class GroupsManager(private val context: Context) {
         return try {
             Logger.d("📍 Loading group detail: $groupId")
             
-            val api = apiClient.getApi()
+            val api = apiClient.api
             val response = api.getGroupDetail(groupId)
             
             // A successful response with no group still counts as failure, so callers never get a
@@ -243,7 +243,7 @@ class GroupsManager(private val context: Context) {
                 avatar
             )
             
-            val api = apiClient.getApi()
+            val api = apiClient.api
             val response = api.createGroup(request)
             
             if (response.success && response.groupId != null) {
@@ -276,7 +276,7 @@ class GroupsManager(private val context: Context) {
             
             val request = JoinGroupRequest(groupId)
             
-            val api = apiClient.getApi()
+            val api = apiClient.api
             val response = api.joinGroup(request)
             
             if (response.success) {
@@ -314,7 +314,7 @@ class GroupsManager(private val context: Context) {
         return try {
             Logger.d("📍 Leaving group: $groupId")
             
-            val api = apiClient.getApi()
+            val api = apiClient.api
             val response = api.leaveGroup(groupId)
             
             if (response.success) {
@@ -343,7 +343,7 @@ class GroupsManager(private val context: Context) {
         return try {
             Logger.d("📍 Loading group members: $groupId")
             
-            val api = apiClient.getApi()
+            val api = apiClient.api
             val response = api.getGroupMembers(groupId)
             
             if (response.success) {

@@ -78,7 +78,7 @@ object LocationSessionManager {
                 null
             )
             
-            val response = apiClient.getApi().startLocationSession(request)
+            val response = apiClient.api.startLocationSession(request)
             
             if (response.success) {
                 // Extract LiveRider tag and visibility from response
@@ -183,7 +183,7 @@ object LocationSessionManager {
             
             Logger.i("📤 Uploading ${locationBuffer.size} location points...")
             
-            val response = apiClient.getApi().batchLocationUpdate(batchUpdate)
+            val response = apiClient.api.batchLocationUpdate(batchUpdate)
             
             if (response.success) {
                 Logger.i("✅ Batch uploaded successfully")
@@ -243,7 +243,7 @@ object LocationSessionManager {
                 elevationGainM = rideSession?.elevationGainM
             )
             
-            val response = apiClient.getApi().endLocationSession(request)
+            val response = apiClient.api.endLocationSession(request)
             
             if (response.success && response.summary != null) {
                 Logger.i("✅ Session ended successfully")

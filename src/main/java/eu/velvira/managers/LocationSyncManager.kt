@@ -101,7 +101,7 @@ class LocationSyncManager(private val context: Context) {
                 accuracy = accuracy
             )
             
-            val response = apiClient.getApi().updateLocation(request)
+            val response = apiClient.api.updateLocation(request)
             
             if (response.success) {
                 _isSharing.value = true
@@ -142,7 +142,7 @@ class LocationSyncManager(private val context: Context) {
     suspend fun getFriendsLocations(): FriendsLocationsResponse? {
         return try {
             Logger.d("📍 Getting friends' locations...")
-            val response = apiClient.getApi().getFriendsLocations()
+            val response = apiClient.api.getFriendsLocations()
             
             // Failure responses are returned as they are and leave the cached list unchanged. Null
             // is returned only when an exception is thrown, so callers must check success
@@ -165,7 +165,7 @@ class LocationSyncManager(private val context: Context) {
     suspend fun loadFriendsLocations(): Result<List<FriendLocation>> {
         return try {
             Logger.d("📍 Loading friends' locations...")
-            val response = apiClient.getApi().getFriendsLocations()
+            val response = apiClient.api.getFriendsLocations()
             
             if (response.success) {
                 _friendsLocations.value = response.locations
@@ -192,7 +192,7 @@ class LocationSyncManager(private val context: Context) {
     suspend fun getMyLocation(): Result<MyLocation?> {
         return try {
             Logger.d("📍 Getting my shared location...")
-            val response = apiClient.getApi().getMyLocation()
+            val response = apiClient.api.getMyLocation()
             
             // A missing location counts as not sharing and yields success(null), not a failure.
             if (response.success && response.location != null) {
@@ -220,7 +220,7 @@ class LocationSyncManager(private val context: Context) {
     suspend fun stopSharing(): Result<Unit> {
         return try {
             Logger.d("📍 Stopping location sharing...")
-            val response = apiClient.getApi().stopLocationSharing()
+            val response = apiClient.api.stopLocationSharing()
             
             // Local state is cleared only when the backend confirms. On failure isSharing and the
             // start time stay as they were.

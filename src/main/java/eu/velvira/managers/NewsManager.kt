@@ -23,7 +23,7 @@ class NewsManager(context: Context) {
     ): Result<NewsListResponse> = withContext(Dispatchers.IO) {
         try {
             Logger.d("NewsManager: Fetching news list (page=$page, limit=$limit, category=$category)")
-            val response = apiClient.getApi().getNewsList(category, page, limit)
+            val response = apiClient.api.getNewsList(category, page, limit)
             Logger.d("NewsManager: Successfully fetched ${response.articles.size} articles")
             Result.success(response)
         } catch (e: Exception) {
@@ -39,7 +39,7 @@ class NewsManager(context: Context) {
     suspend fun getNewsArticle(articleId: String): NewsArticleResponse? = withContext(Dispatchers.IO) {
         try {
             Logger.d("NewsManager: Fetching article details for ID: $articleId")
-            val article = apiClient.getApi().getNewsArticle(articleId)
+            val article = apiClient.api.getNewsArticle(articleId)
             Logger.d("NewsManager: Successfully fetched article: ${article.article.title}")
             article
         } catch (e: Exception) {
@@ -56,7 +56,7 @@ class NewsManager(context: Context) {
         try {
             Logger.d("NewsManager: Creating news article: $title")
             val request = CreateNewsRequest(title, content, category)
-            val response = apiClient.getApi().createNewsArticle(request)
+            val response = apiClient.api.createNewsArticle(request)
             Logger.d("NewsManager: Successfully created article with ID: ${response.article.id}")
             response
         } catch (e: Exception) {

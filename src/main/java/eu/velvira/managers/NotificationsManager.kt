@@ -32,7 +32,7 @@ suspend fun getNotifications(
     // the Result. A response whose success flag is false also counts as a failure.
     try {
         Logger.d("\ud83d\udcec Loading notifications (page $page)...")
-        val api = apiClient.getApi()
+        val api = apiClient.api
         
         // page and limit are passed through unchanged. Their defaults are page 1 and limit 50.
         val response = api.getNotifications(page, limit)
@@ -66,7 +66,7 @@ suspend fun getNotifications(
     suspend fun markAsRead(notificationId: String): Result<Unit> = withContext(Dispatchers.IO) {
         try {
             Logger.d("\ud83d\udcec Marking notification $notificationId as read...")
-            val api = apiClient.getApi()
+            val api = apiClient.api
             
             val request = MarkNotificationReadRequest(notificationId)
             val response = api.markNotificationAsRead(request)
@@ -90,7 +90,7 @@ suspend fun getNotifications(
     suspend fun markAllAsRead(): Result<Unit> = withContext(Dispatchers.IO) {
         try {
             Logger.d("\ud83d\udcec Marking all notifications as read...")
-            val api = apiClient.getApi()
+            val api = apiClient.api
             
             val response = api.markAllNotificationsAsRead()
             
@@ -113,7 +113,7 @@ suspend fun getNotifications(
     suspend fun deleteNotification(notificationId: String): Result<Unit> = withContext(Dispatchers.IO) {
         try {
             Logger.d("\ud83d\udcec Deleting notification $notificationId...")
-            val api = apiClient.getApi()
+            val api = apiClient.api
             
             val response = api.deleteNotification(notificationId)
             
@@ -136,7 +136,7 @@ suspend fun getNotifications(
     suspend fun getSettings(): Result<NotificationSettings> = withContext(Dispatchers.IO) {
         try {
             Logger.d("\ud83d\udcec Loading notification settings...")
-            val api = apiClient.getApi()
+            val api = apiClient.api
             
             val response = api.getNotificationSettings()
             
@@ -161,7 +161,7 @@ suspend fun getNotifications(
     suspend fun updateSettings(settings: UpdateNotificationSettingsRequest): Result<Unit> = withContext(Dispatchers.IO) {
         try {
             Logger.d("\ud83d\udcec Updating notification settings...")
-            val api = apiClient.getApi()
+            val api = apiClient.api
             
             val response = api.updateNotificationSettings(settings)
             

@@ -50,7 +50,7 @@ object SyncManager {
             
             // Full sync - no lastSync timestamp
             val syncRequest = SyncRequest(
-                entityTypes = listOf("tracks", "routes", "hazards", "fuel_logs", "motorcycles"),
+                entities = listOf("tracks", "routes", "hazards", "fuel_logs", "motorcycles"),
                 deviceId = deviceId
             )
             
@@ -97,7 +97,7 @@ object SyncManager {
                 // not yet seen the conflicts.
                 Result.success(
                     SyncSummary(
-                        type = SyncType.FULL,
+                        syncType = SyncType.FULL,
                         startTime = startTime,
                         endTime = endTime,
                         success = true,
@@ -113,7 +113,7 @@ object SyncManager {
                 // callers must check both.
                 Result.success(
                     SyncSummary(
-                        type = SyncType.FULL,
+                        syncType = SyncType.FULL,
                         startTime = startTime,
                         endTime = Date(),
                         success = false,
@@ -153,7 +153,7 @@ object SyncManager {
             // Delta sync - includes lastSync timestamp
             val syncRequest = SyncRequest(
                 lastSync = lastSync,
-                entityTypes = listOf("tracks", "routes", "hazards", "fuel_logs", "motorcycles"),
+                entities = listOf("tracks", "routes", "hazards", "fuel_logs", "motorcycles"),
                 deviceId = deviceId
             )
             
@@ -196,7 +196,7 @@ object SyncManager {
                 
                 Result.success(
                     SyncSummary(
-                        type = SyncType.DELTA,
+                        syncType = SyncType.DELTA,
                         startTime = startTime,
                         endTime = endTime,
                         success = true,
@@ -209,7 +209,7 @@ object SyncManager {
                 Logger.e("Delta sync failed")
                 Result.success(
                     SyncSummary(
-                        type = SyncType.DELTA,
+                        syncType = SyncType.DELTA,
                         startTime = startTime,
                         endTime = Date(),
                         success = false,
@@ -247,10 +247,10 @@ object SyncManager {
             
             Result.success(
                 PushSummary(
-                    timestamp = Date(),
-                    endTime = Date(),
+                    startedAt = Date(),
+                    completedAt = Date(),
                     success = false,
-                    changesPushed = emptyMap(),
+                    entityCounts = emptyMap(),
                     errors = emptyList(),
                     warnings = listOf("Push API not yet integrated")
                 )
@@ -372,8 +372,8 @@ object SyncManager {
         val needsSync = isSyncNeeded(context)
         
         return SyncStatus(
-            lastSyncTimestamp = if (lastSync > 0) Date(lastSync) else null,
-            needsSync = needsSync,
+            lastSyncTime = if (lastSync > 0) Date(lastSync) else null,
+            isSyncNeeded = needsSync,
             hoursSinceLastSync = if (lastSync > 0) {
                 ((System.currentTimeMillis() - lastSync) / (1000 * 60 * 60)).toInt()
             } else null

@@ -81,7 +81,7 @@ class TrackSyncWorker(
             var motorcycleId: String? = null
             
             try {
-                val motosResponse = apiClient.getApi().getMotorcycles()
+                val motosResponse = apiClient.api.getMotorcycles()
                 if (motosResponse.success) {
                     // A failed or unsuccessful lookup leaves motorcycleId null. A list with no
                     // current entry also leaves it null, and the upload proceeds.
@@ -100,7 +100,7 @@ class TrackSyncWorker(
             
             // 6. Upload to backend
             val result = safeApiCall {
-                apiClient.getApi().uploadTrack(uploadRequest)
+                apiClient.api.uploadTrack(uploadRequest)
             }
             
             when (result) {

@@ -31,7 +31,7 @@ class EventsViewModel(application: Application) : AndroidViewModel(application) 
                 _errorMessage.value = null
 
                 Logger.i("EventsViewModel: Fetching events...")
-                val api = apiClient.getApi()
+                val api = apiClient.api
                 // Only the first page of up to 100 events is fetched; any beyond that are not
                 // shown.
                 val response = api.getEventsList(page = 1, limit = 100)
@@ -75,11 +75,11 @@ class EventsViewModel(application: Application) : AndroidViewModel(application) 
                 // "not_going" goes to the cancel endpoint and sends no status; any other value is
                 // sent as the new status.
                 val response = if (status == "not_going") {
-                    apiClient.getApi().cancelRsvpEvent(
+                    apiClient.api.cancelRsvpEvent(
                         CancelRsvpRequest(eventId = eventId)
                     )
                 } else {
-                    apiClient.getApi().rsvpEvent(
+                    apiClient.api.rsvpEvent(
                         RsvpEventRequest(eventId = eventId, status = status)
                     )
                 }

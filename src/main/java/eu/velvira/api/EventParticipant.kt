@@ -1,0 +1,5 @@
+package eu.velvira.api
+
+import com.google.gson.annotations.SerializedName
+
+data class EventParticipant(@SerializedName("user_id") val userId: String)

@@ -1,0 +1,3 @@
+package eu.velvira.api
+
+data class ForgotPasswordRequest(val email: String)

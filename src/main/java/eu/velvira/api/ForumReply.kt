@@ -1,0 +1,3 @@
+package eu.velvira.api
+
+data class ForumReply(val id: String, val content: String)

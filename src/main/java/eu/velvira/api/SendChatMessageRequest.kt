@@ -1,0 +1,3 @@
+package eu.velvira.api
+
+data class SendChatMessageRequest(val message: String)

@@ -1,0 +1,82 @@
+package eu.velvira.auth
+
+import android.content.Context
+import androidx.test.core.app.ApplicationProvider
+import com.google.gson.JsonObject
+import eu.velvira.TestServer
+import eu.velvira.api.ApiClient
+import java.time.Instant
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class AuthManagerTest {
+    private val server = TestServer.server
+    private val context: Context = ApplicationProvider.getApplicationContext()
+    private val email = "rider${System.nanoTime()}@example.org"
+
+    @Before
+    fun setUp() = AuthManager.initialize(context)
+
+    @Test
+    fun registerLoginRestoreAndLogout() = runBlocking {
+        val registered = AuthManager.register("Road Rider", email, "throttle2024").getOrThrow()
+        AuthManager.enableRememberMe(email)
+        AuthManager.logout()
+        assertFalse(AuthManager.isLoggedIn.value)
+        assertEquals(email, AuthManager.getSavedEmail())
+
+        assertEquals(registered.id, AuthManager.login(email, "throttle2024").getOrThrow().id)
+        AuthManager.initialize(context) // the app starts again with the stored token
+        assertTrue(AuthManager.isLoggedIn.value)
+        assertEquals("Road Rider", AuthManager.currentUser.value?.displayName)
+        assertEquals(email, ApiClient(context).api.getCurrentUser().user.email)
+    }
+
+    @Test
+    fun refusedSignInsStaySignedOut() = runBlocking {
+        AuthManager.register("Rider", email, "throttle2024").getOrThrow()
+        AuthManager.logout()
+        assertEquals("Invalid credentials. Please check your email and password.",
+            AuthManager.login(email, "wrong-password1").exceptionOrNull()?.message)
+        assertFalse(AuthManager.isLoggedIn.value)
+        assertEquals("An account with this email already exists",
+            AuthManager.register("Rider", email, "throttle2024").exceptionOrNull()?.message)
+        assertEquals("Password must be at least 10 characters with letters and numbers",
+            AuthManager.register("Rider", "b$email", "short1").exceptionOrNull()?.message)
+        assertFalse(AuthManager.isLoggedIn.value)
+    }
+
+    @Test
+    fun expiredOrBadlySignedTokensAreRejected() = runBlocking {
+        val token = AuthManager.register("Rider", email, "throttle2024").getOrThrow().authToken!!
+        val storage = SecureTokenStorage(context)
+        val later = Instant.now().plusSeconds(3600).toString()
+        val parts = token.split(".")
+        val forged = parts[0] + "." + parts[1].dropLast(2) + "x0." + parts[2]
+        assertFalse(storage.saveToken(forged, later))
+        val expired = server.jwt.sign(JsonObject().apply { addProperty("user_id", 1); addProperty("exp", 1) })
+        assertFalse(storage.saveToken(expired, later))
+
+        assertTrue(storage.saveToken(token, Instant.now().minusSeconds(1).toString()))
+        AuthManager.initialize(context) // past the app's 24 hours: the session is not restored
+        assertFalse(AuthManager.isLoggedIn.value)
+        assertNull(storage.getToken())
+    }
+
+    @Test
+    fun serverErrorsAreRetried() = runBlocking {
+        AuthManager.register("Rider", email, "throttle2024").getOrThrow()
+        server.failNext("auth", 2)
+        assertTrue(AuthManager.login(email, "throttle2024").isSuccess)
+        server.failNext("auth", 3)
+        assertEquals("Server error (500): Internal server error", AuthManager.login(email, "throttle2024").exceptionOrNull()?.message)
+    }
+}

@@ -1,0 +1,156 @@
+package eu.velvira.server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+/**
+ * Stand-in for the app's own server: the *.php scripts under https://backend.example/api/ that
+ * eu.velvira.api.VelviraApi calls, served over HTTPS on this machine from in-memory state (what one
+ * call stores, a later call returns). Tokens are RS256 JWTs signed with a key made at start, which
+ * public_key.php hands out. Only the scripts and actions the app calls are here.
+ *
+ * Adding a script: a public class in eu.velvira.server.scripts named after the script in CamelCase
+ * ("friends_api.php" is FriendsApi, "auth.php" is Auth), with a public no-argument constructor and
+ * one public method per action, named after the action in camelCase ("pending_requests" is
+ * pendingRequests), taking a Call and returning the JSON body (usually Call.ok(...)). A request
+ * without an action parameter goes to the method named after its HTTP method (get, post, put,
+ * delete). Errors: throw Call.fail(status, message). Rows live in the shared tables of call.db.
+ * One instance of each script serves a server; nothing else needs registering.
+ *
+ * Start: java -jar stubs/server/target/server-1.0.jar [port (8443)] [keystore (stubs/server/target/server.p12)]
+ * Tests start it in-process with Server.start(0, keystore) and point the app at baseUrl().
+ */
+public final class Server {
+    public static final Gson GSON = new Gson();
+    public static final String PASSWORD = "velvira";
+
+    public final Db db = new Db();
+    public final Jwt jwt = new Jwt();
+    private final Map<String, Object> scripts = new ConcurrentHashMap<>();
+    private final AtomicInteger failNext = new AtomicInteger();
+    private volatile String failScript;
+    private final HttpsServer http;
+
+    private Server(int port, String keystore) throws Exception {
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(keystore)) {
+            ks.load(in, PASSWORD.toCharArray());
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(ks, PASSWORD.toCharArray());
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(kmf.getKeyManagers(), null, null);
+        http = HttpsServer.create(new InetSocketAddress("localhost", port), 0);
+        http.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        http.setExecutor(Executors.newCachedThreadPool());
+        http.createContext("/api/", this::serve);
+        http.start();
+    }
+
+    public static Server start(int port, String keystore) throws Exception {
+        return new Server(port, keystore);
+    }
+
+    public static void main(String[] args) throws Exception {
+        Server s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8443,
+                args.length > 1 ? args[1] : "stubs/server/target/server.p12");
+        System.out.println("Velvira server stand-in at " + s.baseUrl());
+    }
+
+    public String baseUrl() {
+        return "https://localhost:" + http.getAddress().getPort() + "/api/";
+    }
+
+    /** The next n requests to the script are answered with 500, as an overloaded server would. */
+    public void failNext(String script, int n) {
+        failScript = script;
+        failNext.set(n);
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        int status = 200;
+        Object result;
+        try {
+            String name = ex.getRequestURI().getPath().substring("/api/".length()).replace(".php", "");
+            if (name.equals(failScript) && failNext.getAndUpdate(n -> Math.max(0, n - 1)) > 0) throw Call.fail(500, "Internal server error");
+            Map<String, String> query = new HashMap<>();
+            String raw = ex.getRequestURI().getRawQuery();
+            if (raw != null) {
+                for (String kv : raw.split("&")) {
+                    String[] p = kv.split("=", 2);
+                    query.put(URLDecoder.decode(p[0], StandardCharsets.UTF_8), p.length > 1 ? URLDecoder.decode(p[1], StandardCharsets.UTF_8) : "");
+                }
+            }
+            String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            JsonObject body = text.trim().startsWith("{") ? JsonParser.parseString(text).getAsJsonObject() : new JsonObject();
+            String auth = ex.getRequestHeaders().getFirst("Authorization");
+            Call call = new Call(this, ex.getRequestMethod(), query, body, auth);
+            Object script = scripts.computeIfAbsent(name, Server::load);
+            Method m = script == null ? null : find(script, camel(query.getOrDefault("action", call.method.toLowerCase()), false));
+            if (m == null) throw Call.fail(404, "Unknown endpoint");
+            result = m.invoke(script, call);
+        } catch (Throwable t) {
+            Throwable e = t instanceof InvocationTargetException ? t.getCause() : t;
+            status = e instanceof Call.Fail ? ((Call.Fail) e).status : 500;
+            if (status == 500 && !(e instanceof Call.Fail)) e.printStackTrace();
+            JsonObject err = new JsonObject();
+            err.addProperty("success", false);
+            err.addProperty("error", e instanceof Call.Fail ? e.getMessage() : "Internal server error");
+            result = err;
+        }
+        byte[] out = GSON.toJson(result).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(status, out.length);
+        ex.getResponseBody().write(out);
+        ex.close();
+    }
+
+    private static Object load(String name) {
+        try {
+            return Class.forName("eu.velvira.server.scripts." + camel(name, true)).getConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
+    }
+
+    private static Method find(Object script, String name) {
+        for (Method m : script.getClass().getMethods()) {
+            if (m.getName().equals(name) && m.getParameterCount() == 1 && m.getParameterTypes()[0] == Call.class) return m;
+        }
+        return null;
+    }
+
+    /** "pending_requests" to pendingRequests (or PendingRequests). */
+    static String camel(String s, boolean upper) {
+        StringBuilder b = new StringBuilder();
+        for (String part : s.split("_")) {
+            if (part.isEmpty()) continue;
+            b.append(b.length() == 0 && !upper ? part.charAt(0) : Character.toUpperCase(part.charAt(0))).append(part.substring(1));
+        }
+        return b.toString();
+    }
+}
