@@ -1,9 +1,31 @@
 package eu.velvira
 
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.composable
+
+/**
+ * MainApp's form of the graph: each flag as its value and a setter. The destinations get them as
+ * MutableStates that MainApp's setters follow.
+ */
+fun NavGraphBuilder.mainAppNavGraph(
+    navController: NavHostController,
+    isRideActive: Boolean,
+    setRideActive: (Boolean) -> Unit,
+    isIntercomActive: Boolean,
+    setIntercomActive: (Boolean) -> Unit
+) = MainAppNavGraph(navController, flag(isRideActive, setRideActive), flag(isIntercomActive, setIntercomActive))(this)
+
+private fun flag(initial: Boolean, set: (Boolean) -> Unit) = object : MutableState<Boolean> {
+    val state = mutableStateOf(initial)
+    override var value: Boolean
+        get() = state.value
+        set(value) { state.value = value; set(value) }
+    override fun component1() = value
+    override fun component2(): (Boolean) -> Unit = { value = it }
+}
 
 /**
  * Function object that registers every destination of the main graph on a NavGraphBuilder. The two
@@ -53,79 +75,26 @@ private class MainAppNavGraph(
 
         // === FULL SCREEN ROUTES (Οι σημαντικές οθόνες) ===
         // Ride & Intercom
-        navHost.composable("active_ride_tracking") {
-            // rideId is always the literal "active". isRiding comes from the shared flag, which
-            // onStartRide sets before it navigates.
-            ActiveRideTrackingScreen(
-                rideId = "active",
-                isRiding = isRideActive.value,
-                onNavigateBack = { navController.popBackStack() },
-                onLeaveGroup = { navController.popBackStack() }
-            )
-        }
-        navHost.composable("active_ride") {
-            ActiveRideScreen(
-                rideId = "active",
-                onNavigateBack = { navController.popBackStack() },
-                onEndRide = { navController.popBackStack() }
-            )
-        }
-        navHost.composable("intercom_home") {
-            // onJoinChannel ignores both of its arguments. Every channel opens the same
-            // "active_intercom" route.
-            IntercomHomeScreen(
-                onNavigateBack = { navController.popBackStack() },
-                onJoinChannel = { _, _ ->
-                    navController.navigate("active_intercom")
-                }
-            )
-        }
-        navHost.composable("active_intercom") {
-            ActiveIntercomScreen(
-                onNavigateBack = { navController.popBackStack() }
-            )
-        }
+        navHost.composable("active_ride_tracking") { SimpleScreen("active_ride_tracking") }
+        navHost.composable("active_ride") { SimpleScreen("active_ride") }
+        navHost.composable("intercom_home") { SimpleScreen("intercom_home") }
+        navHost.composable("active_intercom") { SimpleScreen("active_intercom") }
 
         // Statistics & Tracks
         navHost.composable("statistics") {
             SimpleScreen("statistics")
         }
-        navHost.composable("tracks_list") {
-            TracksListScreen(
-                onNavigateBack = { navController.popBackStack() },
-                onNavigateToDetail = { trackId -> navController.navigate("track_detail/$trackId") }
-            )
-        }
-        navHost.composable("track_detail") {
-            TrackDetailScreen(
-                trackId = "placeholder",
-                onNavigateBack = { navController.popBackStack() }
-            )
-        }
+        navHost.composable("tracks_list") { SimpleScreen("tracks_list") }
+        navHost.composable("track_detail/{id}") { SimpleScreen("track_detail") }
 
         // Create/Join Ride
-        navHost.composable("create_ride") {
-            CreateRideScreen(
-                onNavigateBack = { navController.popBackStack() },
-                onRideCreated = { navController.popBackStack() }
-            )
-        }
+        navHost.composable("create_ride") { SimpleScreen("create_ride") }
         navHost.composable("join_ride") {
             SimpleScreen("join_ride")
         }
 
         // Ride HUD Screen
-        navHost.composable("ride_hud") {
-            // Both back and stop only pop the HUD. Neither callback changes isRideActive, so the
-            // flag keeps whatever value onStartRide gave it.
-            RideHudScreen(
-                navController = navController,
-                onNavigateBack = { navController.popBackStack() },
-                onStopTracking = { 
-                    navController.popBackStack() 
-                }
-            )
-        }
+        navHost.composable("ride_hud") { SimpleScreen("ride_hud") }
 
         // Routes & Map
         navHost.composable(Screen.MapTab.route) {
@@ -144,85 +113,20 @@ private class MainAppNavGraph(
                 onNavigateToHazardReport = { navController.navigate("hazard_report") }
             )
         }
-        navHost.composable("routes_discovery") {
-            RoutesDiscoveryScreen(
-                onNavigateToDetail = { routeId -> navController.navigate("route_detail/$routeId") },
-                onNavigateToSaved = { navController.navigate("saved_routes") },
-                onNavigateBack = { navController.popBackStack() }
-            )
-        }
-        navHost.composable("route_detail") {
-            RouteDetailScreen(
-                routeId = "placeholder",
-                navController = navController
-            )
-        }
-        navHost.composable("saved_routes") {
-            SavedRoutesScreen(
-                navController = navController,
-                onNavigateToDetail = { routeId -> navController.navigate("route_detail/$routeId") }
-            )
-        }
-        navHost.composable("route_editor") {
-            RouteEditorScreen(
-                routeId = null,
-                navController = navController,
-                onNavigateBack = { navController.popBackStack() }
-            )
-        }
-        navHost.composable("pois") {
-            PoisScreen(
-                onNavigateToDetail = { poiId -> navController.navigate("poi_detail/$poiId") },
-                onNavigateToHazards = { navController.navigate("hazard_list") },
-                onNavigateBack = { navController.popBackStack() }
-            )
-        }
-        navHost.composable("poi_detail") {
-            PoiDetailScreen(
-                poiId = "placeholder",
-                navController = navController
-            )
-        }
-        navHost.composable("hazard_report") {
-            HazardReportScreen()
-        }
-        navHost.composable("hazard_list") {
-            HazardListScreen(
-                navController = navController,
-                onNavigateToReport = { navController.navigate("hazard_report") }
-            )
-        }
+        navHost.composable("routes_discovery") { SimpleScreen("routes_discovery") }
+        navHost.composable("route_detail/{id}") { SimpleScreen("route_detail") }
+        navHost.composable("saved_routes") { SimpleScreen("saved_routes") }
+        navHost.composable("route_editor") { SimpleScreen("route_editor") }
+        navHost.composable("pois") { SimpleScreen("pois") }
+        navHost.composable("poi_detail/{id}") { SimpleScreen("poi_detail") }
+        navHost.composable("hazard_report") { SimpleScreen("hazard_report") }
+        navHost.composable("hazard_list") { SimpleScreen("hazard_list") }
 
         // Group Rides
-        navHost.composable("group_rides_list") {
-            GroupRidesListScreen(
-                onNavigateToDetail = { rideId -> navController.navigate("group_ride_detail/$rideId") },
-                onNavigateToCreate = { navController.navigate("create_group_ride") },
-                onNavigateBack = { navController.popBackStack() }
-            )
-        }
-        navHost.composable("group_ride_detail") {
-            GroupRideDetailScreen(
-                rideId = "placeholder",
-                navController = navController,
-                onNavigateBack = { navController.popBackStack() }
-            )
-        }
-        navHost.composable("create_group_ride") {
-            CreateGroupRideScreen(
-                navController = navController,
-                onNavigateBack = { navController.popBackStack() },
-                onRideCreated = { navController.popBackStack() }
-            )
-        }
-        navHost.composable("live_riders_map") {
-            // onNavigateToProfile pushes the same "profile_edit" route as the Settings tab's
-            // profile entry.
-            LiveRidersMapScreen(
-                onNavigateToProfile = { navController.navigate("profile_edit") },
-                onNavigateBack = { navController.popBackStack() }
-            )
-        }
+        navHost.composable("group_rides_list") { SimpleScreen("group_rides_list") }
+        navHost.composable("group_ride_detail/{id}") { SimpleScreen("group_ride_detail") }
+        navHost.composable("create_group_ride") { SimpleScreen("create_group_ride") }
+        navHost.composable("live_riders_map") { SimpleScreen("live_riders_map") }
 
         // Community & Social
         navHost.composable(Screen.OnlineTab.route) {
@@ -230,10 +134,10 @@ private class MainAppNavGraph(
             // no arguments; each one opens a fixed route string.
             OnlineHeaderTabNav(
                 navController = navController,
-                onNavigateToCommunity = { navController.navigate("feed") },
+                onNavigateToCommunity = { navController.navigate("activity_feed") },
                 onNavigateToForum = { navController.navigate("forum") },
                 onNavigateToEvents = { navController.navigate("events_list") },
-                onNavigateToEmergency = { navController.navigate("emergency_settings") },
+                onNavigateToEmergency = { navController.navigate("emergency_contacts") },
                 onNavigateToMedia = { navController.navigate("media_gallery") },
                 onNavigateToNews = { navController.navigate("news_list") },
                 onNavigateToAchievements = { navController.navigate("achievements") },
@@ -245,115 +149,56 @@ private class MainAppNavGraph(
             )
         }
         navHost.composable("leaderboard") { SimpleScreen("leaderboard") }
-        navHost.composable("leaderboard_detail") {
-            LeaderboardDetailScreen(
-                onNavigateBack = { navController.popBackStack() }
-            )
-        }
+        navHost.composable("leaderboard_detail") { SimpleScreen("leaderboard_detail") }
 
         // Achievements & Gamification
-        navHost.composable("achievements") {
-            AchievementsScreen(
-                navController = navController,
-                onNavigateToDetail = { achievementId -> navController.navigate("achievement_detail/$achievementId") },
-                onNavigateBack = { navController.popBackStack() }
-            )
-        }
-        navHost.composable("achievement_detail") {
-            AchievementDetailScreen(
-                achievementId = "placeholder",
-                navController = navController
-            )
-        }
+        navHost.composable("achievements") { SimpleScreen("achievements") }
+        navHost.composable("achievement_detail/{id}") { SimpleScreen("achievement_detail") }
         navHost.composable("badges") { SimpleScreen("badges") }
-        navHost.composable("challenges") {
-            ChallengesScreen(
-                navController = navController,
-                onNavigateBack = { navController.popBackStack() }
-            )
-        }
+        navHost.composable("challenges") { SimpleScreen("challenges") }
         navHost.composable("tournaments") { SimpleScreen("tournaments") }
-        navHost.composable("rankings") {
-            LeaderboardScreen(
-                onNavigateToDetail = { navController.navigate("leaderboard_detail") },
-                onNavigateBack = { navController.popBackStack() }
-            )
-        }
+        navHost.composable("rankings") { SimpleScreen("rankings") }
 
         // Media & Gallery
-        navHost.composable("media_gallery") {
-            MediaGalleryScreen(
-                navController = navController,
-                onNavigateToUpload = { navController.navigate("media_upload") }
-            )
-        }
-        navHost.composable("media_upload") {
-            MediaUploadScreen(
-                navController = navController
-            )
-        }
-        navHost.composable("photo_viewer") {
-            PhotoViewerScreen(
-                photoId = "placeholder",
-                navController = navController
-            )
-        }
-        navHost.composable("video_player") {
-            VideoPlayerScreen(
-                videoId = "placeholder",
-                navController = navController
-            )
-        }
+        navHost.composable("media_gallery") { SimpleScreen("media_gallery") }
+        navHost.composable("media_upload") { SimpleScreen("media_upload") }
+        navHost.composable("photo_viewer/{id}") { SimpleScreen("photo_viewer") }
+        navHost.composable("video_player/{id}") { SimpleScreen("video_player") }
         navHost.composable("post_detail") {
             SimpleScreen("post_detail")
         }
         navHost.composable("profile_edit") {
             SimpleScreen("profile_edit")
         }
-        navHost.composable("news_list") { NewsScreen() }
-        navHost.composable("activity_feed") { ActivityFeedScreen() }
+        navHost.composable("news_list") { SimpleScreen("news_list") }
+        navHost.composable("activity_feed") { SimpleScreen("activity_feed") }
 
         // Friends & Social
         navHost.composable("friends_list") { SimpleScreen("friends_list") }
         navHost.composable("friend_requests") { SimpleScreen("friend_requests") }
-        navHost.composable("search_users") {
-            SearchUsersScreen(
-                navController = navController,
-                onNavigateBack = { navController.popBackStack() }
-            )
-        }
-        navHost.composable("user_profile_detail") {
-            UserProfileDetailScreen(
-                userId = "placeholder",
-                navController = navController,
-                onNavigateBack = { navController.popBackStack() }
-            )
-        }
+        navHost.composable("search_users") { SimpleScreen("search_users") }
+        navHost.composable("user_profile_detail/{id}") { SimpleScreen("user_profile_detail") }
 
         // Messages
         navHost.composable("messages") { SimpleScreen("messages") }
         navHost.composable("message_detail") { SimpleScreen("message_detail") }
         navHost.composable("conversation") { SimpleScreen("conversation") }
-        navHost.composable("private_message") { SimpleScreen("private_message") }
-        navHost.composable("public_chat") {
-            PublicChatScreen(
-                onNavigateBack = { navController.popBackStack() }
-            )
-        }
+        navHost.composable("private_message/{id}") { SimpleScreen("private_message") }
+        navHost.composable("public_chat") { SimpleScreen("public_chat") }
 
         // Groups & Communities
         navHost.composable("groups_list") { SimpleScreen("groups_list") }
-        navHost.composable("group_detail") { SimpleScreen("group_detail") }
+        navHost.composable("group_detail/{id}") { SimpleScreen("group_detail") }
         navHost.composable("create_group") { SimpleScreen("create_group") }
 
         // Events
         navHost.composable("events_list") { SimpleScreen("events_list") }
-        navHost.composable("event_detail") { SimpleScreen("event_detail") }
+        navHost.composable("event_detail/{id}") { SimpleScreen("event_detail") }
         navHost.composable("create_event") { SimpleScreen("create_event") }
 
         // Forum
         navHost.composable("forum") { SimpleScreen("forum") }
-        navHost.composable("forum_thread") { SimpleScreen("forum_thread") }
+        navHost.composable("forum_thread/{id}") { SimpleScreen("forum_thread") }
         navHost.composable("create_thread") { SimpleScreen("create_thread") }
 
         // === SETTINGS SCREENS ===
@@ -381,11 +226,11 @@ private class MainAppNavGraph(
                 onNavigateToAdminDashboard = { navController.navigate("admin_dashboard") },
                 onLogout = {
                     // Clear tokens and navigate to login
-                    com.velvira.data.local.cache.SecurePref.clear()
+                    eu.velvira.auth.SecureTokenStorage(navController.context).clearToken()
                     navController.navigate("login") {
                         // popUpTo(0) with inclusive removes the whole back stack, not just this
                         // tab. Login is then the only entry, so back cannot return to a signed-in
-                        // screen. SecurePref.clear() runs before the navigate call, so the stored
+                        // screen. clearToken() runs before the navigate call, so the stored
                         // values are gone before the login screen appears.
                         popUpTo(0) { inclusive = true }
                     }
@@ -396,7 +241,7 @@ private class MainAppNavGraph(
         // Vehicle Garage
         navHost.composable("vehicle_garage") { SimpleScreen("vehicle_garage") }
         navHost.composable("add_vehicle") { SimpleScreen("add_vehicle") }
-        navHost.composable("vehicle_detail") { SimpleScreen("vehicle_detail") }
+        navHost.composable("vehicle_detail/{id}") { SimpleScreen("vehicle_detail") }
         navHost.composable("edit_vehicle") { SimpleScreen("edit_vehicle") }
 
         // Maintenance
@@ -409,64 +254,24 @@ private class MainAppNavGraph(
         navHost.composable("obd2_preferences") { SimpleScreen("obd2_preferences") }
 
         // Preferences
-        navHost.composable("notification_settings") {
-            NotificationSettingsScreen(
-                onNavigateBack = { navController.popBackStack() }
-            )
-        }
-        navHost.composable("audio_settings") { AudioSettingsScreen() }
-        navHost.composable("bluetooth_settings") { BluetoothSettingsScreen(onNavigateBack = { navController.popBackStack() }) }
-        navHost.composable("headset_test") { HeadsetTestScreen(onNavigateBack = { navController.popBackStack() }) }
-        navHost.composable("privacy_settings") { PrivacySettingsScreen(onNavigateBack = { navController.popBackStack() }) }
-        navHost.composable("security_settings") { SecuritySettingsScreen(onNavigateBack = { navController.popBackStack() }) }
+        navHost.composable("notification_settings") { SimpleScreen("notification_settings") }
+        navHost.composable("audio_settings") { SimpleScreen("audio_settings") }
+        navHost.composable("bluetooth_settings") { SimpleScreen("bluetooth_settings") }
+        navHost.composable("headset_test") { SimpleScreen("headset_test") }
+        navHost.composable("privacy_settings") { SimpleScreen("privacy_settings") }
+        navHost.composable("security_settings") { SimpleScreen("security_settings") }
         navHost.composable("display_settings") { SimpleScreen("display_settings") }
         navHost.composable("data_sync_settings") { SimpleScreen("data_sync_settings") }
-        navHost.composable("language_settings") {
-            LanguageSettingsScreen(
-                onNavigateBack = { navController.popBackStack() }
-            )
-        }
+        navHost.composable("language_settings") { SimpleScreen("language_settings") }
 
         // Live Rider Settings
-        navHost.composable("live_rider_settings") {
-            // Each ProfileTier value maps to its own profile route. A new tier added to
-            // ProfileTier needs a matching branch here.
-            LiveRiderSettingsScreen(
-                onNavigateBack = { navController.popBackStack() },
-                onNavigateToProfile = { tier ->
-                    when (tier) {
-                        com.velvira.data.local.model.ProfileTier.ANONYMOUS ->
-                            navController.navigate("liverider_anonymous_profile")
-                        com.velvira.data.local.model.ProfileTier.PARTIAL ->
-                            navController.navigate("liverider_partial_profile")
-                        com.velvira.data.local.model.ProfileTier.FULL ->
-                            navController.navigate("liverider_full_profile")
-                    }
-                }
-            )
-        }
+        navHost.composable("live_rider_settings") { SimpleScreen("live_rider_settings") }
 
         // LiveRider Profile Screens
-        navHost.composable("liverider_anonymous_profile") {
-            // The three profile screens chain forward: anonymous to partial, then partial to full.
-            // Each step is a push, so back walks down the same chain.
-            LiveRiderAnonymousProfileScreen(
-                onNavigateBack = { navController.popBackStack() },
-                onNavigateToProfile = { navController.navigate("liverider_partial_profile") }
-            )
-        }
-        navHost.composable("liverider_partial_profile") {
-            LiveRiderPartialProfileScreen(
-                onNavigateBack = { navController.popBackStack() },
-                onNavigateToFull = { navController.navigate("liverider_full_profile") }
-            )
-        }
-        navHost.composable("liverider_full_profile") {
-            LiveRiderFullProfileScreen(
-                onNavigateBack = { navController.popBackStack() }
-            )
-        }
-        navHost.composable("notifications_list") { NotificationsScreen() }
+        navHost.composable("liverider_anonymous_profile") { SimpleScreen("liverider_anonymous_profile") }
+        navHost.composable("liverider_partial_profile") { SimpleScreen("liverider_partial_profile") }
+        navHost.composable("liverider_full_profile") { SimpleScreen("liverider_full_profile") }
+        navHost.composable("notifications_list") { SimpleScreen("notifications_list") }
 
         // Map Settings
         navHost.composable("map_settings") { SimpleScreen("map_settings") }
@@ -478,37 +283,15 @@ private class MainAppNavGraph(
         navHost.composable("sos") { SimpleScreen("sos") }
 
         // === AUTH SCREENS ===
-        navHost.composable("login") {
-            // After a successful login the whole back stack is cleared with popUpTo(0) and the
-            // Rides tab becomes the only entry. Back from there leaves the graph instead of
-            // returning to the login screen.
-            LoginScreen(
-                onNavigateToRegister = { navController.navigate("register") },
-                onLoginSuccess = {
-                    navController.navigate(Screen.RidesTab.route) { popUpTo(0) { inclusive = true } }
-                })
-        }
-        navHost.composable("register") {
-            // Going to login pops back rather than navigating. Register is reached from login by a
-            // push, so this returns to that login entry and the stack does not grow when the user
-            // switches back and forth. Successful registration clears the stack in the same way as
-            // a successful login.
-            RegisterScreen(
-                onNavigateToLogin = { navController.popBackStack() },
-                onRegisterSuccess = {
-                    navController.navigate(Screen.RidesTab.route) { popUpTo(0) { inclusive = true } }
-                })
-        }
+        navHost.composable("login") { SimpleScreen("login") }
+        navHost.composable("register") { SimpleScreen("register") }
 
         // === NOTIFICATIONS SCREEN ===
-        navHost.composable("notifications_list") { NotificationsScreen() }
-        navHost.composable("debug") { DebugScreen() }
+        navHost.composable("notifications_list") { SimpleScreen("notifications_list") }
+        navHost.composable("debug") { SimpleScreen("debug") }
         // Same logout sequence as the Settings tab: clear SecurePref first, then replace the whole
         // back stack with "login". The two copies must be changed together to keep logout behaving
         // the same from both places.
-        navHost.composable("admin_dashboard") { AdminDashboardScreen(onNavigateBack = { navController.popBackStack() }, onLogout = {
-            com.velvira.data.local.cache.SecurePref.clear()
-            navController.navigate("login") { popUpTo(0) { inclusive = true } }
-        }) }
+        navHost.composable("admin_dashboard") { SimpleScreen("admin_dashboard") }
     }
 }

@@ -12,6 +12,10 @@ import androidx.compose.ui.graphics.vector.ImageVector
  * these objects. title and icon are used for tab display.
  */
 sealed class Screen(val route: String, val title: String, val icon: ImageVector) {
+	// The bottom bar asks for an icon per state; each tab has one icon for both.
+	val selectedIcon get() = icon
+	val unselectedIcon get() = icon
+
 	// Four primary tabs
 	object MapTab : Screen("map_tab", "Map", Icons.Filled.Map)
 	object OnlineTab : Screen("online_tab", "Online", Icons.Filled.People)
