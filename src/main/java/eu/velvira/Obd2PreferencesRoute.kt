@@ -7,14 +7,14 @@ import androidx.navigation.NavHostController
 import eu.velvira.ui.screens.settings.OBD2PreferencesScreenUI
 
 /**
- * The dashboard's preferences action navigates here; back pops, and save does nothing.
+ * The dashboard's preferences action navigates here; back pops, and customize PIDs does nothing.
  */
 class Obd2PreferencesRoute(private val navController: NavHostController) {
     @Composable
     operator fun AnimatedContentScope.invoke(backStackEntry: NavBackStackEntry) {
         OBD2PreferencesScreenUI(
-            onBackClick = Obd2PreferencesBackAction(navController),
-            onSaveClick = Obd2PreferencesNoopAction
+            onBack = Obd2PreferencesBackAction(navController),
+            onCustomizePIDs = Obd2PreferencesNoopAction
         )
     }
 }

@@ -267,7 +267,7 @@ class OBD2BluetoothService : Service() {
             setShowBadge(false)
         }
         
-        val manager = getSystemService(NotificationManager::class.java)
+        val manager = getSystemService(NotificationManager::class.java)!!
         manager.createNotificationChannel(channel)
     }
     
@@ -316,7 +316,7 @@ class OBD2BluetoothService : Service() {
      */
     private fun updateNotification(title: String, message: String, ongoing: Boolean = false) {
         val notification = buildNotification(title, message, ongoing)
-        val manager = getSystemService(NotificationManager::class.java)
+        val manager = getSystemService(NotificationManager::class.java)!!
         // Reusing NOTIFICATION_ID replaces the foreground notification instead of posting a second
         // one. Calls with ongoing false leave it dismissible.
         manager.notify(NOTIFICATION_ID, notification)

@@ -93,7 +93,7 @@ class OBD2CommandEngine(private val pidRegistry: OBD2PIDRegistry) {
             // results pass through unchanged.
             val customValue = parseCustomFormula(command.parser, result.response.dataBytes)
             return OBD2CommandResult.Success(
-                result.response.copy(value = customValue, unit = command.unit),
+                result.response.copy(parsedValue = customValue, unit = command.unit),
                 formatValue(customValue, command.unit)
             )
         }
@@ -116,7 +116,7 @@ class OBD2CommandEngine(private val pidRegistry: OBD2PIDRegistry) {
             val calculatedValue = pidRegistry.parseFormula(pid.formula, dataBytes)
             
             return OBD2CommandResult.Success(
-                result.response.copy(value = calculatedValue, unit = pid.unit),
+                result.response.copy(parsedValue = calculatedValue, unit = pid.unit),
                 formatValue(calculatedValue, pid.unit)
             )
         }

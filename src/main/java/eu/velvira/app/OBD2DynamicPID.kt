@@ -9,13 +9,13 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class OBD2DynamicPID(
     val pid: String,
-    val mode: String,
+    val service: String,
     val description: String,
     val formula: String,
     val unit: String? = null,
-    val min: Float? = null,
-    val max: Float? = null,
-    val bytes: Int? = null,
+    val min_value: Float? = null,
+    val max_value: Float? = null,
+    val bytes_count: Int? = null,
     val supported_by: List<String> = listOf("OBD-II"),
     val applicable: List<String> = listOf("all"),
     val brands: List<String>? = null,

@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
  * Connects to the adapter, initializes it, registers a session and starts monitoring. On success
  * it returns the session id, or "local" when none was issued.
  */
-private class OBD2ManagerConnect2(
+internal class OBD2ManagerConnect2(
     private val device: BluetoothDevice,
     private val manager: OBD2Manager,
     private val vehicleId: String

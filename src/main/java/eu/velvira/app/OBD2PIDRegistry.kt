@@ -405,7 +405,7 @@ class OBD2PIDRegistry(private val context: Context) {
      */
     fun deleteCustomCommand(commandId: String) {
         // Removes every command with this id. An unknown id changes nothing.
-        customCommands.removeIf { it.command_id == commandId }
+        customCommands.removeIf { it.id == commandId }
     }
 
     /**
@@ -419,10 +419,10 @@ class OBD2PIDRegistry(private val context: Context) {
             // "0". With a=26 and b=248, "((A*256)+B)/4" becomes "((26*256)+248)/4", which
             // evaluates to 1726.0.
             val expression = formula
-                .replace("A", context.a?.toString() ?: "0")
-                .replace("B", context.b?.toString() ?: "0")
-                .replace("C", context.c?.toString() ?: "0")
-                .replace("D", context.d?.toString() ?: "0")
+                .replace("A", context.A?.toString() ?: "0")
+                .replace("B", context.B?.toString() ?: "0")
+                .replace("C", context.C?.toString() ?: "0")
+                .replace("D", context.D?.toString() ?: "0")
 
             // Egyszerű matematikai kiértékelés
             evaluateExpression(expression)
