@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowBluetoothDevice
 import org.robolectric.shadows.ShadowBluetoothSocket
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [OBD2Test.Elm327Device::class])
+@Config(shadows = [OBD2Test.Elm327Device::class], qualifiers = "w411dp-h1200dp")
 class OBD2Test {
     /** A paired device whose RFCOMM socket streams reach the ELM327 stand-in. */
     @Implements(BluetoothDevice::class)
