@@ -89,7 +89,7 @@ internal fun EventsListScreenContent(
             // Branch order matters. Loading hides errors, and an error hides any events still
             // held, so a failed fetch never shows stale items.
             isLoading.value -> {
-                SkeletonList(items = 5, type = SkeletonType.Card)
+                SkeletonList(count = 5, type = SkeletonType.Card)
             }
             error.value != null -> {
                 Box(

@@ -9,7 +9,7 @@ import eu.velvira.api.Group
 private class MyGroupsTabItemContent(
     private val items: List<Group>,
     private val onGroupClick: (Group) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         // Index must lie within items.

@@ -140,7 +140,7 @@ internal fun RoutesListScreenContent(
   when {
     isLoading.value -> {
       // Unlike the other branches, the skeleton does not apply the scaffold padding.
-      SkeletonList(itemCount = 6, type = SkeletonType.Card)
+      SkeletonList(count = 6, type = SkeletonType.Card)
     }
     error.value != null -> {
       Box(

@@ -28,7 +28,7 @@ private class SummaryCardItem(
     private val totalSpent: Double,
     private val totalLiters: Double,
     private val avgPricePerLiter: Double,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(
         itemScope: LazyItemScope,
