@@ -14,10 +14,10 @@ internal fun AnimatedContentScope.ActiveIntercomDestination(
     ActiveIntercomScreenUI(
         onEndTrip = { },
         onLeaveOrSwitchRide = {
-            navController.navigate("home") {
+            navController.navigate(Screen.RidesTab.route) {
                 // Removes the existing home entry and everything above it before pushing a new
                 // home, so Back cannot return here.
-                popUpTo("home") { inclusive = true }
+                popUpTo(Screen.RidesTab.route) { inclusive = true }
             }
         },
         onRemoveMember = { /* stub per ora */ },

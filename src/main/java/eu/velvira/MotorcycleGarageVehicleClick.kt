@@ -8,6 +8,6 @@ import androidx.navigation.NavHostController
 class MotorcycleGarageVehicleClick(private val navController: NavHostController) : (Int) -> Unit {
     override fun invoke(it: Int) {
         // The clicked Int is not used; every vehicle opens the same vehicle_detail route.
-        navController.navigate("vehicle_detail")
+        navController.navigate("vehicle_detail/$it")
     }
 }

@@ -7,6 +7,6 @@ import androidx.navigation.NavController
  */
 private class OpenMotorcycleGarage(private val navController: NavController) : () -> Unit {
     override fun invoke() {
-        navController.navigate("motorcycle_garage")
+        navController.navigate("vehicle_garage")
     }
 }

@@ -3,10 +3,10 @@ package eu.velvira.ui.screens
 import androidx.navigation.NavController
 
 /**
- * Each invoke pushes another "settings" entry onto the back stack.
+ * Each invoke pushes another settings tab entry onto the back stack.
  */
 private class OpenSettings(private val navController: NavController) : () -> Unit {
     override fun invoke() {
-        navController.navigate("settings")
+        navController.navigate(eu.velvira.Screen.SettingsTab.route)
     }
 }

@@ -81,7 +81,7 @@ fun SettingsMainScreen(
                 TopAppBar(
                     title = { Text("Settings") },
                     actions = {
-                        IconButton(onClick = { navController.navigate("notifications") }) {
+                        IconButton(onClick = { navController.navigate("notifications_list") }) {
                             // The badge is left out when the count is zero or below, so the icon
                             // shows without a number.
                             BadgedBox(
@@ -128,13 +128,13 @@ fun SettingsMainScreen(
                 0 -> {
                     // Settings page
                     SettingsScreen(
-                        onNavigateToAppearance = { navController.navigate("appearance") },
-                        onNavigateToUnits = { navController.navigate("units") },
+                        onNavigateToAppearance = { navController.navigate("display_settings") },
+                        onNavigateToUnits = { navController.navigate("obd2_preferences") },
                         onNavigateToMapSettings = { navController.navigate("map_settings") },
                         onNavigateToNotifications = { navController.navigate("notification_settings") },
-                        onNavigateToPrivacy = { navController.navigate("privacy") },
-                        onNavigateToBackup = { navController.navigate("backup") },
-                        onNavigateToHelp = { navController.navigate("help") },
+                        onNavigateToPrivacy = { navController.navigate("privacy_settings") },
+                        onNavigateToBackup = { navController.navigate("data_sync_settings") },
+                        onNavigateToHelp = { navController.navigate("about") },
                         onNavigateToAbout = { navController.navigate("about") },
                         authManager = AuthManager
                     )
@@ -159,10 +159,10 @@ fun SettingsMainScreen(
                     OBD2DiagnosticDashboardScreen(
                         obd2Manager = obd2Manager,
                         onBack = { selectedTab = 0 },
-                        onStartRecording = { navController.navigate("obd2_recording") },
-                        onStopRecording = { navController.navigate("obd2_recordings") },
-                        onViewTroubleCodes = { navController.navigate("obd2_trouble_codes") },
-                        onRetrainModel = { navController.navigate("obd2_model_training") }
+                        onStartRecording = { navController.navigate("obd2_dashboard") },
+                        onStopRecording = { navController.navigate("obd2_dashboard") },
+                        onViewTroubleCodes = { navController.navigate("obd2_dashboard") },
+                        onRetrainModel = { navController.navigate("obd2_dashboard") }
                     )
                 }
                 // The coroutine scope below is remembered inside this branch, so it belongs to the
@@ -208,19 +208,19 @@ fun SettingsMainScreen(
                         
                             ListItem(
                                 headlineContent = { Text("Profile") },
-                                modifier = Modifier.clickable { navController.navigate("profile") },
+                                modifier = Modifier.clickable { navController.navigate("profile_edit") },
                                 leadingContent = { Icon(Icons.Default.Person, contentDescription = null) }
                             )
                         
                             ListItem(
                                 headlineContent = { Text("Sync Settings") },
-                                modifier = Modifier.clickable { navController.navigate("sync_settings") },
+                                modifier = Modifier.clickable { navController.navigate("data_sync_settings") },
                                 leadingContent = { Icon(Icons.Default.Refresh, contentDescription = null) }
                             )
                         
                             ListItem(
                                 headlineContent = { Text("Security") },
-                                modifier = Modifier.clickable { navController.navigate("security") },
+                                modifier = Modifier.clickable { navController.navigate("security_settings") },
                                 leadingContent = { Icon(Icons.Default.Lock, contentDescription = null) }
                             )
 
@@ -234,7 +234,7 @@ fun SettingsMainScreen(
                                     headlineContent = {
                                         Text("Admin Panel")
                                     },
-                                    modifier = Modifier.clickable { navController.navigate("admin") },
+                                    modifier = Modifier.clickable { navController.navigate("admin_dashboard") },
                                     supportingContent = { Text("Administration tools") },
                                     leadingContent = { Icon(Icons.Default.Settings, contentDescription = null) },
                                     trailingContent = { Icon(Icons.Default.KeyboardArrowRight, contentDescription = null) },
