@@ -7,9 +7,11 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
 import java.time.Duration
 import org.robolectric.Shadows.shadowOf
 
@@ -41,6 +43,14 @@ internal class ComposeTree(private val activity: Activity) {
         send(MotionEvent.ACTION_DOWN)
         idle(holdMs)
         send(MotionEvent.ACTION_UP)
+        idle()
+    }
+
+    /** Types [text] into the text field labelled [label]. */
+    fun type(label: String, text: String) {
+        idle()
+        nodes(true).first { n -> n.texts().contains(label) && SemanticsActions.SetText in n.config }
+            .config[SemanticsActions.SetText].action!!(AnnotatedString(text))
         idle()
     }
 

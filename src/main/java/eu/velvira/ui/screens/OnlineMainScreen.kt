@@ -32,7 +32,7 @@ fun OnlineMainScreen(navController: NavController) {
 
     // Collected as state so a login or logout recomposes the body, switching between the prompt
     // and the tab content.
-    val isLoggedIn by AuthManager.isLoggedIn().collectAsState()
+    val isLoggedIn by AuthManager.isLoggedIn.collectAsState()
     
     // Unread notifications count
     val unreadCount by remember { mutableStateOf(3) }

@@ -173,17 +173,17 @@ fun SettingsMainScreen(
                     // collectAsState with no initial value needs a StateFlow. When login state
                     // changes, this page swaps between the login prompt and the account options
                     // without reselecting the tab.
-                    val isLoggedIn by AuthManager.isLoggedIn().collectAsState()
+                    val isLoggedIn by AuthManager.isLoggedIn.collectAsState()
                     
                     // Cancelling returns to the first tab instead of popping navigation, so the
                     // user stays on the Settings screen.
                     if (!isLoggedIn) {
                         // Show login screen if not logged in
                         LoginRequiredScreen(
-                            featureName = "Account Settings",
-                            description = "Login to manage your account, sync settings, and access cloud features",
+                            title = "Account Settings",
+                            message = "Login to manage your account, sync settings, and access cloud features",
                             onLoginClick = { navController.navigate("login") },
-                            onCancelClick = { selectedTab = 0 } // back to Settings tab
+                            onDismiss = { selectedTab = 0 } // back to Settings tab
                         )
                     } else {
                         // Show account management options
@@ -225,10 +225,10 @@ fun SettingsMainScreen(
                             )
 
                             // Admin-only panel
-                            val currentUser by AuthManager.getCurrentUser().collectAsState()
+                            val currentUser by AuthManager.currentUser.collectAsState()
                             // The safe call yields a nullable Boolean. `== true` hides the entry
                             // both when no user is present and when the user is not an admin.
-                            if (currentUser?.isAdmin() == true) {
+                            if (currentUser?.isAdmin == true) {
                                 HorizontalDivider(modifier = Modifier.padding(vertical = 8.dp))
                                 ListItem(
                                     headlineContent = {

@@ -19,7 +19,7 @@ internal class RegisterLazyItems(
      * register button and the login link keep this top-to-bottom sequence.
      */
     override fun invoke(lazyColumn: LazyListScope) {
-        lazyColumn.item(content = `ComposableSingletons$RegisterScreenUIKt`.`lambda-3`)
+        lazyColumn.item { RegisterHeaderContent() }
         lazyColumn.item {
             UsernameContent(usernameDelegate)
         }
