@@ -250,8 +250,8 @@ private class MainAppNavGraph(
         navHost.composable("fuel_log") { SimpleScreen("fuel_log") }
 
         // Diagnostics & OBD2
-        navHost.composable("obd2_dashboard") { SimpleScreen("obd2_dashboard") }
-        navHost.composable("obd2_preferences") { SimpleScreen("obd2_preferences") }
+        navHost.composable("obd2_dashboard") { with(Obd2DashboardRoute(navController)) { invoke(it) } }
+        navHost.composable("obd2_preferences") { with(Obd2PreferencesRoute(navController)) { invoke(it) } }
 
         // Preferences
         navHost.composable("notification_settings") { SimpleScreen("notification_settings") }

@@ -47,6 +47,7 @@ import eu.velvira.api.ApiClient
 import eu.velvira.app.OBD2Manager
 import eu.velvira.auth.AuthManager
 import eu.velvira.ui.screens.garage.MotorcycleGarageScreenUI
+import eu.velvira.ui.screens.settings.OBD2DashboardScreenUI
 import kotlinx.coroutines.launch
 
 /**
@@ -152,17 +153,14 @@ fun SettingsMainScreen(
                 2 -> {
                     LiveRiderSettingsScreen(navController = navController)
                 }
-                // Stop recording navigates to the recordings list. Back switches tabs instead of
-                // leaving the screen.
+                // Back switches tabs instead of leaving the screen.
                 3 -> {
                     // OBD2 page
-                    OBD2DiagnosticDashboardScreen(
+                    OBD2DashboardScreenUI(
                         obd2Manager = obd2Manager,
-                        onBack = { selectedTab = 0 },
-                        onStartRecording = { navController.navigate("obd2_dashboard") },
-                        onStopRecording = { navController.navigate("obd2_dashboard") },
-                        onViewTroubleCodes = { navController.navigate("obd2_dashboard") },
-                        onRetrainModel = { navController.navigate("obd2_dashboard") }
+                        onBackClick = { selectedTab = 0 },
+                        onConnectClick = {},
+                        onPreferencesClick = { navController.navigate("obd2_preferences") }
                     )
                 }
                 // The coroutine scope below is remembered inside this branch, so it belongs to the
