@@ -1,3 +1,3 @@
 package eu.velvira.api
 
-data class EventDetailResponse(val success: Boolean, val message: String? = null)
+data class EventDetailResponse(val success: Boolean, val event: Event, val message: String? = null)

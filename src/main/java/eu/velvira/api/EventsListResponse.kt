@@ -1,3 +1,3 @@
 package eu.velvira.api
 
-data class EventsListResponse(val success: Boolean, val message: String? = null)
+data class EventsListResponse(val success: Boolean, val events: List<Event>, val message: String? = null)

@@ -616,7 +616,7 @@ interface VelviraApi {
 
     @GET("forum.php?action=threads")
     suspend fun getForumThreads(
-        @Query("category_id") categoryId: String,
+        @Query("category_id") categoryId: String?,
         @Query("page") page: Int? = 1,
         @Query("limit") limit: Int? = 20
     ): ThreadsResponse

@@ -1,12 +1,15 @@
 package eu.velvira.data
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import eu.velvira.api.ChatMessage
 
 /**
  * Local model of a chat message.
  */
+@Entity(tableName = "chat_messages")
 data class ChatMessageEntity(
-    val id: String,
+    @PrimaryKey val id: String,
     val senderId: String?,
     val senderName: String?,
     val message: String,

@@ -8,7 +8,7 @@ import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 
-import eu.velvira.data.ChatMessage
+import eu.velvira.data.ChatMessageEntity
 import eu.velvira.data.ChatMessageDao
 import eu.velvira.data.FuelLog
 import eu.velvira.data.Hazard
@@ -19,7 +19,7 @@ import eu.velvira.data.RideSession
 import eu.velvira.data.TrackPoint
 
 @Database(
-    entities = [RideSession::class, TrackPoint::class, Hazard::class, FuelLog::class, HazardReport::class, ChatMessage::class],
+    entities = [RideSession::class, TrackPoint::class, Hazard::class, FuelLog::class, HazardReport::class, ChatMessageEntity::class],
     version = 7,
     exportSchema = true
 )

@@ -138,7 +138,7 @@ class EventsManager(context: Context) {
 
             // The status string is sent unchanged; the only value this method chooses is the
             // default "going".
-            val request = RsvpEventRequest(eventId = eventId, rsvpStatus = status)
+            val request = RsvpEventRequest(eventId = eventId, status = status)
             val response = apiClient.api.rsvpEvent(request)
 
             if (response.success) {

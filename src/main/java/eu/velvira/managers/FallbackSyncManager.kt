@@ -179,10 +179,11 @@ object FallbackSyncManager {
             // failure still comes back as Result.success.
             val summary = SyncSummary(
                 syncType = SyncType.FULL,
-                startedAt = syncStartedAt,
-                completedAt = syncCompletedAt,
+                startTime = syncStartedAt,
+                endTime = syncCompletedAt,
                 success = success,
-                entityCounts = entityCounts,
+                entitiesSynced = entityCounts,
+                conflicts = emptyList(),
                 errors = emptyList(),
                 warnings = errors
             )
@@ -318,7 +319,7 @@ object FallbackSyncManager {
         // The hours value is truncated the same way as in isSyncNeeded. Both are null when no sync
         // has been stored.
         return SyncStatus(
-            lastSyncAt = if (lastSync > 0) Date(lastSync) else null,
+            lastSyncTime = if (lastSync > 0) Date(lastSync) else null,
             isSyncNeeded = needsSync,
             hoursSinceLastSync = if (lastSync > 0) {
                 ((System.currentTimeMillis() - lastSync) / (1000 * 60 * 60)).toInt()

@@ -5,7 +5,7 @@ import android.content.Context
 import eu.velvira.api.ApiClient
 import eu.velvira.api.CreateReplyRequest
 import eu.velvira.api.CreateThreadRequest
-import eu.velvira.api.ForumCategory
+import eu.velvira.data.ForumCategory
 import eu.velvira.api.ForumReply
 import eu.velvira.api.ForumThread
 import eu.velvira.util.Logger

@@ -127,7 +127,7 @@ class MessagingManager(private val context: Context) {
             Logger.d("📍 Sending message to: $friendId")
             
             val request = SendMessagePayload(
-                friendId = friendId,
+                receiverId = friendId,
                 message = messageText
             )
             

@@ -12,7 +12,8 @@ data class SyncSummary(
         val success: Boolean,
         val entitiesSynced: Map<String, Int>,
         val conflicts: List<SyncConflict>,
-        val errors: List<String>
+        val errors: List<String>,
+        val warnings: List<String> = emptyList()
 ) {
     /**
      * Negative if endTime is before startTime; e.g. start 1000 ms, end 3500 ms gives 2500.

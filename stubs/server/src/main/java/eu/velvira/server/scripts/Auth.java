@@ -28,6 +28,7 @@ public class Auth {
             for (String f : new String[] {"motorcycle_brand", "motorcycle_model", "motorcycle_year", "avatar"}) {
                 if (c.param(f) != null) u.addProperty(f, c.param(f));
             }
+            if (("," + System.getProperty("velvira.server.admins", "") + ",").contains("," + email + ",")) u.addProperty("is_admin", true);
             String salt = UUID.randomUUID().toString();
             u.addProperty("salt", salt);
             u.addProperty("password_hash", hash(salt, password));
@@ -41,6 +42,7 @@ public class Auth {
         if (u == null || !u.get("password_hash").getAsString().equals(hash(u.get("salt").getAsString(), c.require("password")))) {
             throw Call.fail(401, "Invalid credentials");
         }
+        if (u.has("is_banned") && u.get("is_banned").getAsBoolean()) throw Call.fail(403, "Account banned");
         return session(c, u);
     }
 
