@@ -5,6 +5,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.composable
+import eu.velvira.ui.screens.DebugScreen
 
 /**
  * MainApp's form of the graph: each flag as its value and a setter. The destinations get them as
@@ -288,7 +289,7 @@ private class MainAppNavGraph(
 
         // === NOTIFICATIONS SCREEN ===
         navHost.composable("notifications_list") { SimpleScreen("notifications_list") }
-        navHost.composable("debug") { SimpleScreen("debug") }
+        navHost.composable("debug") { DebugScreen() }
         // Same logout sequence as the Settings tab: clear SecurePref first, then replace the whole
         // back stack with "login". The two copies must be changed together to keep logout behaving
         // the same from both places.

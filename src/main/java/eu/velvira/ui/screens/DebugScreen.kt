@@ -390,7 +390,7 @@ private fun getSystemInfo(context: android.content.Context): String {
         sb.appendLine("Package Name: ${packageInfo.packageName}")
         sb.appendLine("Version Name: ${packageInfo.versionName}")
         sb.appendLine("Version Code: ${packageInfo.longVersionCode}")
-        sb.appendLine("Target SDK: ${packageInfo.applicationInfo.targetSdkVersion}")
+        sb.appendLine("Target SDK: ${packageInfo.applicationInfo?.targetSdkVersion}")
         sb.appendLine("Min SDK: ${android.os.Build.VERSION_CODES.Q}")
     } catch (e: Exception) {
         sb.appendLine("=== APP INFORMATION ===")
