@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.ScrollableTabRow
@@ -16,8 +17,10 @@ import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.derivedStateOf
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -34,6 +37,7 @@ import eu.velvira.service.IntercomService
  *
  * Every tab except Map shows a bottom sheet with contextual information and actions.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun MapMainScreen(
     navController: NavController,
@@ -107,10 +111,10 @@ fun MapMainScreen(
                 showHazards = showHazards,
                 showGroupRides = showGroupRides,
                 onHazardReport = { hazardType, lat, lon ->
-                    // Navigate to the Safety tab
-                    navController.navigate(NavItem.SAFETY.route) {
+                    // Open the hazard report
+                    navController.navigate("hazard_report") {
                         // Popping back to the start destination and using single top keeps
-                        // repeated reports from stacking Safety entries.
+                        // repeated reports from stacking hazard report entries.
                         popUpTo(navController.graph.startDestinationId)
                         launchSingleTop = true
                     }

@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.ScrollableTabRow
@@ -21,6 +22,7 @@ import androidx.compose.ui.unit.dp
 import androidx.navigation.NavController
 import eu.velvira.auth.AuthManager
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun OnlineMainScreen(navController: NavController) {
     // Plain remember, not rememberSaveable, so the chosen tab resets to 0 (Profile) when the
@@ -43,7 +45,7 @@ fun OnlineMainScreen(navController: NavController) {
                 // Top bar with title and actions
                 TopAppBar(
                     title = { },
-                    actions = { topBarActions(unreadCount, navController) }
+                    actions = { TopBarActions(unreadCount, navController) }
                 )
                 
                 // Scrollable Tabs
