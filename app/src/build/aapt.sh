@@ -29,8 +29,10 @@ for dir in "$target"/aar-res/*/; do
   args+=(-S "$fixed/$name")
 done
 extra=$(printf '%s\n' "${packages[@]}" | grep -vx 'eu.velvira' | sort -u | paste -sd: -)
+# aapt knows API 29's foregroundServiceType flags only; microphone (API 30) is left out of its copy.
+sed -E 's/android:foregroundServiceType="[^"]*microphone[^"]*"//' "$main/AndroidManifest.xml" > "$target/aapt/AndroidManifest.xml"
 aapt package -f -m --auto-add-overlay \
-  -M "$main/AndroidManifest.xml" \
+  -M "$target/aapt/AndroidManifest.xml" \
   -I "$framework" \
   -S "$main/res" "${args[@]}" \
   ${extra:+--extra-packages "$extra"} \

@@ -71,7 +71,7 @@ class AudioEngine(
     
     // VOX state
     val isSpeaking: Boolean
-        get() = noiseSuppression?.isSpeechDetected ?: false
+        get() = noiseSuppression?.isSpeechDetected() ?: false
     
     var currentAudioLevel: Float = 0f
         private set
@@ -115,8 +115,7 @@ class AudioEngine(
         // Initialize encoder with FEC enabled
         encoder = OpusEncoder(
             sampleRate = actualSampleRate,
-            bitrate = bitrate,
-            frameSizeMs = 10
+            bitrate = bitrate
         ).apply { enableFEC(true) }
         
         // Initialize mixer
@@ -133,7 +132,7 @@ class AudioEngine(
         playbackThread = AudioPlaybackThread(
             sampleRate = actualSampleRate,
             capability = capability,
-            pullFromMixer = {
+            onFrameNeeded = {
                 mixer?.mix(mySSRC) ?: ShortArray(actualSampleRate / 100)
             }
         ).apply { start() }
@@ -162,10 +161,10 @@ class AudioEngine(
             val processedPcm = noiseSuppression?.process(pcmData) ?: pcmData
             
             // Update audio level (for UI visualization)
-            currentAudioLevel = noiseSuppression?.currentLevel ?: 0f
+            currentAudioLevel = noiseSuppression?.getCurrentLevel() ?: 0f
             
             // Only transmit if VOX detected speech
-            val shouldTransmit = noiseSuppression?.isSpeechDetected ?: true
+            val shouldTransmit = noiseSuppression?.isSpeechDetected() ?: true
             
             // Without a suppression engine the default above is true, so every frame is sent
             // ungated.
@@ -189,8 +188,8 @@ class AudioEngine(
                 timestamp = timestamp,
                 ssrc = mySSRC,
                 payload = opusData,
-                senderId = mySSRC,
-                priority = 3
+                senderNodeID = mySSRC,
+                ttl = 3
             )
             
             // Update timestamp (samples per frame)
@@ -226,9 +225,9 @@ class AudioEngine(
                 // Buffers between 80 and 200 ms of audio before frames are released.
                 JitterBuffer(
                     sampleRate = actualSampleRate,
-                    frameDurationMs = 60,
-                    maxBufferMs = 200,
-                    minBufferMs = 80
+                    minDelayMs = 60,
+                    maxDelayMs = 200,
+                    targetDelayMs = 80
                 ).also {
                     Logger.i("Created jitter buffer for SSRC: ${packet.ssrc}")
                 }
@@ -301,8 +300,8 @@ class AudioEngine(
             capability = capability,
             isMuted = isMuted,
             activeStreams = decoders.size,
-            captureActive = captureThread?.isRunning ?: false,
-            playbackActive = playbackThread?.isRunning ?: false
+            captureActive = captureThread?.isRunning() ?: false,
+            playbackActive = playbackThread?.isRunning() ?: false
         )
     }
     

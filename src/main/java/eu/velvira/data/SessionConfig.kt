@@ -2,6 +2,7 @@ package eu.velvira.data
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 import kotlinx.serialization.Serializable
 
 @Serializable
@@ -26,9 +27,9 @@ data class SessionConfig(
                     mode = parcel.readString()!!,
                     groupId = parcel.readString()!!,
                     crypto = CryptoConfig.CREATOR.createFromParcel(parcel),
-                    star = if (parcel.readInt() == 0) null else StarConfig.CREATOR.createFromParcel(parcel),
+                    star = if (parcel.readInt() == 0) null else parcelableCreator<StarConfig>().createFromParcel(parcel),
                     mesh = if (parcel.readInt() == 0) null else MeshConfig.CREATOR.createFromParcel(parcel),
-                    codec = CodecConfig.CREATOR.createFromParcel(parcel)
+                    codec = parcelableCreator<CodecConfig>().createFromParcel(parcel)
                 )
             override fun newArray(size: Int): Array<SessionConfig?> = arrayOfNulls(size)
         }

@@ -50,7 +50,7 @@ class HazardManager(private val context: Context, private val networkEngine: Net
     
     private fun broadcastHazard(hazard: IntercomHazard) {
         val hazardMsg = ControlMessage.HazardAlert(
-            senderId = networkEngine.hashCode(),
+            nodeId = networkEngine.hashCode(),
             timestamp = hazard.timestamp,
             hazardType = hazard.type.name.lowercase(),
             latitude = hazard.latitude,

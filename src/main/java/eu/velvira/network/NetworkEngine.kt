@@ -36,17 +36,17 @@ interface NetworkEngine {
     /**
      * Audio packet handler
      */
-    var onAudioReceived: (RTPPacket) -> Unit
+    var onAudioReceived: ((RTPPacket) -> Unit)?
 
     /**
      * Connection state handler
      */
-    var onConnectionStateChanged: (ConnectionState) -> Unit
+    var onConnectionStateChanged: ((ConnectionState) -> Unit)?
 
     /**
      * Rider list update handler (called when the rider list is updated)
      */
-    var onRiderListUpdated: (List<RiderInfo>) -> Unit
+    var onRiderListUpdated: ((List<RiderInfo>) -> Unit)?
 
     /**
      * Get network statistics

@@ -228,15 +228,15 @@ class NetworkStatistics {
      */
     fun getSummary(): NetworkStatsSummary {
         return NetworkStatsSummary(
-            averageLatencyMs = getAverageLatency(),
+            latencyMs = getAverageLatency(),
             currentLatencyMs = getCurrentLatency(),
             packetLossPercent = getPacketLossPercent(),
             jitterMs = getJitter(),
             receiveBitrateKbps = getReceiveBitrate(),
             sendBitrateKbps = getSendBitrate(),
-            totalPacketsReceived = packetsReceived.get(),
-            totalPacketsSent = packetsSent.get(),
-            totalPacketsLost = packetsLost.get()
+            packetsReceived = packetsReceived.get(),
+            packetsSent = packetsSent.get(),
+            packetsLost = packetsLost.get()
         )
     }
 

@@ -60,6 +60,11 @@ class IntercomService : Service() {
         get() = if (::_hazardManager.isInitialized) _hazardManager else null
 
     private lateinit var cryptoEngine: CryptoEngine
+    private var isHost = false
+
+    /** The config a joining rider needs, once the host's network is ready. */
+    val sessionConfig: SessionConfig?
+        get() = if (::networkEngine.isInitialized) (networkEngine as? StarNetworkEngine)?.sessionConfig else null
     private val binder = LocalBinder()
     private val scope = CoroutineScope(Dispatchers.Default + SupervisorJob())
 
@@ -127,7 +132,7 @@ class IntercomService : Service() {
         }
 
         val manager = getSystemService(NotificationManager::class.java)
-        manager.createNotificationChannel(channel)
+        manager?.createNotificationChannel(channel)
     }
 
     private fun createNotification(status: String): Notification {
@@ -160,6 +165,7 @@ class IntercomService : Service() {
      */
     fun startAsHost(config: SessionConfig) {
         Logger.i("Starting as host with config: $config")
+        isHost = true
 
         startForeground(
             NOTIFICATION_ID,
@@ -180,7 +186,7 @@ class IntercomService : Service() {
         }
 
         // Setup callbacks
-        networkEngine.setOnRiderListUpdated { riders ->
+        networkEngine.onRiderListUpdated = { riders ->
             _connectedRiders.value = riders
             Logger.i("Rider list updated: ${riders.size} riders")
         }
@@ -188,7 +194,8 @@ class IntercomService : Service() {
         // Setup control message callback for STAR mode
         networkEngine.let { engine ->
             if (engine is StarNetworkEngine) {
-                engine.setOnControlMessageReceived { message ->
+                engine.publicKey = android.util.Base64.encodeToString(cryptoEngine.getPublicKey(), android.util.Base64.NO_WRAP)
+                engine.onControlMessageReceived = { message ->
                     handleControlMessage(message)
                 }
             }
@@ -213,7 +220,7 @@ class IntercomService : Service() {
             context = this,
             sampleRate = config.codec.sampleRate,
             bitrate = config.codec.bitrate,
-            onPacketReady = { packet ->
+            onAudioReady = { packet ->
                 try {
                     // Encrypt packet before sending
                     val crypto = cryptoEngine
@@ -235,7 +242,7 @@ class IntercomService : Service() {
         audioEngine.start()
 
         // Setup audio receiver callback with decryption
-        networkEngine.setOnAudioReceived { packet ->
+        networkEngine.onAudioReceived = { packet ->
             try {
                 // Decrypt packet received
                 val crypto = cryptoEngine
@@ -257,7 +264,7 @@ class IntercomService : Service() {
         // Update notification
         val notification = createNotification(getString(R.string.notification_text_active))
         val manager = getSystemService(NotificationManager::class.java)
-        manager.notify(NOTIFICATION_ID, notification)
+        manager?.notify(NOTIFICATION_ID, notification)
     }
 
     /**
@@ -277,7 +284,7 @@ class IntercomService : Service() {
             try {
                 // Decode host's public key from Base64
                 val hostPublicKeyBytes = android.util.Base64.decode(config.crypto.publicKey, android.util.Base64.NO_WRAP)
-                initialize(isHost = false, remotePublicKeyBytes = hostPublicKeyBytes)
+                initialize(isHost = false, theirPublicKey = hostPublicKeyBytes)
                 Logger.i("Client crypto initialized with host public key")
             } catch (e: Exception) {
                 Logger.e("Failed to decode host public key", e)
@@ -292,7 +299,7 @@ class IntercomService : Service() {
             else -> StarNetworkEngine(this, config)
         }
 
-        networkEngine.setOnRiderListUpdated { riders ->
+        networkEngine.onRiderListUpdated = { riders ->
             _connectedRiders.value = riders
             Logger.i("Rider list updated: ${riders.size} riders")
         }
@@ -300,7 +307,8 @@ class IntercomService : Service() {
         // Setup control message callback for STAR mode
         networkEngine.let { engine ->
             if (engine is StarNetworkEngine) {
-                engine.setOnControlMessageReceived { message ->
+                engine.publicKey = android.util.Base64.encodeToString(cryptoEngine.getPublicKey(), android.util.Base64.NO_WRAP)
+                engine.onControlMessageReceived = { message ->
                     handleControlMessage(message)
                 }
             }
@@ -325,7 +333,7 @@ class IntercomService : Service() {
             context = this,
             sampleRate = config.codec.sampleRate,
             bitrate = config.codec.bitrate,
-            onPacketReady = { packet ->
+            onAudioReady = { packet ->
                 try {
                     // Encrypt packet before sending
                     val crypto = cryptoEngine
@@ -347,7 +355,7 @@ class IntercomService : Service() {
         audioEngine.start()
 
         // Setup audio receiver callback with decryption
-        networkEngine.setOnAudioReceived { packet ->
+        networkEngine.onAudioReceived = { packet ->
             try {
                 // Decrypt packet received
                 val crypto = cryptoEngine
@@ -369,7 +377,7 @@ class IntercomService : Service() {
         // Update notification
         val notification = createNotification(getString(R.string.notification_text_active))
         val manager = getSystemService(NotificationManager::class.java)
-        manager.notify(NOTIFICATION_ID, notification)
+        manager?.notify(NOTIFICATION_ID, notification)
     }
 
     /**
@@ -387,16 +395,16 @@ class IntercomService : Service() {
     fun getMetrics(): ServiceMetrics {
         val stats = if (::networkEngine.isInitialized) networkEngine.getStatistics() else null
         val isActive = ::audioEngine.isInitialized
-        val isMuted = if (::audioEngine.isInitialized) audioEngine.isMuted() else false
+        val isMuted = if (::audioEngine.isInitialized) audioEngine.isMuted else false
 
         return ServiceMetrics(
             isActive = isActive,
             isMuted = isMuted,
-            latencyMs = stats?.getLatencyMs() ?: 0,
-            packetLossPercent = stats?.getPacketLossPercent() ?: 0f,
-            jitterMs = stats?.getJitterMs() ?: 0f,
-            receiveBitrate = stats?.getReceiveBitrateKbps() ?: 0,
-            sendBitrate = stats?.getSendBitrateKbps() ?: 0
+            latencyMs = stats?.latencyMs ?: 0,
+            packetLossPercent = stats?.packetLossPercent ?: 0f,
+            jitterMs = stats?.jitterMs ?: 0f,
+            receiveBitrate = stats?.receiveBitrateKbps ?: 0,
+            sendBitrate = stats?.sendBitrateKbps ?: 0
         )
     }
 
@@ -422,8 +430,8 @@ class IntercomService : Service() {
             while (true) {
                 if (::audioEngine.isInitialized && ::networkEngine.isInitialized) {
                     // Broadcast local audio level
-                    val level = audioEngine.getCurrentAudioLevel()
-                    val isSpeaking = audioEngine.isSpeaking()
+                    val level = audioEngine.currentAudioLevel
+                    val isSpeaking = audioEngine.isSpeaking
 
                     // Send as AudioLevel control message
                     val audioLevelMsg = ControlMessage.AudioLevel(
@@ -434,7 +442,7 @@ class IntercomService : Service() {
                     networkEngine.sendControl(audioLevelMsg)
 
                     // Update local UI state immediately (for self level display)
-                    val isMuted = audioEngine.isMuted()
+                    val isMuted = audioEngine.isMuted
                     riderAudioLevels[audioLevelMsg.nodeId] = AudioLevelInfo(level, isSpeaking, isMuted)
                 }
 
@@ -449,6 +457,20 @@ class IntercomService : Service() {
      */
     fun handleControlMessage(message: ControlMessage) {
         when (message) {
+            is ControlMessage.Hello -> if (isHost) {
+                // The host derives the session keys from the first joining rider's key, and answers
+                // every Hello with its own so that the riders list the host as well.
+                if (!cryptoEngine.hasSessionKeys()) {
+                    cryptoEngine.performKeyExchange(isHost = true, theirPublicKey = android.util.Base64.decode(message.publicKey, android.util.Base64.NO_WRAP))
+                }
+                val nodeId = System.identityHashCode(this)
+                networkEngine.sendControl(ControlMessage.Hello(
+                    nodeId = nodeId,
+                    riderName = "Rider-${nodeId % 1000}",
+                    publicKey = android.util.Base64.encodeToString(cryptoEngine.getPublicKey(), android.util.Base64.NO_WRAP),
+                    deviceModel = android.os.Build.MODEL
+                ))
+            }
             is ControlMessage.AudioLevel -> {
                 // Update audio level for the specific node
                 riderAudioLevels[message.nodeId] = AudioLevelInfo(
@@ -467,8 +489,8 @@ class IntercomService : Service() {
                 // Handle location update from rider
                 _locationManager.onLocationReceived(
                     nodeId = message.nodeId,
-                    latitude = message.latitude,
-                    longitude = message.longitude,
+                    lat = message.latitude,
+                    lon = message.longitude,
                     bearing = message.bearing,
                     speed = message.speed,
                     timestamp = message.timestamp
@@ -477,7 +499,7 @@ class IntercomService : Service() {
             is ControlMessage.HazardAlert -> {
                 // Handle hazard alert from rider
                 _hazardManager.onHazardReceived(
-                    sourceNodeId = message.nodeId,
+                    nodeId = message.nodeId,
                     type = message.hazardType,
                     latitude = message.latitude,
                     longitude = message.longitude,

@@ -5,7 +5,7 @@ import eu.velvira.data.RTPPacket
 /**
  * RTP packet with arrival time for jitter buffer
  */
-private data class BufferedPacket(
+internal data class BufferedPacket(
     val packet: RTPPacket,
     val arrivalTime: Long
 )

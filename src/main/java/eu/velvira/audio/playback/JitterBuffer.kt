@@ -23,7 +23,7 @@ class JitterBuffer(
      * Ordering compares the raw 16-bit value, so packets numbered just after a wrap (0, 1, …) sort
      * ahead of those just before it (65534, 65535).
      */
-    private val buffer = PriorityQueue<BufferedPacket>(compareBy { it.packet.sequenceNumber and 0xFFFF })
+    private val buffer = PriorityQueue<BufferedPacket>(compareBy { it.packet.sequenceNumber.toInt() and 0xFFFF })
     private var currentDelayMs = targetDelayMs
     private var lastSequenceNumber = -1
     private var expectedSequence = -1
@@ -51,12 +51,12 @@ class JitterBuffer(
         if (lastSequenceNumber == -1) {
             // A value of -1 means no packet has been seen since construction or clear(); the first
             // packet seeds both trackers.
-            lastSequenceNumber = packet.sequenceNumber and 0xFFFF
+            lastSequenceNumber = packet.sequenceNumber.toInt() and 0xFFFF
             expectedSequence = (lastSequenceNumber + 1) and 0xFFFF
         }
         
         // Detect packet loss and reordering
-        val currentSeq = packet.sequenceNumber and 0xFFFF
+        val currentSeq = packet.sequenceNumber.toInt() and 0xFFFF
         if (currentSeq != expectedSequence) {
             val distance = calculateSequenceDistance(expectedSequence, currentSeq)
             

@@ -306,7 +306,7 @@ class NoiseSuppressionEngine(
         return NoiseSuppressionStats(
             isCalibrated = isCalibrated,
             noiseFloor = noiseFloor,
-            noiseThreshold = noiseThreshold,
+            currentThreshold = noiseThreshold,
             vadThreshold = vadThreshold,
             currentGain = currentGain,
             processedFrames = processedFrames,

@@ -2,6 +2,7 @@ package eu.velvira.network.ctrl
 
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
+import kotlinx.serialization.Transient
 
 /**
  * Control plane messages
@@ -36,7 +37,7 @@ sealed class ControlMessage {
         /**
          * Kept equal to the serial name above, as in every other subtype; change both together.
          */
-        override val type = "hello"
+        @Transient override val type = "hello"
     }
     
     @Serializable
@@ -46,7 +47,7 @@ sealed class ControlMessage {
         override val timestamp: Long = System.currentTimeMillis(),
         val reason: String = "user_left"
     ) : ControlMessage() {
-        override val type = "bye"
+        @Transient override val type = "bye"
     }
     
     @Serializable
@@ -56,7 +57,7 @@ sealed class ControlMessage {
         override val timestamp: Long = System.currentTimeMillis(),
         val sequenceNumber: Int
     ) : ControlMessage() {
-        override val type = "ping"
+        @Transient override val type = "ping"
     }
     
     @Serializable
@@ -67,7 +68,7 @@ sealed class ControlMessage {
         val sequenceNumber: Int,
         val pingTimestamp: Long
     ) : ControlMessage() {
-        override val type = "pong"
+        @Transient override val type = "pong"
     }
     
     @Serializable
@@ -77,7 +78,7 @@ sealed class ControlMessage {
         override val timestamp: Long = System.currentTimeMillis(),
         val isMuted: Boolean
     ) : ControlMessage() {
-        override val type = "mute"
+        @Transient override val type = "mute"
     }
     
     @Serializable
@@ -88,7 +89,7 @@ sealed class ControlMessage {
         val level: Float,
         val isSpeaking: Boolean
     ) : ControlMessage() {
-        override val type = "audio_level"
+        @Transient override val type = "audio_level"
     }
     
     @Serializable
@@ -103,7 +104,7 @@ sealed class ControlMessage {
         val bearing: Float = 0f,
         val speed: Float = 0f
     ) : ControlMessage() {
-        override val type = "location"
+        @Transient override val type = "location"
     }
     
     @Serializable
@@ -114,7 +115,7 @@ sealed class ControlMessage {
         val neighbors: List<Int>,
         val hopCounts: Map<Int, Int>
     ) : ControlMessage() {
-        override val type = "route_update"
+        @Transient override val type = "route_update"
     }
     
     /**
@@ -133,7 +134,7 @@ sealed class ControlMessage {
         val description: String = "",
         val imageUrl: String? = null
     ) : ControlMessage() {
-        override val type = "hazard"
+        @Transient override val type = "hazard"
     }
     
     @Serializable
@@ -145,7 +146,7 @@ sealed class ControlMessage {
         val longitude: Double,
         val message: String = "EMERGENCY - Need help!"
     ) : ControlMessage() {
-        override val type = "sos"
+        @Transient override val type = "sos"
     }
     
     @Serializable
@@ -156,6 +157,6 @@ sealed class ControlMessage {
         val errorCode: String,
         val errorMessage: String
     ) : ControlMessage() {
-        override val type = "error"
+        @Transient override val type = "error"
     }
 }

@@ -210,9 +210,9 @@ class MeshNetworkEngine(
                 
                 // Add to discovered peers
                 val riderInfo = RiderInfo(
-                    userId = peerHandle.hashCode(),
-                    username = "Rider ${peerHandle.hashCode() % 1000}",
-                    peerNodeId = peerHandle.hashCode()
+                    nodeId = peerHandle.hashCode(),
+                    name = "Rider ${peerHandle.hashCode() % 1000}",
+                    ssrc = peerHandle.hashCode()
                 )
                 discoveredPeers[peerHandle] = riderInfo
                 
@@ -330,15 +330,14 @@ class MeshNetworkEngine(
         val activeConnections = discoveredPeers.size
         
         return NetworkStats(
-            engineType = "MESH (Wi-Fi Aware)",
+            mode = "MESH (Wi-Fi Aware)",
             packetsSent = packetsSent.toLong(),
             packetsReceived = packetsReceived.toLong(),
-            packetsDropped = 0,
             packetLossPercent = if (packetsSent > 0) {
                 (packetsDropped.toFloat() / packetsSent) * 100
             } else 0f,
-            jitter = 0f,
-            activeConnections = activeConnections
+            jitterMs = 0f,
+            connectedRiders = activeConnections
         )
     }
     

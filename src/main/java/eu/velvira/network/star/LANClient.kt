@@ -23,10 +23,12 @@ import kotlinx.serialization.json.Json
 /**
  * LAN Client: UDP connection to host node.
  * Sends audio to host, receives audio from host.
+ * [publicKey] is this rider's key-exchange public key (Base64), announced in the Hello.
  */
 class LANClient(
     private val context: Context,
     private val config: SessionConfig,
+    private val publicKey: String,
 ) {
     private var ctrlSocket: DatagramSocket? = null
     private var audioSocket: DatagramSocket? = null
@@ -60,21 +62,25 @@ class LANClient(
             
             Logger.i("Connecting to host at ${starCfg.hostIp}:$ctrlPort/$audioPort")
             
-            // Each socket binds to an ephemeral local port, so the host sees replies coming from
-            // two different source ports.
-            ctrlSocket = DatagramSocket()
-            audioSocket = DatagramSocket()
+            // The host sends to the same two ports at each rider's address, so the sockets bind
+            // them; the system property velvira.intercom.client names this rider's own address
+            // (e.g. 127.0.0.2 when the host runs on the same machine).
+            val localAddress = System.getProperty("velvira.intercom.client")?.let(InetAddress::getByName)
+            ctrlSocket = DatagramSocket(ctrlPort, localAddress)
+            audioSocket = DatagramSocket(audioPort, localAddress)
             
             // Send Hello to host
             sendHello()
             
+            // Set before the listeners start, as they run only while connected.
+            isConnected = true
+
             // Start control listener
             startControlListener()
             
             // Start audio listener
             startAudioListener()
             
-            isConnected = true
             Logger.i("LANClient connected successfully")
             onConnected()
         } catch (e: Exception) {
@@ -90,9 +96,9 @@ class LANClient(
     private fun sendHello() {
         val hello = ControlMessage.Hello(
             nodeId = myNodeId,
-            displayName = "Rider-${myNodeId % 1000}",
-            publicKey = "client_key_$myNodeId",
-            version = Build.MODEL,
+            riderName = "Rider-${myNodeId % 1000}",
+            publicKey = publicKey,
+            deviceModel = Build.MODEL,
         )
         sendControl(hello)
         Logger.d("Sent Hello to host")
@@ -188,14 +194,14 @@ class LANClient(
             val success = controlHandler.handleMessage(messageBytes)
             if (success) {
                 Logger.d("Control message handled successfully")
+                controlHandler.lastMessage?.let { onControlReceived?.invoke(it) }
                 // Convert the control handler's RiderInfo to network RiderInfo
                 val uiRiders = controlHandler.getRiders().map { riderInfo ->
                     RiderInfo(
                         nodeId = riderInfo.nodeId,
-                        displayName = riderInfo.name,
-                        jitterMs = 0,
-                        rssi = null,
-                        lastSeen = riderInfo.lastSeen
+                        name = riderInfo.name,
+                        ssrc = 0,
+                        joinTime = riderInfo.lastSeen
                     )
                 }
                 onRiderListChanged?.invoke(uiRiders)

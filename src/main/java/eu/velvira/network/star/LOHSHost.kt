@@ -26,7 +26,10 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.serialization.json.Json
 
-class LOHSHost(private val context: Context) {
+/**
+ * [publicKey] is the host's key-exchange public key (Base64), handed to joining riders in the session config.
+ */
+class LOHSHost(private val context: Context, private val publicKey: String) {
     
     private val wifiManager = context.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
     private var hotspotReservation: WifiManager.LocalOnlyHotspotReservation? = null
@@ -70,29 +73,32 @@ class LOHSHost(private val context: Context) {
                 
                 // Start sockets
                 try {
-                    ctrlSocket = DatagramSocket(40100)
-                    audioSocket = DatagramSocket(40200)
+                    // The system property velvira.intercom.host names another address than the hotspot's
+                    // (e.g. 127.0.0.1 for a session on one machine); the sockets then bind to it alone.
+                    val bindAddress = System.getProperty("velvira.intercom.host")?.let(InetAddress::getByName)
+                    ctrlSocket = DatagramSocket(40100, bindAddress)
+                    audioSocket = DatagramSocket(40200, bindAddress)
                     
                     // Create session config
                     val sessionConfig = SessionConfig(
                         mode = "STAR",
-                        sessionId = "ride-${System.currentTimeMillis()}",
+                        groupId = "ride-${System.currentTimeMillis()}",
                         crypto = CryptoConfig(
-                            pairingPubKey = generatePublicKey()
+                            publicKey = generatePublicKey()
                         ),
                         star = StarConfig(
                             ssid = ssid,
                             password = password,
-                            security = "WPA2",
-                            leaderIp = "192.168.49.1",
+                            cipher = "WPA2",
+                            hostIp = bindAddress?.hostAddress ?: "192.168.49.1",
                             ctrlPort = 40100,
                             audioPort = 40200
                         ),
                         codec = CodecConfig(
-                            sampleRateHz = 16000,
-                            bitrateBps = 64000,
+                            sampleRate = 16000,
+                            bitrate = 64000,
                             frameMs = 10,
-                            vad = true
+                            fec = true
                         )
                     )
                     
@@ -134,8 +140,7 @@ class LOHSHost(private val context: Context) {
     }
     
     private fun generatePublicKey(): String {
-        // Placeholder public key
-        return "placeholder_public_key_base64"
+        return publicKey
     }
     
     private fun startControlListener() {
@@ -221,15 +226,16 @@ class LOHSHost(private val context: Context) {
             
             if (handled) {
                 Logger.d("Control message handled successfully from $sourceAddress")
+                controlHandler.lastMessage?.let { onControlReceived?.invoke(it, sourceAddress) }
                 
                 // Convert ctrl.RiderInfo to network.RiderInfo for UI
                 val riderInfoList = controlHandler.getRiders().map { rider ->
                     eu.velvira.network.RiderInfo(
                         nodeId = rider.nodeId,
                         name = rider.name,
-                        rssi = 0,
-                        address = sourceAddress.hostAddress,
-                        lastSeen = rider.lastSeen
+                        ssrc = 0,
+                        ipAddress = sourceAddress.hostAddress,
+                        joinTime = rider.lastSeen
                     )
                 }
                 onRiderListChanged?.invoke(riderInfoList)

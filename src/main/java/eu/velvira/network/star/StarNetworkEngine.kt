@@ -27,6 +27,11 @@ class StarNetworkEngine(
     // Callbacks
     override var onAudioReceived: ((RTPPacket) -> Unit)? = null
     var onControlMessageReceived: ((ControlMessage) -> Unit)? = null
+
+    /** This rider's key-exchange public key (Base64), set before starting. */
+    var publicKey = ""
+    /** The config the host shares with joining riders, once its network is ready. */
+    var sessionConfig: SessionConfig? = null
     override var onConnectionStateChanged: ((ConnectionState) -> Unit)? = null
     override var onRiderListUpdated: ((List<RiderInfo>) -> Unit)? = null
     
@@ -48,10 +53,13 @@ class StarNetworkEngine(
         
         // CONNECTED is reported and audio forwarding installed only once the hotspot is ready, so
         // audio arriving earlier is not forwarded.
-        lohsHost = LOHSHost(context).apply {
+        lohsHost = LOHSHost(context, publicKey).apply {
+            onRiderListChanged = { onRiderListUpdated?.invoke(it) }
+            onControlReceived = { message, _ -> onControlMessageReceived?.invoke(message) }
             start(
-                onLOHSReady = { sessionConfig ->
+                onReady = { sessionConfig ->
                     Logger.i("LOHS ready with config: $sessionConfig")
+                    this@StarNetworkEngine.sessionConfig = sessionConfig
                     onConnectionStateChanged?.invoke(ConnectionState.CONNECTED)
                     setupHostAudioForwarding()
                 },
@@ -77,7 +85,11 @@ class StarNetworkEngine(
             return
         }
         
-        lanClient = LANClient(context, config).apply {
+        // Assigned before connecting, since onConnected runs within connect and reads lanClient.
+        lanClient = LANClient(context, config, publicKey)
+        lanClient?.apply {
+            onRiderListChanged = { onRiderListUpdated?.invoke(it) }
+            onControlReceived = { onControlMessageReceived?.invoke(it) }
             connect(
                 onConnected = {
                     Logger.i("LAN client connected")
@@ -133,7 +145,7 @@ class StarNetworkEngine(
         val connectedPeers = if (isHost) {
             lohsHost?.getClientCount() ?: 0
         } else {
-            if (lanClient?.isConnected() == true) 1 else 0
+            if (lanClient?.isConnected == true) 1 else 0
         }
         
         // Calculate bytes (assuming average packet size)
@@ -150,11 +162,11 @@ class StarNetworkEngine(
             packetsSent = summary.packetsSent,
             packetsReceived = summary.packetsReceived,
             latencyMs = summary.latencyMs,
-            packetLoss = summary.packetLossPercent,
+            packetLossPercent = summary.packetLossPercent,
             jitterMs = summary.jitterMs,
-            bitrateReceive = summary.receiveBitrateKbps,
-            bitrateSend = summary.sendBitrateKbps,
-            connectedPeers = connectedPeers
+            receiveBitrateKbps = summary.receiveBitrateKbps,
+            sendBitrateKbps = summary.sendBitrateKbps,
+            connectedRiders = connectedPeers
         )
     }
     
@@ -183,7 +195,7 @@ class StarNetworkEngine(
     }
     
     private fun setupHostAudioForwarding() {
-        lohsHost?.setOnAudioReceived { packet, _ ->
+        lohsHost?.onAudioReceived = { packet, _ ->
             // Record received packet
             networkStats.recordPacketReceived(
                 packet.sequenceNumber, 
@@ -197,7 +209,7 @@ class StarNetworkEngine(
     }
     
     private fun setupClientAudioReception() {
-        lanClient?.setOnAudioReceived { packet ->
+        lanClient?.onAudioReceived = { packet ->
             // Record received packet
             networkStats.recordPacketReceived(
                 packet.sequenceNumber,

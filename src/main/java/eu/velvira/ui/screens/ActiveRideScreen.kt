@@ -144,7 +144,7 @@ fun ActiveRideScreen(
                 // in onMute lasts at most about 500 ms if the two disagree.
                 isMuted = metrics.isMuted
                 latencyMs = metrics.latencyMs
-                lossPercent = metrics.lossPercent
+                lossPercent = metrics.packetLossPercent
 
                 // Map riders from service
                 riders = svc.getRiders().mapIndexed { index, riderInfo ->
