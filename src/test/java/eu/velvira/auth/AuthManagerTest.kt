@@ -1,10 +1,12 @@
 package eu.velvira.auth
 
 import android.content.Context
+import android.provider.Settings
 import androidx.test.core.app.ApplicationProvider
 import com.google.gson.JsonObject
 import eu.velvira.TestServer
 import eu.velvira.api.ApiClient
+import eu.velvira.managers.SyncManager
 import java.time.Instant
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -38,6 +40,8 @@ class AuthManagerTest {
         assertTrue(AuthManager.isLoggedIn.value)
         assertEquals("Road Rider", AuthManager.currentUser.value?.displayName)
         assertEquals(email, ApiClient(context).api.getCurrentUser().user.email)
+        Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3") // as a device has
+        assertEquals(0, SyncManager.fullSync(context).getOrThrow().entitiesSynced["motorcycles"])
     }
 
     @Test

@@ -34,7 +34,9 @@ import javax.net.ssl.SSLContext;
  * one public method per action, named after the action in camelCase ("pending_requests" is
  * pendingRequests), taking a Call and returning the JSON body (usually Call.ok(...)). A request
  * without an action parameter goes to the method named after its HTTP method (get, post, put,
- * delete). Errors: throw Call.fail(status, message). Rows live in the shared tables of call.db.
+ * delete). Errors: throw Call.fail(status, message). Rows live in the shared tables of call.db;
+ * a row a user owns carries "user_id", and sync.php hands out the tables named like its entities
+ * ("tracks", "routes", "hazards", "fuel_logs", "motorcycles").
  * One instance of each script serves a server; nothing else needs registering.
  *
  * Start: java -jar stubs/server/target/server-1.0.jar [port (8443)] [keystore (stubs/server/target/server.p12)]
