@@ -6,6 +6,8 @@ import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.composable
 import eu.velvira.ui.screens.DebugScreen
+import eu.velvira.ui.screens.auth.LoginScreen
+import eu.velvira.ui.screens.auth.RegisterScreen
 
 /**
  * MainApp's form of the graph: each flag as its value and a setter. The destinations get them as
@@ -284,8 +286,27 @@ private class MainAppNavGraph(
         navHost.composable("sos") { SimpleScreen("sos") }
 
         // === AUTH SCREENS ===
-        navHost.composable("login") { SimpleScreen("login") }
-        navHost.composable("register") { SimpleScreen("register") }
+        navHost.composable("login") {
+            // After a successful login the whole back stack is cleared with popUpTo(0) and the
+            // Rides tab becomes the only entry. Back from there leaves the graph instead of
+            // returning to the login screen.
+            LoginScreen(
+                onNavigateToRegister = { navController.navigate("register") },
+                onLoginSuccess = {
+                    navController.navigate(Screen.RidesTab.route) { popUpTo(0) { inclusive = true } }
+                })
+        }
+        navHost.composable("register") {
+            // Going to login pops back rather than navigating. Register is reached from login by a
+            // push, so this returns to that login entry and the stack does not grow when the user
+            // switches back and forth. Successful registration clears the stack in the same way as
+            // a successful login.
+            RegisterScreen(
+                onNavigateToLogin = { navController.popBackStack() },
+                onRegisterSuccess = {
+                    navController.navigate(Screen.RidesTab.route) { popUpTo(0) { inclusive = true } }
+                })
+        }
 
         // === NOTIFICATIONS SCREEN ===
         navHost.composable("notifications_list") { SimpleScreen("notifications_list") }
