@@ -15,7 +15,9 @@ class EditVehicleRoute(private val navController: NavHostController) {
     operator fun invoke(scope: AnimatedContentScope, it: NavBackStackEntry) {
         // Both exits pop once, returning to the entry that pushed edit_vehicle, such as vehicle
         // detail.
+        // The detail below this entry holds the id of the motorcycle being edited.
         EditVehicleScreenUI(
+            motorcycleId = navController.previousBackStackEntry?.arguments?.getString("id"),
             onBack = EditVehicleOnBack(navController),
             onClose = EditVehicleOnClose(navController)
         )

@@ -242,10 +242,10 @@ private class MainAppNavGraph(
         }
 
         // Vehicle Garage
-        navHost.composable("vehicle_garage") { SimpleScreen("vehicle_garage") }
-        navHost.composable("add_vehicle") { SimpleScreen("add_vehicle") }
-        navHost.composable("vehicle_detail/{id}") { SimpleScreen("vehicle_detail") }
-        navHost.composable("edit_vehicle") { SimpleScreen("edit_vehicle") }
+        navHost.composable("vehicle_garage") { MotorcycleGarageRoute(navController)(this, it) }
+        navHost.composable("add_vehicle") { AddVehicleRoute(navController)(this, it) }
+        navHost.composable("vehicle_detail/{id}") { VehicleDetailRoute(navController)(this, it) }
+        navHost.composable("edit_vehicle") { EditVehicleRoute(navController)(this, it) }
 
         // Maintenance
         navHost.composable("maintenance") { SimpleScreen("maintenance") }

@@ -16,6 +16,7 @@ class VehicleDetailRoute(private val navController: NavHostController) {
         // onEdit pushes edit_vehicle above the detail, so a pop from the edit screen lands back on
         // this detail screen.
         VehicleDetailScreenUI(
+            motorcycleId = it.arguments?.getString("id"),
             onBack = VehicleDetailOnBack(navController),
             onEdit = VehicleDetailOnEdit(navController),
             onClose = VehicleDetailOnClose(navController)

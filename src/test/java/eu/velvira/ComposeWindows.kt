@@ -32,6 +32,7 @@ object ComposeWindows {
 
     fun find(text: String): SemanticsNode? = nodes().firstOrNull { n ->
         n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true ||
+            n.config.getOrNull(SemanticsProperties.EditableText)?.text == text ||
             n.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(text) == true
     }
 
@@ -44,6 +45,16 @@ object ComposeWindows {
             Thread.sleep(20)
         }
         error("\"$text\" not shown; shown: ${texts()}")
+    }
+
+    /** Waits up to [seconds] for [text] to leave the screen. */
+    fun waitGone(text: String, seconds: Long = 15) {
+        val end = System.currentTimeMillis() + seconds * 1000
+        while (find(text) != null) {
+            check(System.currentTimeMillis() < end) { "\"$text\" still shown; shown: ${texts()}" }
+            Thread.sleep(20)
+            idle()
+        }
     }
 
     /** Clicks the nearest clickable node holding [text]. */

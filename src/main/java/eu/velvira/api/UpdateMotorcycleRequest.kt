@@ -10,5 +10,7 @@ data class UpdateMotorcycleRequest(
     val mileage: Int? = null,
     val color: String? = null,
     val notes: String? = null,
-    val photo: String? = null
+    val photo: String? = null,
+    @SerializedName("base_fuel_price") val baseFuelPrice: Double? = null,
+    @SerializedName("preferred_fuel_type") val preferredFuelType: String? = null
 )

@@ -146,8 +146,8 @@ fun SettingsMainScreen(
                     // Motorcycles page
                     MotorcycleGarageScreenUI(
                         onBack = { navController.popBackStack() },
-                        onItemSelected = { navController.navigate("vehicle_detail/$it") },
-                        onEmpty = {}
+                        onVehicleClick = { navController.navigate("vehicle_detail/$it") },
+                        onAddVehicle = { navController.navigate("add_vehicle") }
                     )
                 }
                 2 -> {

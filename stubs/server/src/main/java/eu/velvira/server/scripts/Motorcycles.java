@@ -1,0 +1,63 @@
+package eu.velvira.server.scripts;
+
+import com.google.gson.JsonObject;
+import eu.velvira.server.Call;
+import eu.velvira.server.Db;
+
+/** motorcycles.php: the signed-in user's garage (table "motorcycles"), one of them current. */
+public class Motorcycles {
+    private static final String[] FIELDS = {"brand", "model", "year", "mileage", "color", "notes", "photo", "base_fuel_price", "preferred_fuel_type"};
+
+    public JsonObject list(Call c) {
+        String user = c.user().get("id").getAsString();
+        return Call.ok("motorcycles", c.db.table("motorcycles").where(m -> Db.is(m, "user_id", user)));
+    }
+
+    public JsonObject add(Call c) {
+        String user = c.user().get("id").getAsString();
+        c.require("brand");
+        c.require("model");
+        JsonObject m = new JsonObject();
+        m.addProperty("user_id", user);
+        Db.Table table = c.db.table("motorcycles");
+        m.addProperty("is_current", false);
+        set(c, m);
+        table.insert(m);
+        return Call.ok("motorcycle", m, "motorcycle_id", m.get("id").getAsString());
+    }
+
+    public JsonObject update(Call c) {
+        JsonObject m = own(c, c.require("motorcycle_id"));
+        set(c, m);
+        return Call.ok("motorcycle", m);
+    }
+
+    public JsonObject delete(Call c) {
+        JsonObject m = own(c, c.require("motorcycle_id"));
+        c.db.table("motorcycles").delete(r -> r == m);
+        return Call.ok("message", "Motorcycle deleted");
+    }
+
+    public JsonObject setCurrent(Call c) {
+        JsonObject chosen = own(c, c.require("motorcycle_id"));
+        String user = chosen.get("user_id").getAsString();
+        for (JsonObject m : c.db.table("motorcycles").where(r -> Db.is(r, "user_id", user))) {
+            m.addProperty("is_current", m == chosen);
+        }
+        return Call.ok("message", "Current motorcycle set");
+    }
+
+    /** The user's motorcycle with this id, else 404. */
+    static JsonObject own(Call c, String id) {
+        String user = c.user().get("id").getAsString();
+        JsonObject m = c.db.table("motorcycles").get(id);
+        if (m == null || !Db.is(m, "user_id", user)) throw Call.fail(404, "Motorcycle not found");
+        return m;
+    }
+
+    private static void set(Call c, JsonObject m) {
+        for (String f : FIELDS) {
+            if (c.body.has(f) && !c.body.get(f).isJsonNull()) m.add(f, c.body.get(f));
+        }
+    }
+}
