@@ -8,7 +8,15 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.ActivityResultRegistry;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
+import androidx.compose.ui.platform.ComposeView;
 import androidx.wear.ambient.AmbientLifecycleObserver;
+
+import kotlin.jvm.functions.Function2;
 
 import unnamed.ActivityCallback;
 import unnamed.ActivityInitializer;
@@ -16,8 +24,6 @@ import unnamed.ActivityJob;
 import unnamed.AppState;
 import unnamed.AppUtils;
 import unnamed.BaseActivity;
-import unnamed.ComposableBlock;
-import unnamed.ComposeHostView;
 import unnamed.ContentDefaults;
 import unnamed.ContextConfig;
 import unnamed.CoroutineLauncher;
@@ -28,11 +34,7 @@ import unnamed.Extensions;
 import unnamed.GrowableList;
 import unnamed.Layouts;
 import unnamed.MainScreen;
-import unnamed.ObservableValue;
 import unnamed.Page;
-import unnamed.PermissionsContract;
-import unnamed.ResultLauncher;
-import unnamed.ResultRegistry;
 import unnamed.RuntimeUtils;
 import unnamed.StartJob;
 import unnamed.StateUtils;
@@ -60,20 +62,20 @@ public final class MainActivity extends BaseActivity {
         super.attachBaseContext(ContextConfig.wrap(base));
     }
 
-    public final ObservableValue flagState = StateUtils.stateOf(Boolean.FALSE);
+    public final MutableState flagState = StateUtils.stateOf(Boolean.FALSE);
 
-    public final ObservableValue sosTime = StateUtils.stateOf(0L);
+    public final MutableState sosTime = StateUtils.stateOf(0L);
 
-    public final ObservableValue pageRequest = StateUtils.stateOf(null);
+    public final MutableState pageRequest = StateUtils.stateOf(null);
 
-    public final ResultLauncher permissionLauncher;
+    public final ActivityResultLauncher permissionLauncher;
 
     public String appTheme;
 
     public MainActivity() {
-        PermissionsContract contract = new PermissionsContract();
+        ActivityResultContracts.RequestMultiplePermissions contract = new ActivityResultContracts.RequestMultiplePermissions();
         ActivityCallback callback = new ActivityCallback(this, (byte) 2);
-        ResultRegistry registry = resultRegistry;
+        ActivityResultRegistry registry = resultRegistry;
         // Registration happens at construction, before the activity reaches STARTED. Each
         // registration takes a fresh number from nextRequestCode for its key.
         permissionLauncher = registry.register(
@@ -186,11 +188,11 @@ public final class MainActivity extends BaseActivity {
                 permissionLauncher.launch(missing.toArray(new String[0]));
             }
         }
-        ComposableBlock content = new ComposableBlock(227255265, true,
+        Function2 content = ComposableLambdaKt.composableLambdaInstance(227255265, true,
                 new MainScreen(this, (byte) 0));
         // Reuse an existing compose host view, otherwise install a new one as the content view.
         View childAt = ((ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content)).getChildAt(0);
-        ComposeHostView existing = childAt instanceof ComposeHostView ? (ComposeHostView) childAt : null;
+        ComposeView existing = childAt instanceof ComposeView ? (ComposeView) childAt : null;
         // On reuse, only the content is swapped. The owner tags and content view from the first
         // setup stay as they are.
         if (existing != null) {
@@ -198,7 +200,7 @@ public final class MainActivity extends BaseActivity {
             existing.setContent(content);
             return;
         }
-        ComposeHostView hostView = new ComposeHostView(this);
+        ComposeView hostView = new ComposeView(this);
         hostView.setParentCompositionContext(null);
         hostView.setContent(content);
         View decorView = getWindow().getDecorView();
