@@ -183,9 +183,9 @@ class DebugFixtureReceiver(private val context: Context) : BroadcastReceiver() {
     }
 }
 
-/** The watch's configuration: it follows the system's, and its theme is the system's night mode. */
+/** The watch activity's configuration: the app's locale, and the system's night mode as its theme. */
 object ContextConfig {
-    @JvmStatic fun wrap(base: Context): Context = base
+    @JvmStatic fun wrap(base: Context): Context = LocaleWrapper.wrap(base)
     @JvmStatic fun currentTheme(context: Context): String =
         if (context.resources.configuration.isNightModeActive) "dark" else "light"
 }
