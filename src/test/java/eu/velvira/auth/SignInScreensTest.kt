@@ -2,11 +2,16 @@ package eu.velvira.auth
 
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.rememberNavController
+import eu.velvira.Screen
 import eu.velvira.TestServer
+import eu.velvira.mainAppNavGraph
 import eu.velvira.safety.ComposeTree
-import eu.velvira.ui.screens.auth.LoginScreenUI
-import eu.velvira.ui.screens.auth.RegisterScreenUI
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -14,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
+/** The graph's login and register routes: a new rider registers, signs out, and signs in again. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h800dp") // the whole register form in view
 class SignInScreensTest {
@@ -24,10 +30,15 @@ class SignInScreensTest {
         AuthManager.initialize(activity.applicationContext)
         val tree = ComposeTree(activity)
         val email = "screen${System.nanoTime()}@example.org"
-        var done = false
-        fun awaitDone() = repeat(300) { if (!done) { tree.idle(); Thread.sleep(20) } }
+        lateinit var nav: NavHostController
+        activity.setContent {
+            nav = rememberNavController()
+            NavHost(nav, "login") { mainAppNavGraph(nav, false, {}, false, {}) }
+        }
+        fun route() = nav.currentDestination?.route
+        fun await(done: () -> Boolean) = repeat(300) { if (!done()) { tree.idle(); Thread.sleep(20) } }
 
-        activity.setContent { RegisterScreenUI(onRegisterClick = { done = true }, onLoginClick = {}) }
+        tree.press("No account? Register")
         tree.type("Display name", "Screen Rider")
         tree.type("Email", email)
         tree.type("Password", "throttle2024")
@@ -36,20 +47,20 @@ class SignInScreensTest {
         assertTrue(tree.texts().contains("Passwords do not match"))
         tree.type("Confirm password", "throttle2024")
         tree.press("Register")
-        awaitDone()
-        assertTrue(done && AuthManager.isLoggedIn.value)
+        await { route() == Screen.RidesTab.route }
+        assertEquals(Screen.RidesTab.route, route())
+        assertTrue(AuthManager.isLoggedIn.value)
 
         runBlocking { AuthManager.logout() }
-        done = false
-        activity.setContent { LoginScreenUI(onLoginClick = { done = true }, onRegisterClick = {}, onForgotPasswordClick = {}) }
+        nav.navigate("login")
         tree.type("Email", email)
         tree.type("Password", "wrong-password1")
         tree.press("Login")
-        repeat(300) { if (!tree.texts().any { it.startsWith("Invalid credentials") }) { tree.idle(); Thread.sleep(20) } }
-        assertTrue(!done && !AuthManager.isLoggedIn.value)
+        await { tree.texts().any { it.startsWith("Invalid credentials") } }
+        assertFalse(AuthManager.isLoggedIn.value)
         tree.type("Password", "throttle2024")
         tree.press("Login")
-        awaitDone()
-        assertTrue(done && AuthManager.isLoggedIn.value)
+        await { route() == Screen.RidesTab.route }
+        assertTrue(AuthManager.isLoggedIn.value)
     }
 }
