@@ -1,5 +1,6 @@
 package eu.velvira
 
+import android.app.NotificationManager
 import android.graphics.Bitmap
 import android.os.Looper
 import android.os.SystemClock
@@ -60,6 +61,17 @@ class MainActivityTest {
         assertEquals("42", nav!!.currentBackStackEntry?.arguments?.getString("id"))
         assertTrue(has("Track detail"))
         assertFalse(has("Start Ride"))
+    }
+
+    @Test
+    fun startingARideShowsTheRideNotificationAndHidesTheBottomBar() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        root = activity.window.decorView.composeRoot()!!
+        idle()
+        tap(nodes().first { it.text() == "Start Ride" })
+        val manager = activity.getSystemService(NotificationManager::class.java)!!
+        assertEquals(listOf(1001), shadowOf(manager).activeNotifications.map { it.id })
+        assertFalse(has("Riders")) // ride_hud shows no bottom bar
     }
 
     private fun View.composeRoot(): ViewRootForTest? =
