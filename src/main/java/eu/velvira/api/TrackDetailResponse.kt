@@ -1,3 +1,3 @@
 package eu.velvira.api
 
-data class TrackDetailResponse(val success: Boolean, val message: String? = null)
+data class TrackDetailResponse(val success: Boolean, val track: TrackDetail, val message: String? = null)

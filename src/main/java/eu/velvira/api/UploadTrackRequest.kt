@@ -9,8 +9,8 @@ data class UploadTrackRequest(
     @SerializedName("end_time") val endTime: String,
     @SerializedName("distance_km") val distanceKm: Double,
     @SerializedName("duration_minutes") val durationMinutes: Int,
-    @SerializedName("avg_speed") val avgSpeedKmh: Double,
-    @SerializedName("max_speed") val maxSpeedKmh: Double,
+    @SerializedName("avg_speed") val avgSpeedKmh: Float,
+    @SerializedName("max_speed") val maxSpeedKmh: Float,
     @SerializedName("elevation_gain") val elevationGainM: Double,
     @SerializedName("motorcycle_id") val motorcycleId: String? = null,
     val points: List<TrackPointApi>

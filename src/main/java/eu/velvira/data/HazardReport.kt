@@ -1,5 +1,8 @@
 package eu.velvira.data
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import kotlinx.serialization.Serializable
 
 /**
@@ -7,8 +10,9 @@ import kotlinx.serialization.Serializable
  * property may be absent and takes its default.
  */
 @Serializable
+@Entity(tableName = "hazard_reports")
 data class HazardReport(
-    val id: Long = 0,
+    @PrimaryKey(autoGenerate = true) val id: Long = 0,
     val latitude: Double,
     val longitude: Double,
     val type: RouteHazardType,
@@ -20,8 +24,8 @@ data class HazardReport(
     val verificationCount: Int = 0,
     val isResolved: Boolean = false,
     val resolvedAt: Long? = null,
-    val isSyncedToServer: Boolean = false,
-    val serverReportId: String? = null,
+    @ColumnInfo(name = "syncedToServer") val isSyncedToServer: Boolean = false,
+    @ColumnInfo(name = "serverId") val serverReportId: String? = null,
     val lastSyncAttempt: Long? = null,
     val syncError: String? = null,
     val roadName: String? = null,

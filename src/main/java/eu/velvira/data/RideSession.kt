@@ -1,5 +1,8 @@
 package eu.velvira.data
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -8,57 +11,58 @@ import java.util.UUID
 /**
  * Represents a single ride/journey session
  */
+@Entity(tableName = "ride_sessions")
 data class RideSession(
-    val id: String = UUID.randomUUID().toString(),
+    @PrimaryKey val id: String = UUID.randomUUID().toString(),
     val name: String = "Ride ${SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(Date())}",
-    val startTime: Long = System.currentTimeMillis(),
-    val endTime: Long? = null, // null means ongoing ride
-    val motorcycleId: String? = null,
+    @ColumnInfo(name = "start_time") val startTime: Long = System.currentTimeMillis(),
+    @ColumnInfo(name = "end_time") val endTime: Long? = null, // null means ongoing ride
+    @ColumnInfo(name = "motorcycle_id") val motorcycleId: String? = null,
 
     // Odometer and fuel
-    val startOdometer: Int? = null,
-    val endOdometer: Int? = null,
-    val tankFullAtStart: Boolean = true,
-    val odometerResetAtStart: Boolean = true,
+    @ColumnInfo(name = "start_odometer") val startOdometer: Int? = null,
+    @ColumnInfo(name = "end_odometer") val endOdometer: Int? = null,
+    @ColumnInfo(name = "tank_full_at_start") val tankFullAtStart: Boolean = true,
+    @ColumnInfo(name = "odometer_reset_at_start") val odometerResetAtStart: Boolean = true,
 
     // Stats
-    var distanceMeters: Double = 0.0,
-    var durationMs: Long = 0,
-    var movingTimeMs: Long = 0,
-    var averageSpeed: Float = 0f,
-    var maxSpeed: Float = 0f,
-    var elevationGainM: Int = 0,
+    @ColumnInfo(name = "distance_meters") var distanceMeters: Double = 0.0,
+    @ColumnInfo(name = "duration_ms") var durationMs: Long = 0,
+    @ColumnInfo(name = "moving_time_ms") var movingTimeMs: Long = 0,
+    @ColumnInfo(name = "average_speed") var averageSpeed: Float = 0f,
+    @ColumnInfo(name = "max_speed") var maxSpeed: Float = 0f,
+    @ColumnInfo(name = "elevation_gain_m") var elevationGainM: Int = 0,
 
     // Elevation tracking
-    var startElevationM: Double? = null,
-    var endElevationM: Double? = null,
-    var minElevationM: Double? = null,
-    var maxElevationM: Double? = null,
+    @ColumnInfo(name = "start_elevation_m") var startElevationM: Double? = null,
+    @ColumnInfo(name = "end_elevation_m") var endElevationM: Double? = null,
+    @ColumnInfo(name = "min_elevation_m") var minElevationM: Double? = null,
+    @ColumnInfo(name = "max_elevation_m") var maxElevationM: Double? = null,
 
     // Fuel tracking
-    var totalFuelLiters: Double = 0.0, // Total fuel consumed during ride
-    var fuelConsumptionLPer100km: Double? = null, // Calculated fuel consumption
+    @ColumnInfo(name = "total_fuel_liters") var totalFuelLiters: Double = 0.0, // Total fuel consumed during ride
+    @ColumnInfo(name = "fuel_consumption_l_per_100km") var fuelConsumptionLPer100km: Double? = null, // Calculated fuel consumption
 
     // Pause tracking
-    var isPaused: Boolean = false,
-    var pauseStartTime: Long? = null,
-    var totalPauseDurationMs: Long = 0,
+    @ColumnInfo(name = "is_paused") var isPaused: Boolean = false,
+    @ColumnInfo(name = "pause_start_time") var pauseStartTime: Long? = null,
+    @ColumnInfo(name = "total_pause_duration_ms") var totalPauseDurationMs: Long = 0,
 
     // Statistics
-    var trackPointCount: Int = 0,
-    var fuelStopCount: Int = 0, // Number of fuel stops during ride
+    @ColumnInfo(name = "track_point_count") var trackPointCount: Int = 0,
+    @ColumnInfo(name = "fuel_stop_count") var fuelStopCount: Int = 0, // Number of fuel stops during ride
 
     // Social/Group
-    val groupId: String? = null,
+    @ColumnInfo(name = "group_id") val groupId: String? = null,
     val mode: String? = null,
-    val isHost: Boolean = false,
-    val riderCount: Int = 0,
+    @ColumnInfo(name = "is_host") val isHost: Boolean = false,
+    @ColumnInfo(name = "rider_count") val riderCount: Int = 0,
 
     // Sync status for backend
-    var isSynced: Boolean = false,
-    var backendTrackId: String? = null,
-    var syncAttempts: Int = 0,
-    var lastSyncAttempt: Long? = null
+    @ColumnInfo(name = "is_synced") var isSynced: Boolean = false,
+    @ColumnInfo(name = "backend_track_id") var backendTrackId: String? = null,
+    @ColumnInfo(name = "sync_attempts") var syncAttempts: Int = 0,
+    @ColumnInfo(name = "last_sync_attempt") var lastSyncAttempt: Long? = null
 ) {
     val isActive: Boolean get() = endTime == null
 

@@ -97,7 +97,7 @@ object LocationSessionManager {
                     startTime = System.currentTimeMillis(),
                     locationCount = 0,
                     liveRiderTag = assignedTag,
-                    isLiveRiderVisible = isVisible
+                    liveRiderVisible = isVisible
                 )
                 // Dropping leftover points stops locations from an earlier session being uploaded
                 // under the new id.

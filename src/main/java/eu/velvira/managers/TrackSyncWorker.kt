@@ -224,8 +224,8 @@ class TrackSyncWorker(
             motorcycleId = motorcycleId,
             points = trackPoints.map { point ->
                 TrackPointApi(
-                    lat = point.latitude,
-                    lon = point.longitude,
+                    latitude = point.latitude,
+                    longitude = point.longitude,
                     speed = point.speed?.toDouble(),
                     altitude = point.altitude?.toDouble(),
                     timestamp = isoFormat.format(java.util.Date(point.timestamp))

@@ -70,8 +70,8 @@ class TracksSyncManager(private val context: Context) {
             // Convert track points to API format
             val trackPointsForApi = trackPoints.map { point ->
                 TrackPointApi(
-                    lat = point.latitude,
-                    lon = point.longitude,
+                    latitude = point.latitude,
+                    longitude = point.longitude,
                     speed = point.speed?.toDouble(),
                     altitude = point.altitude,
                     timestamp = formatTimestamp(point.timestamp)
@@ -82,14 +82,14 @@ class TracksSyncManager(private val context: Context) {
             val request = UploadTrackRequest(
                 name = session.name ?: "Ride ${formatDate(session.startTime)}",
                 description = "Distance: ${"%.2f".format(session.distanceMeters / 1000.0)} km",
-                start_time = formatTimestamp(session.startTime),
-                end_time = formatTimestamp(session.endTime ?: System.currentTimeMillis()),
-                distance_km = session.distanceMeters / 1000.0,
-                duration_minutes = (session.durationMs / 60000).toInt(),
-                avg_speed = session.averageSpeed,
-                max_speed = session.maxSpeed,
-                elevation_gain = session.elevationGainM,
-                motorcycle_id = session.motorcycleId,
+                startTime = formatTimestamp(session.startTime),
+                endTime = formatTimestamp(session.endTime ?: System.currentTimeMillis()),
+                distanceKm = session.distanceMeters / 1000.0,
+                durationMinutes = (session.durationMs / 60000).toInt(),
+                avgSpeedKmh = session.averageSpeed,
+                maxSpeedKmh = session.maxSpeed,
+                elevationGainM = session.elevationGainM.toDouble(),
+                motorcycleId = session.motorcycleId,
                 points = trackPointsForApi
             )
 

@@ -265,7 +265,7 @@ class GPSTrackingService(private val context: Context) {
         _currentLocation.value = location
         
         val trackPoint = TrackPoint(
-            trackId = currentTrack?.id?.toString() ?: "",
+            rideSessionId = currentTrack?.id?.toString() ?: "",
             timestamp = location.time,
             latitude = location.latitude,
             longitude = location.longitude,
@@ -328,8 +328,8 @@ class GPSTrackingService(private val context: Context) {
             duration = duration,
             avgSpeed = avgSpeed,
             maxSpeed = maxSpeed,
-            points = trackPoints.size,
-            stops = trackStops.size,
+            pointsRecorded = trackPoints.size,
+            stopsCount = trackStops.size,
             currentSpeed = lastLocation?.speed?.times(3.6f) ?: 0f
         )
     }

@@ -147,7 +147,7 @@ class RideTrackingService : Service() {
                     name = name,
                     startTime = System.currentTimeMillis(),
                     motorcycleId = motorcycleId,
-                    startOdometerKm = startOdometer,
+                    startOdometer = startOdometer,
                     tankFullAtStart = tankFull,
                     odometerResetAtStart = odometerReset
                 )
@@ -320,10 +320,10 @@ class RideTrackingService : Service() {
                     liters = liters,
                     pricePerLiter = pricePerLiter,
                     totalCost = liters * pricePerLiter,
-                    odometerKm = odometer,
-                    stationName = location,
-                    stationLatitude = lastLocation?.latitude,
-                    stationLongitude = lastLocation?.longitude,
+                    odometer = odometer,
+                    location = location,
+                    latitude = lastLocation?.latitude,
+                    longitude = lastLocation?.longitude,
                     notes = notes
                 )
 
@@ -506,11 +506,11 @@ class RideTrackingService : Service() {
 
                 _currentStats.value = RideStats(
                     distanceKm = session.distanceKm,
-                    duration = session.formattedDuration,
+                    durationFormatted = session.formattedDuration,
                     averageSpeed = session.averageSpeed,
                     maxSpeed = session.maxSpeed,
-                    currentSpeed = trackPoint.speedKmh,
-                    elevationGain = session.elevationGainM,
+                    currentSpeedKmh = trackPoint.speedKmh,
+                    elevationGainM = session.elevationGainM,
                     trackPointCount = session.trackPointCount
                 )
 
@@ -597,10 +597,10 @@ class RideTrackingService : Service() {
                 averageSpeed = averageSpeedKmh,
                 maxSpeed = maxSpeedKmh,
                 elevationGainM = elevationGain.toInt(),
-                startElevationMeters = startElevation,
-                endElevationMeters = endElevation,
-                minElevationMeters = minElevation,
-                maxElevationMeters = maxElevation
+                startElevationM = startElevation,
+                endElevationM = endElevation,
+                minElevationM = minElevation,
+                maxElevationM = maxElevation
             )
         } catch (e: Exception) {
             Logger.e("Error calculating final statistics", e)
@@ -655,7 +655,7 @@ class RideTrackingService : Service() {
             setShowBadge(false)
         }
 
-        val notificationManager = getSystemService(NotificationManager::class.java)
+        val notificationManager = getSystemService(NotificationManager::class.java)!!
         notificationManager.createNotificationChannel(channel)
     }
 
@@ -674,7 +674,7 @@ class RideTrackingService : Service() {
     }
 
     internal fun updateNotification(session: RideSession) {
-        val notificationManager = getSystemService(NotificationManager::class.java)
+        val notificationManager = getSystemService(NotificationManager::class.java)!!
         notificationManager.notify(NOTIFICATION_ID, createNotification(session))
     }
 
@@ -699,7 +699,7 @@ class RideTrackingService : Service() {
                         speed = if (loc.hasSpeed()) loc.speed.toDouble() else 0.0,
                         altitude = if (loc.hasAltitude()) loc.altitude else 0.0,
                         accuracy = if (loc.hasAccuracy()) loc.accuracy.toDouble() else 0.0,
-                        bearing = if (loc.hasBearing()) loc.bearing.toDouble() else 0.0,
+                        heading = if (loc.hasBearing()) loc.bearing.toDouble() else 0.0,
                         timestamp = java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US).apply {
                             // UTC with a literal Z; Locale.US keeps the digits ASCII. A new
                             // formatter is built per call because SimpleDateFormat instances are
@@ -712,8 +712,7 @@ class RideTrackingService : Service() {
                 val result = LocationSessionManager.startSession(
                     context = applicationContext,
                     sessionType = "ride",
-                    coordinates = null,
-                    initialLocation = locationData
+                    startLocation = locationData
                 )
                 
                 result.onSuccess { sessionId ->
@@ -743,7 +742,7 @@ class RideTrackingService : Service() {
                     speed = if (location.hasSpeed()) location.speed.toDouble() else 0.0,
                     altitude = if (location.hasAltitude()) location.altitude else 0.0,
                     accuracy = if (location.hasAccuracy()) location.accuracy.toDouble() else 0.0,
-                    bearing = if (location.hasBearing()) location.bearing.toDouble() else 0.0,
+                    heading = if (location.hasBearing()) location.bearing.toDouble() else 0.0,
                     timestamp = java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US).apply {
                         timeZone = TimeZone.getTimeZone("UTC")
                     }.format(Date(location.time))

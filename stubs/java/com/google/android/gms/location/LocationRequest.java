@@ -16,4 +16,27 @@ public class LocationRequest {
     public void setPriority(int priority) { this.priority = priority; }
     public float getSmallestDisplacement() { return smallestDisplacement; }
     public void setSmallestDisplacement(float smallestDisplacement) { this.smallestDisplacement = smallestDisplacement; }
+
+    /** The newer form: priority and interval, then the shortest interval; batching is not handed on. */
+    public static final class Builder {
+        private final LocationRequest request = new LocationRequest();
+
+        public Builder(int priority, long intervalMillis) {
+            request.priority = priority;
+            request.interval = intervalMillis;
+        }
+
+        public Builder setMinUpdateIntervalMillis(long millis) {
+            request.fastestInterval = millis;
+            return this;
+        }
+
+        public Builder setMaxUpdateDelayMillis(long millis) {
+            return this;
+        }
+
+        public LocationRequest build() {
+            return request;
+        }
+    }
 }
