@@ -230,8 +230,8 @@ fun MainApp() {
 
     // Hide bottom nav on specific screens
     val hideBottomNav = currentDestination?.route in listOf(
-        "photo_viewer",
-        "video_player",
+        "photo_viewer/{id}",
+        "video_player/{id}",
         "ride_hud",
         "sos",
         "login",
@@ -254,7 +254,7 @@ fun MainApp() {
             it.route in listOf(
                 "active_ride_tracking", "active_ride", "intercom_home",
                 "active_intercom", "statistics",
-                "tracks_list", "track_detail",
+                "tracks_list", "track_detail/{id}",
                 "create_ride", "join_ride",
                 // LiveRider settings and sub-screens
                 "live_rider_settings", "liverider_anonymous_profile",
@@ -265,11 +265,11 @@ fun MainApp() {
         currentDestination?.hierarchy?.any {
             it.route == Screen.MapTab.route ||
             it.route in listOf(
-                "routes_discovery", "route_detail",
+                "routes_discovery", "route_detail/{id}",
                 "saved_routes", "route_editor",
-                "pois", "poi_detail",
+                "pois", "poi_detail/{id}",
                 "hazard_report", "hazard_list",
-                "group_rides_list", "group_ride_detail", "create_group_ride",
+                "group_rides_list", "group_ride_detail/{id}", "create_group_ride",
                 "live_riders_map", "map_settings", "layer_settings"
             )
         } == true -> 1
@@ -279,23 +279,23 @@ fun MainApp() {
             it.route in listOf(
                 // Social hub screens
                 "leaderboard", "leaderboard_detail",
-                "achievements", "achievement_detail", "badges",
+                "achievements", "achievement_detail/{id}", "badges",
                 "challenges", "tournaments", "rankings",
                 "media_gallery", "media_upload",
                 "post_detail", "news_list",
                 // Community screens
                 "activity_feed", "friends_list",
                 "friend_requests", "search_users",
-                "user_profile_detail",
+                "user_profile_detail/{id}",
                 // Messages screens
                 "messages", "message_detail",
-                "conversation", "private_message", "public_chat",
+                "conversation", "private_message/{id}", "public_chat",
                 // Groups screens
-                "groups_list", "group_detail", "create_group",
+                "groups_list", "group_detail/{id}", "create_group",
                 // Events screens
-                "events_list", "event_detail", "create_event",
+                "events_list", "event_detail/{id}", "create_event",
                 // Forum screens
-                "forum", "forum_thread", "create_thread",
+                "forum", "forum_thread/{id}", "create_thread",
                 // Notifications
                 "notifications_list"
             )
@@ -305,7 +305,7 @@ fun MainApp() {
             it.route == Screen.SettingsTab.route ||
             it.route in listOf(
                 "vehicle_garage", "add_vehicle",
-                "vehicle_detail", "edit_vehicle",
+                "vehicle_detail/{id}", "edit_vehicle",
                 "maintenance", "maintenance_log", "fuel_log",
                 "obd2_dashboard", "obd2_preferences",
                 "notification_settings", "audio_settings",
