@@ -252,7 +252,7 @@ private class MainAppNavGraph(
         // Maintenance
         navHost.composable("maintenance") { SimpleScreen("maintenance") }
         navHost.composable("maintenance_log") { SimpleScreen("maintenance_log") }
-        navHost.composable("fuel_log") { SimpleScreen("fuel_log") }
+        navHost.composable("fuel_log") { with(FuelLogRoute(navController)) { invoke(it) } }
 
         // Diagnostics & OBD2
         navHost.composable("obd2_dashboard") { with(Obd2DashboardRoute(navController)) { invoke(it) } }

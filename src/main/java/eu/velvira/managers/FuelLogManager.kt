@@ -45,14 +45,14 @@ object FuelLogManager {
             // The total is computed here and not rounded. For example, 12.5 L at 1.80 per litre
             // gives 22.5, but float products can carry trailing digits.
             val request = FuelLogApiRequest(
-                motorcycle_id = motorcycleId,
+                motorcycleId = motorcycleId,
                 liters = liters,
-                price_per_liter = pricePerLiter,
-                total_cost = liters * pricePerLiter,
+                pricePerLiter = pricePerLiter,
+                totalCost = liters * pricePerLiter,
                 odometer = odometer,
                 location = location,
                 notes = notes,
-                logged_at = now
+                timestamp = now
             )
 
             val response = apiClient.api.addFuelLog(request)

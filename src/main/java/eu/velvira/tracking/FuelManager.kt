@@ -61,13 +61,13 @@ class FuelManager {
         if (fuelRefills.isEmpty()) {
             return FuelStats(
                 totalDistance = 0f,
-                totalFuel = 0f,
+                totalFuelConsumed = 0f,
                 totalCost = 0f,
                 averageConsumption = 0f,
                 averagePricePerLiter = 0f,
-                lastRefillDate = null,
-                estimatedRange = 0f,
-                currentRange = 0f
+                lastRefuelDate = null,
+                distanceSinceLastRefuel = 0f,
+                estimatedRange = 0f
             )
         }
         
@@ -92,13 +92,13 @@ class FuelManager {
         
         return FuelStats(
             totalDistance = totalDistance,
-            totalFuel = totalFuel,
+            totalFuelConsumed = totalFuel,
             totalCost = totalCost,
             averageConsumption = averageConsumption,
             averagePricePerLiter = averagePricePerLiter,
-            lastRefillDate = lastRefill.timestamp,
-            estimatedRange = distanceSinceLastRefill,
-            currentRange = estimatedRange.coerceAtLeast(0f)
+            lastRefuelDate = lastRefill.timestamp,
+            distanceSinceLastRefuel = distanceSinceLastRefill,
+            estimatedRange = estimatedRange.coerceAtLeast(0f)
         )
     }
     
@@ -114,8 +114,8 @@ class FuelManager {
         return RideConsumption(
             distance = rideDistance,
             fuelUsed = fuelUsed,
-            consumption = litersPerHundredKm,
-            comparison = efficiency
+            litersPerHundredKm = litersPerHundredKm,
+            comparisonToAverage = efficiency
         )
     }
     

@@ -47,6 +47,32 @@ public class Motorcycles {
         return Call.ok("message", "Current motorcycle set");
     }
 
+    public JsonObject addFuelLog(Call c) {
+        String user = c.user().get("id").getAsString();
+        if (c.param("motorcycle_id") != null) own(c, c.param("motorcycle_id"));
+        JsonObject log = new JsonObject();
+        log.addProperty("user_id", user);
+        for (String f : new String[] {"motorcycle_id", "liters", "price_per_liter", "total_cost", "odometer", "location", "notes"}) {
+            if (c.body.has(f) && !c.body.get(f).isJsonNull()) log.add(f, c.body.get(f));
+        }
+        c.require("liters");
+        c.db.table("fuel_logs").insert(log);
+        return Call.ok("fuel_log_id", log.get("id").getAsString());
+    }
+
+    public JsonObject getFuelLogs(Call c) {
+        String user = c.user().get("id").getAsString();
+        String moto = c.require("motorcycle_id");
+        return Call.ok("fuel_logs", c.db.table("fuel_logs").where(l -> Db.is(l, "user_id", user) && Db.is(l, "motorcycle_id", moto)));
+    }
+
+    public JsonObject deleteFuelLog(Call c) {
+        String user = c.user().get("id").getAsString();
+        String id = c.require("id");
+        if (c.db.table("fuel_logs").delete(l -> Db.is(l, "id", id) && Db.is(l, "user_id", user)) == 0) throw Call.fail(404, "Fuel log not found");
+        return Call.ok("message", "Fuel log deleted");
+    }
+
     /** The user's motorcycle with this id, else 404. */
     static JsonObject own(Call c, String id) {
         String user = c.user().get("id").getAsString();

@@ -1,0 +1,73 @@
+package eu.velvira.ui.screens.settings
+
+import android.content.Context
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.rememberNavController
+import androidx.test.core.app.ApplicationProvider
+import eu.velvira.ComposeWindows.click
+import eu.velvira.ComposeWindows.type
+import eu.velvira.ComposeWindows.waitFor
+import eu.velvira.ComposeWindows.waitGone
+import eu.velvira.TestServer
+import eu.velvira.api.ApiClient
+import eu.velvira.api.MotorcycleRequest
+import eu.velvira.api.SetCurrentMotoRequest
+import eu.velvira.auth.AuthManager
+import eu.velvira.mainAppNavGraph
+import eu.velvira.managers.FuelLogManager
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h1400dp")
+class FuelLogTest {
+    private val server = TestServer.server
+    private val context: Context = ApplicationProvider.getApplicationContext()
+
+    private fun refuel(liters: String, odometer: String) {
+        type("Liters", liters)
+        type("Odometer (km)", odometer)
+        click("Add refuel")
+    }
+
+    @Test
+    fun twoRefuelsGiveTheConsumptionAndAnEmptyAmountIsRefused() {
+        AuthManager.initialize(context)
+        val motoId = runBlocking {
+            AuthManager.register("Fuel Rider", "fuel${System.nanoTime()}@example.org", "throttle2024").getOrThrow()
+            val api = ApiClient(context).api
+            api.addMotorcycle(MotorcycleRequest("Honda", "CB500X", 2021, baseFuelPrice = 1.8)).motorcycle!!.id
+                .also { api.setCurrentMotorcycle(SetCurrentMotoRequest(it)) }
+        }
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent {
+            val nav = rememberNavController()
+            NavHost(nav, "fuel_log") { mainAppNavGraph(nav, false, {}, false, {}) }
+        }
+        waitFor("Honda CB500X")
+
+        click("Add refuel")
+        waitFor("Enter the liters refueled")
+
+        refuel("12", "10000")
+        waitFor("12.00 L · € 21.60")
+        refuel("9", "10300")
+        waitFor("9.00 L · € 16.20")
+        // FuelManager: the last refill's liters over the distance since the one before; the average
+        // takes all liters over the whole distance.
+        waitFor("Last consumption: 3.00 L/100km")
+        waitFor("Average consumption: 7.00 L/100km")
+        assertEquals(2, runBlocking { FuelLogManager.getFuelLogs(context, motoId) }.getOrThrow().size)
+
+        click("Delete refuel") // the newest
+        waitGone("9.00 L · € 16.20")
+        assertEquals(listOf(12.0), runBlocking { FuelLogManager.getFuelLogs(context, motoId) }.getOrThrow().map { it.liters })
+    }
+}
