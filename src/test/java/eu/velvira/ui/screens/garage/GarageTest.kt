@@ -40,6 +40,8 @@ class GarageTest {
     @Test
     fun addEditSetCurrentAndDelete() {
         AuthManager.initialize(context)
+        // The process-wide manager of an earlier test holds that test's context and sign-in.
+        MotorcyclesManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         runBlocking { AuthManager.register("Garage Rider", "garage${System.nanoTime()}@example.org", "throttle2024").getOrThrow() }
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         activity.setContent {

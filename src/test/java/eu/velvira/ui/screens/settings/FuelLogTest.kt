@@ -17,6 +17,7 @@ import eu.velvira.api.SetCurrentMotoRequest
 import eu.velvira.auth.AuthManager
 import eu.velvira.mainAppNavGraph
 import eu.velvira.managers.FuelLogManager
+import eu.velvira.managers.MotorcyclesManager
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -40,6 +41,8 @@ class FuelLogTest {
     @Test
     fun twoRefuelsGiveTheConsumptionAndAnEmptyAmountIsRefused() {
         AuthManager.initialize(context)
+        // The process-wide manager of an earlier test holds that test's context and sign-in.
+        MotorcyclesManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         val motoId = runBlocking {
             AuthManager.register("Fuel Rider", "fuel${System.nanoTime()}@example.org", "throttle2024").getOrThrow()
             val api = ApiClient(context).api
