@@ -5,8 +5,6 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.composable
-import eu.velvira.ui.screens.auth.LoginScreen
-import eu.velvira.ui.screens.auth.RegisterScreen
 import eu.velvira.ui.screens.DebugScreen
 import eu.velvira.ui.screens.auth.LoginScreen
 import eu.velvira.ui.screens.auth.RegisterScreen
