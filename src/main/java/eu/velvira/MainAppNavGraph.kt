@@ -8,6 +8,7 @@ import androidx.navigation.compose.composable
 import eu.velvira.ui.screens.DebugScreen
 import eu.velvira.ui.screens.auth.LoginScreen
 import eu.velvira.ui.screens.auth.RegisterScreen
+import eu.velvira.ui.screens.trips.IntercomHomeScreen
 
 /**
  * MainApp's form of the graph: each flag as its value and a setter. The destinations get them as
@@ -79,9 +80,18 @@ private class MainAppNavGraph(
         // === FULL SCREEN ROUTES (Οι σημαντικές οθόνες) ===
         // Ride & Intercom
         navHost.composable("active_ride_tracking") { SimpleScreen("active_ride_tracking") }
-        navHost.composable("active_ride") { SimpleScreen("active_ride") }
-        navHost.composable("intercom_home") { SimpleScreen("intercom_home") }
-        navHost.composable("active_intercom") { SimpleScreen("active_intercom") }
+        navHost.composable("active_ride") { ActiveIntercomDestination(navController, it) }
+        navHost.composable("intercom_home") {
+            // The session chosen goes to the active_intercom entry, which starts it.
+            IntercomHomeScreen(
+                onNavigateBack = { navController.popBackStack() },
+                onJoinChannel = { config, isHost ->
+                    navController.navigate("active_intercom")
+                    navController.currentBackStackEntry?.savedStateHandle?.apply { set("session_config", config); set("is_host", isHost) }
+                }
+            )
+        }
+        navHost.composable("active_intercom") { ActiveIntercomDestination(navController, it) }
 
         // Statistics & Tracks
         navHost.composable("statistics") {

@@ -158,10 +158,10 @@ fun ActiveRideScreen(
                     // The colour follows list position, not node id, via index % 5. A sixth rider
                     // reuses the first colour, and colours shift if the order changes.
                     Rider(
-                        id = riderInfo.nodeId,
+                        nodeId = riderInfo.nodeId,
                         name = riderInfo.name,
                         ssrc = riderInfo.ssrc,
-                        audioQuality = when {
+                        quality = when {
                             // Every rider gets the same quality because it is derived from the
                             // session-wide latency. For example, 200 ms gives HQ.
                             latencyMs < 150 -> AudioQuality.HD
@@ -218,17 +218,16 @@ fun ActiveRideScreen(
                     if (currentLocation != null) {
                         val sosHazard = Hazard(
                             id = java.util.UUID.randomUUID().toString(),
-                            event = "EMERGENCY_SOS",
+                            type = "EMERGENCY_SOS",
                             latitude = currentLocation.latitude,
                             longitude = currentLocation.longitude,
-                            note = "Emergency SOS activated! Rider needs immediate assistance!",
+                            description = "Emergency SOS activated! Rider needs immediate assistance!",
                             severity = "CRITICAL",
                             timestamp = System.currentTimeMillis(),
-                            riderId = "local_user",
-                            riderName = "YOU",
-                            isAnonymous = true,
-                            isSent = true,
-                            isVerified = false
+                            reporterId = "local_user",
+                            reporterName = "YOU",
+                            syncedToServer = true,
+                            verified = false
                         )
 
                         Logger.e("🚨 EMERGENCY: Broadcasting SOS to all riders at (${currentLocation.latitude}, ${currentLocation.longitude})")

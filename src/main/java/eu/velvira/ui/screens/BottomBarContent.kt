@@ -36,7 +36,7 @@ import androidx.compose.ui.unit.dp
  * @param showEndRideDialog variabile di stato
  * @param onMuteToggle azione
  */
-private val BottomBarContent: @Composable RowScope.(
+internal val BottomBarContent: @Composable RowScope.(
     volume: MutableState<Float>,
     isMuted: Boolean,
     showEmergencyDialog: MutableState<Boolean>,

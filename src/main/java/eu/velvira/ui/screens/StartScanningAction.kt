@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.camera.view.PreviewView
 import androidx.compose.runtime.MutableState
 import androidx.lifecycle.LifecycleOwner
+import com.google.accompanist.permissions.ExperimentalPermissionsApi
 import com.google.accompanist.permissions.PermissionState
 import com.google.accompanist.permissions.isGranted
 import eu.velvira.data.SessionConfig
@@ -14,6 +15,7 @@ import eu.velvira.util.Logger
  * Implements () -> Unit so an instance can serve directly as a click handler. All state is shared
  * MutableState, so the UI recomposes from these writes.
  */
+@OptIn(ExperimentalPermissionsApi::class)
 class StartScanningAction(
     private val cameraPermission: PermissionState,
     private val context: Context,

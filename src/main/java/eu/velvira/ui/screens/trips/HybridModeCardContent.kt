@@ -25,7 +25,7 @@ import eu.velvira.ui.theme.Spacing
  * but never changes it.
  */
 @Composable
-private fun ColumnScope.HybridModeCardContent(
+internal fun ColumnScope.HybridModeCardContent(
     selectedMode: MutableState<String>
 ) {
     Row(

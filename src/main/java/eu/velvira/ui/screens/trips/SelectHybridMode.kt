@@ -5,6 +5,6 @@ import androidx.compose.runtime.MutableState
 /**
  * The string must equal the one HybridModeCardContent compares, or no check mark shows.
  */
-private fun selectHybridMode(selectedMode: MutableState<String>) {
+internal fun selectHybridMode(selectedMode: MutableState<String>) {
     selectedMode.value = "HYBRID"
 }

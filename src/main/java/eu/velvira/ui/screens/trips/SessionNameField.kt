@@ -12,7 +12,7 @@ import androidx.compose.ui.Modifier
  * as long as that state does.
  */
 @Composable
-private fun SessionNameField(
+internal fun SessionNameField(
     sessionName: MutableState<String>
 ) {
     OutlinedTextField(
