@@ -291,9 +291,9 @@ private class MainAppNavGraph(
         navHost.composable("layer_settings") { SimpleScreen("layer_settings") }
 
         // Emergency & Safety
-        navHost.composable("emergency_contacts") { SimpleScreen("emergency_contacts") }
+        navHost.composable("emergency_contacts") { EmergencyContactsRoute(navController)(this, it) }
         navHost.composable("about") { SimpleScreen("about") }
-        navHost.composable("sos") { SimpleScreen("sos") }
+        navHost.composable("sos") { SosRoute(navController)(this, it) }
 
         // === AUTH SCREENS ===
         navHost.composable("login") {

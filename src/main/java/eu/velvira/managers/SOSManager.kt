@@ -84,7 +84,7 @@ object SOSManager {
                         ),
                         message = "Emergency alert - immediate help needed",
                         timestamp = java.util.Date().toString(),
-                        contacts = contacts.map {
+                        emergencyContacts = contacts.map {
                             eu.velvira.api.EmergencyContactData(
                                 name = it.name,
                                 phone = it.phone,
@@ -145,7 +145,7 @@ object SOSManager {
             val relationship = prefs.getString("contact_${i}_relationship", "")
 
             if (name != null && phone != null) {
-                contacts.add(EmergencyContact(i, name, phone, relationship ?: ""))
+                contacts.add(EmergencyContact(i.toLong(), name, phone, relationship ?: ""))
             }
         }
 

@@ -3,6 +3,7 @@ package eu.velvira.safety
 import android.app.Activity
 import android.os.Looper
 import android.os.SystemClock
+import android.view.InputDevice
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -15,9 +16,11 @@ import androidx.compose.ui.text.AnnotatedString
 import java.time.Duration
 import org.robolectric.Shadows.shadowOf
 
-/** Reads an activity's Compose semantics tree and presses its nodes with MotionEvents. */
-internal class ComposeTree(private val activity: Activity) {
-    private val root: ViewRootForTest get() = find(activity.window.decorView)!!
+/** Reads the Compose semantics tree of a window (an activity's or a dialog's) and presses its nodes with MotionEvents. */
+internal class ComposeTree(private val window: () -> View) {
+    constructor(activity: Activity) : this({ activity.window.decorView })
+
+    private val root: ViewRootForTest get() = find(window())!!
 
     private fun find(v: View): ViewRootForTest? =
         v as? ViewRootForTest ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
@@ -27,19 +30,21 @@ internal class ComposeTree(private val activity: Activity) {
         walk(if (merged) root.semanticsOwner.rootSemanticsNode else root.semanticsOwner.unmergedRootSemanticsNode)
     }
 
-    private fun SemanticsNode.texts() = config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
+    private fun SemanticsNode.texts() = config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+        config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
 
+    /** Every text and content description on the screen. */
     fun texts(): List<String> { idle(); return nodes(false).flatMap { it.texts() } }
 
-    /** Presses the merged node showing [text] (the button around it), holds it [holdMs], releases it. */
+    private fun node(text: String) = nodes(true).first { n -> text in n.texts() }
+
+    /** Presses the node showing [text] (merged: the button around it), holds it [holdMs], releases it. */
     fun press(text: String, holdMs: Long = 50) {
         idle()
-        val node = nodes(true).first { n -> n.texts().any { it == text } }
-        val c = node.boundsInWindow.center
-        val view = root.view
+        val c = node(text).boundsInWindow.center
         val down = SystemClock.uptimeMillis()
-        fun send(action: Int) = view.dispatchTouchEvent(
-            MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, c.x, c.y, 0).also { it.source = android.view.InputDevice.SOURCE_TOUCHSCREEN })
+        fun send(action: Int) = root.view.dispatchTouchEvent(
+            MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, c.x, c.y, 0).also { it.source = InputDevice.SOURCE_TOUCHSCREEN })
         send(MotionEvent.ACTION_DOWN)
         idle(holdMs)
         send(MotionEvent.ACTION_UP)
@@ -55,4 +60,21 @@ internal class ComposeTree(private val activity: Activity) {
     }
 
     fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    /** Runs [ms] of the main looper's clock, then gives work begun on other threads a second of real time to end. */
+    fun settle(ms: Long) {
+        idle(ms)
+        Thread.sleep(1_000)
+        idle()
+    }
+
+    /** Runs the main looper until [done] holds, for work that other threads (I/O, the server) finish. */
+    fun until(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out; screen: ${texts()}" }
+            idle()
+            Thread.sleep(10)
+        }
+    }
 }

@@ -4,7 +4,7 @@ import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.runtime.State
 import androidx.compose.ui.input.pointer.PointerInputScope
 
-private suspend fun PointerInputScope.detectSosHold(
+internal suspend fun PointerInputScope.detectSosHold(
     sosActive: State<Boolean>,
     viewModel: SOSViewModel
 ) {

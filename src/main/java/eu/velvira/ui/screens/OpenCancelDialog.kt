@@ -6,6 +6,6 @@ import androidx.compose.runtime.MutableState
  * This returns a lambda. The flag is set only when that lambda is invoked.
  */
 @Suppress("unused")
-private fun openCancelDialog(showCancelDialog: MutableState<Boolean>): () -> Unit = {
+internal fun openCancelDialog(showCancelDialog: MutableState<Boolean>): () -> Unit = {
     showCancelDialog.value = true
 }

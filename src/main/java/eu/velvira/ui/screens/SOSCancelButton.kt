@@ -19,3 +19,9 @@ class SOSCancelButton(
         )
     }
 }
+
+// Confirms the cancel dialog: ends the active SOS and closes the dialog.
+private fun sOSCancel(viewModel: SOSViewModel, showCancelDialog: MutableState<Boolean>) {
+    viewModel.cancelSOS()
+    showCancelDialog.value = false
+}

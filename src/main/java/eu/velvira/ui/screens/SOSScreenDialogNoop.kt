@@ -4,4 +4,4 @@ package eu.velvira.ui.screens
  * An empty callback for a parameter that needs a handler but should do nothing.
  */
 @Suppress("unused")
-private val sOSScreenDialogNoop: () -> Unit = {}
+internal val sOSScreenDialogNoop: () -> Unit = {}

@@ -9,7 +9,7 @@ import androidx.compose.runtime.State
 
 // Back navigation is disabled while an SOS is active.
 @Composable
-private fun SOSScreenNavIcon(
+internal fun SOSScreenNavIcon(
     onNavigateBack: () -> Unit,
     sosActive: State<Boolean>
 ) {

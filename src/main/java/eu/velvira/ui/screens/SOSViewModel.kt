@@ -7,9 +7,7 @@ import androidx.lifecycle.viewModelScope
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationServices
 import eu.velvira.api.ApiClient
-import eu.velvira.api.CancelSOSRequest
-import eu.velvira.api.LocationData
-import eu.velvira.api.TriggerSOSRequest
+import eu.velvira.managers.SOSManager
 import eu.velvira.util.Logger
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -37,6 +35,10 @@ class SOSViewModel(application: Application) : AndroidViewModel(application) {
 
     private val _countdown = MutableStateFlow(0)
     val countdown: StateFlow<Int> = _countdown.asStateFlow()
+
+    // What the last trigger or cancel reported, e.g. that no emergency contacts are set
+    private val _message = MutableStateFlow<String?>(null)
+    val message: StateFlow<String?> = _message.asStateFlow()
 
     private val _emergencyContacts = MutableStateFlow<List<EmergencyContact>>(emptyList())
     val emergencyContacts: StateFlow<List<EmergencyContact>> = _emergencyContacts.asStateFlow()
@@ -114,30 +116,20 @@ class SOSViewModel(application: Application) : AndroidViewModel(application) {
                     Logger.w("SOSViewModel: Could not get location")
                 }
 
-                // Send SOS to backend
-                val response = apiClient.api.triggerSOS(
-                    TriggerSOSRequest(
-                        location = LocationData(
-                            latitude = currentLocation?.latitude ?: 0.0,
-                            longitude = currentLocation?.longitude ?: 0.0,
-                            timestamp = getCurrentTimestamp()
-                        ),
-                        message = "Emergency SOS triggered from motorcycle app",
-                        timestamp = getCurrentTimestamp()
-                    )
-                )
+                // Text the emergency contacts and report the SOS to the backend
+                val result = SOSManager.triggerSOS(getApplication(), currentLocation)
+                _message.value = result.getOrElse { it.message }
 
                 // On failure sosActive stays false and the hold state is cleared so the button can
                 // be pressed again.
-                if (response.success) {
-                    currentSOSId = response.sosId
+                if (result.isSuccess) {
                     _sosActive.value = true
                     _isHolding.value = false
                     _countdown.value = 0
 
-                    Logger.i("SOSViewModel: SOS activated successfully (ID: ${response.sosId})")
+                    Logger.i("SOSViewModel: SOS activated successfully (${result.getOrNull()})")
                 } else {
-                    Logger.e("SOSViewModel: Failed to trigger SOS: ${response.message}")
+                    Logger.e("SOSViewModel: Failed to trigger SOS: ${_message.value}")
                     _isHolding.value = false
                     _countdown.value = 0
                 }
@@ -158,20 +150,13 @@ class SOSViewModel(application: Application) : AndroidViewModel(application) {
             try {
                 Logger.i("SOSViewModel: Cancelling SOS...")
 
-                // Without a stored ID nothing is sent. On an unsuccessful response the alert stays
-                // active.
-                currentSOSId?.let { sosId ->
-                    val response = apiClient.api.cancelSOS(
-                        CancelSOSRequest(
-                            sos_id = sosId
-                        )
-                    )
-
-                    if (response.success) {
+                // Without a stored ID nothing is sent and the alert stays active.
+                val result = SOSManager.cancelActiveSOS(getApplication())
+                _message.value = result.getOrElse { it.message }
+                if (result.isSuccess) {
                         _sosActive.value = false
                         currentSOSId = null
                         Logger.i("SOSViewModel: SOS cancelled successfully")
-                    }
                 }
 
             } catch (e: Exception) {

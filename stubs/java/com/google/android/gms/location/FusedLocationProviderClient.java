@@ -1,11 +1,13 @@
 // Stand-in for Google Play services' fused location client: updates come from Android's LocationManager
-// (GPS provider), one LocationResult per fix.
+// (GPS provider), one LocationResult per fix; the last location is the newest fix of the enabled providers.
 package com.google.android.gms.location;
 
 import android.content.Context;
+import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Looper;
+import com.google.android.gms.tasks.Task;
 import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -27,5 +29,18 @@ public class FusedLocationProviderClient {
     public void removeLocationUpdates(LocationCallback callback) {
         LocationListener listener = listeners.remove(callback);
         if (listener != null) manager.removeUpdates(listener);
+    }
+
+    public Task<Location> getLastLocation() {
+        try {
+            Location newest = null;
+            for (String provider : manager.getProviders(true)) {
+                Location fix = manager.getLastKnownLocation(provider);
+                if (fix != null && (newest == null || fix.getTime() > newest.getTime())) newest = fix;
+            }
+            return new Task<>(newest, null);
+        } catch (SecurityException e) {
+            return new Task<>(null, e);
+        }
     }
 }
