@@ -63,7 +63,7 @@ fun RidesHeaderTabNav(
                     }
                 }
             }
-            item { IntercomIdleItemContent(onNavigateToIntercomHome, onJoinIntercom, onNavigateToJoinRide).run { invoke() } }
+            item { IntercomIdleItemContent(onNavigateToIntercomHome, onJoinIntercom, onNavigateToIntercomHome).run { invoke() } }
             listOf(
                 "Create Ride" to onNavigateToCreateRide,
                 "Join Ride" to onNavigateToJoinRide,
