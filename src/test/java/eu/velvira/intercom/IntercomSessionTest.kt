@@ -16,6 +16,7 @@ import eu.velvira.service.IntercomService
 import eu.velvira.util.DebugLogger
 import kotlin.math.abs
 import kotlin.math.sin
+import kotlin.random.Random
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -79,12 +80,14 @@ class Mic : ShadowAudioRecord.AudioRecordSource {
 @Config(shadows = [HotspotWifiManager::class, Speaker::class])
 class IntercomSessionTest {
     private val hostMic = Mic()
+    // A loopback net of its own, so that runs side by side on one machine don't share the ports.
+    private val net = "127.${Random.nextInt(1, 255)}.${Random.nextInt(0, 256)}"
     private val services = mutableListOf<ServiceController<IntercomService>>()
 
     @Before
     fun setUp() {
-        System.setProperty("velvira.intercom.host", "127.0.0.1")
-        System.setProperty("velvira.intercom.client", "127.0.0.2")
+        System.setProperty("velvira.intercom.host", "$net.1")
+        System.setProperty("velvira.intercom.client", "$net.2")
         val mics = mutableMapOf<AudioRecord, Mic>()
         // The host starts first, so the first microphone read is the host's.
         ShadowAudioRecord.setSourceProvider { record -> synchronized(mics) { mics.getOrPut(record) { if (mics.isEmpty()) hostMic else Mic() } } }
@@ -120,7 +123,7 @@ class IntercomSessionTest {
     private fun session(joinWith: (SessionConfig) -> SessionConfig): Pair<IntercomService, IntercomService> {
         val host = start(IntercomService.ACTION_START_HOST, SessionConfig(mode = "STAR", groupId = "ride", crypto = CryptoConfig(""), codec = CodecConfig()))
         waitFor("the host's network") { host.sessionConfig != null }
-        assertEquals("127.0.0.1", host.sessionConfig!!.star!!.hostIp)
+        assertEquals("$net.1", host.sessionConfig!!.star!!.hostIp)
         val rider = start(IntercomService.ACTION_START_CLIENT, joinWith(host.sessionConfig!!))
         waitFor("both riders") { host.getRiders().size == 1 && rider.getRiders().size == 1 }
         return host to rider
