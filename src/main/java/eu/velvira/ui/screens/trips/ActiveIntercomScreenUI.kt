@@ -21,11 +21,12 @@ fun ActiveIntercomScreenUI(
     onRemoveMember: () -> Unit,
     onOpenLiveTrip: () -> Unit
 ) {
-    var session by rememberSaveable { mutableStateOf(config?.let { it to isHost }) }
+    var session by rememberSaveable { mutableStateOf(config) }
+    var hosting by rememberSaveable { mutableStateOf(isHost) }
     val current = session
     if (current == null) {
-        IntercomHomeScreen(onNavigateBack = onLeaveOrSwitchRide, onJoinChannel = { joined, host -> session = joined to host })
+        IntercomHomeScreen(onNavigateBack = onLeaveOrSwitchRide, onJoinChannel = { joined, host -> hosting = host; session = joined })
     } else {
-        ActiveRideScreen(current.first, current.second, onEndRide = { onEndTrip(); onLeaveOrSwitchRide() })
+        ActiveRideScreen(current, hosting, onEndRide = { onEndTrip(); onLeaveOrSwitchRide() })
     }
 }
