@@ -258,8 +258,8 @@ private class MainAppNavGraph(
         navHost.composable("edit_vehicle") { EditVehicleRoute(navController)(this, it) }
 
         // Maintenance
-        navHost.composable("maintenance") { SimpleScreen("maintenance") }
-        navHost.composable("maintenance_log") { SimpleScreen("maintenance_log") }
+        navHost.composable("maintenance") { with(MaintenanceRoute(navController)) { invoke(it) } }
+        navHost.composable("maintenance_log") { with(MaintenanceLogRoute(navController)) { invoke(it) } }
         navHost.composable("fuel_log") { with(FuelLogRoute(navController)) { invoke(it) } }
 
         // Diagnostics & OBD2

@@ -14,8 +14,8 @@ class MaintenanceRoute(private val navController: NavHostController) {
     @Composable
     operator fun AnimatedContentScope.invoke(backStackEntry: NavBackStackEntry) {
         MaintenanceScreenUI(
-            onBackClick = MaintenanceBackAction(navController),
-            onLogClick = MaintenanceSecondAction(navController)
+            onBackClick = MaintenanceLogOnBack(navController),
+            onLogClick = MaintenanceLogOpen(navController)
         )
     }
 }

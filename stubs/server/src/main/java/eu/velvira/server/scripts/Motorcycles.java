@@ -73,6 +73,19 @@ public class Motorcycles {
         return Call.ok("message", "Fuel log deleted");
     }
 
+    /** Stores a service done on one of the user's motorcycles (table "maintenance"). */
+    public JsonObject markMaintenance(Call c) {
+        JsonObject m = own(c, c.require("motorcycle_id"));
+        c.require("maintenance_type");
+        JsonObject row = new JsonObject();
+        row.add("user_id", m.get("user_id"));
+        for (String f : new String[] {"motorcycle_id", "maintenance_type", "mileage", "notes"}) {
+            if (c.body.has(f) && !c.body.get(f).isJsonNull()) row.add(f, c.body.get(f));
+        }
+        c.db.table("maintenance").insert(row);
+        return Call.ok("message", "Maintenance logged");
+    }
+
     /** The user's motorcycle with this id, else 404. */
     static JsonObject own(Call c, String id) {
         String user = c.user().get("id").getAsString();
