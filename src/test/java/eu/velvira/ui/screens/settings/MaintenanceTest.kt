@@ -53,6 +53,7 @@ class MaintenanceTest {
         waitFor("Every 24 months\nReplace front and rear")
 
         click("Maintenance log")
+        waitFor("honda CB500X ")
         click("Save maintenance")
         waitFor("Enter the maintenance done")
         type("Maintenance type", "Engine oil and filter")
