@@ -108,6 +108,7 @@ fun OnlineHeaderTabNav(
     onNavigateToLiveRiderSettings: () -> Unit
 ) = SimpleScreen(Screen.OnlineTab.title)
 
+/** Settings: the tab host [eu.velvira.ui.screens.SettingsMainScreen], which opens each entry by its route itself. */
 @Composable
 fun SettingsHeaderTabNav(
     navController: NavHostController,
@@ -128,4 +129,4 @@ fun SettingsHeaderTabNav(
     onNavigateToLiveRiderSettings: () -> Unit,
     onNavigateToAdminDashboard: () -> Unit,
     onLogout: () -> Unit
-) = SimpleScreen(Screen.SettingsTab.title)
+) = eu.velvira.ui.screens.SettingsMainScreen(navController)

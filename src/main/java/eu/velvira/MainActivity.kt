@@ -61,6 +61,7 @@ class MainActivity : FragmentActivity() {
         // Runs on every onCreate, before setContent, so the channel is set up before any screen is
         // shown.
         ActiveSessionNotificationService.createNotificationChannel(this)
+        eu.velvira.ui.screens.settings.applyDisplaySettings(this)
         
         setContent {
             VelviraTheme { MainApp() }

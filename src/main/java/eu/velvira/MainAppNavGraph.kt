@@ -5,7 +5,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.composable
-import eu.velvira.ui.screens.DebugScreen
+import eu.velvira.ui.screens.LiveRiderSettingsScreen
 import eu.velvira.ui.screens.auth.LoginScreen
 import eu.velvira.ui.screens.auth.RegisterScreen
 import eu.velvira.ui.screens.trips.IntercomHomeScreen
@@ -267,23 +267,39 @@ private class MainAppNavGraph(
         navHost.composable("obd2_preferences") { with(Obd2PreferencesRoute(navController)) { invoke(it) } }
 
         // Preferences
-        navHost.composable("notification_settings") { SimpleScreen("notification_settings") }
-        navHost.composable("audio_settings") { SimpleScreen("audio_settings") }
-        navHost.composable("bluetooth_settings") { SimpleScreen("bluetooth_settings") }
-        navHost.composable("headset_test") { SimpleScreen("headset_test") }
-        navHost.composable("privacy_settings") { SimpleScreen("privacy_settings") }
-        navHost.composable("security_settings") { SimpleScreen("security_settings") }
-        navHost.composable("display_settings") { SimpleScreen("display_settings") }
-        navHost.composable("data_sync_settings") { SimpleScreen("data_sync_settings") }
-        navHost.composable("language_settings") { SimpleScreen("language_settings") }
+        navHost.composable("notification_settings") { with(NotificationSettingsRoute(navController)) { invoke(it) } }
+        navHost.composable("audio_settings") { with(AudioSettingsRoute(navController)) { invoke(it) } }
+        navHost.composable("bluetooth_settings") { with(BluetoothSettingsComposable(navController)) { invoke(it) } }
+        navHost.composable("headset_test") { with(HeadsetTestComposable(navController)) { invoke(it) } }
+        navHost.composable("privacy_settings") { with(PrivacySettingsComposable(navController)) { invoke(it) } }
+        navHost.composable("security_settings") { with(SecuritySettingsComposable(navController)) { invoke(it) } }
+        navHost.composable("display_settings") { with(DisplaySettingsComposable(navController)) { invoke(it) } }
+        navHost.composable("data_sync_settings") { with(DataSyncSettingsComposable(navController)) { invoke(it) } }
+        navHost.composable("language_settings") { with(LanguageSettingsComposable(navController)) { invoke(it) } }
 
         // Live Rider Settings
-        navHost.composable("live_rider_settings") { SimpleScreen("live_rider_settings") }
+        navHost.composable("live_rider_settings") {
+            // Each LiveRiderMode value maps to its own profile route. A new mode added to
+            // LiveRiderMode needs a matching branch here.
+            LiveRiderSettingsScreen(
+                onNavigateBack = { navController.popBackStack() },
+                onNavigateToProfile = { tier ->
+                    when (tier) {
+                        eu.velvira.liverider.LiveRiderMode.ANONYMOUS ->
+                            navController.navigate("liverider_anonymous_profile")
+                        eu.velvira.liverider.LiveRiderMode.PARTIAL ->
+                            navController.navigate("liverider_partial_profile")
+                        eu.velvira.liverider.LiveRiderMode.FULL ->
+                            navController.navigate("liverider_full_profile")
+                    }
+                }
+            )
+        }
 
         // LiveRider Profile Screens
-        navHost.composable("liverider_anonymous_profile") { SimpleScreen("liverider_anonymous_profile") }
-        navHost.composable("liverider_partial_profile") { SimpleScreen("liverider_partial_profile") }
-        navHost.composable("liverider_full_profile") { SimpleScreen("liverider_full_profile") }
+        navHost.composable("liverider_anonymous_profile") { with(LiveRiderAnonymousProfileRoute(navController)) { invoke(it) } }
+        navHost.composable("liverider_partial_profile") { with(LiveRiderPartialProfileRoute(navController)) { invoke(it) } }
+        navHost.composable("liverider_full_profile") { with(LiveRiderFullProfileRoute(navController)) { invoke(it) } }
         navHost.composable("notifications_list") { SimpleScreen("notifications_list") }
 
         // Map Settings
@@ -292,7 +308,7 @@ private class MainAppNavGraph(
 
         // Emergency & Safety
         navHost.composable("emergency_contacts") { EmergencyContactsRoute(navController)(this, it) }
-        navHost.composable("about") { SimpleScreen("about") }
+        navHost.composable("about") { AboutRoute(navController)(this, it) }
         navHost.composable("sos") { SosRoute(navController)(this, it) }
 
         // === AUTH SCREENS ===
@@ -320,7 +336,7 @@ private class MainAppNavGraph(
 
         // === NOTIFICATIONS SCREEN ===
         navHost.composable("notifications_list") { SimpleScreen("notifications_list") }
-        navHost.composable("debug") { DebugScreen() }
+        navHost.composable("debug") { DebugRoute(navController)(this, it) }
         // Same logout sequence as the Settings tab: clear SecurePref first, then replace the whole
         // back stack with "login". The two copies must be changed together to keep logout behaving
         // the same from both places.

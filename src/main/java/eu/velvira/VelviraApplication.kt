@@ -2,6 +2,7 @@ package eu.velvira
 
 import android.app.Application
 import eu.velvira.auth.AuthManager
+import eu.velvira.util.DebugLogger
 import eu.velvira.util.Logger
 
 /**
@@ -11,6 +12,8 @@ class VelviraApplication : Application() {
     
     override fun onCreate() {
         super.onCreate()
+        // The debug screen's log file (shared from there) lives in the app's files directory.
+        DebugLogger.init(this)
         
         Logger.i("VelviraApplication starting...")
         

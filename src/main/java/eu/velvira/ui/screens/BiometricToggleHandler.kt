@@ -7,7 +7,7 @@ import eu.velvira.auth.BiometricAuthHelper
 /**
  * Toggles are ignored unless biometrics are AVAILABLE.
  */
-private fun biometricToggleHandler(
+internal fun biometricToggleHandler(
     status: BiometricAuthHelper.BiometricStatus,
     showPasswordDialog: MutableState<Boolean>,
     biometricEnabled: MutableState<Boolean>,

@@ -11,7 +11,7 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 
 // Lambda class for LazyListScope.() -> Unit
-private class DataSyncSettingsLazyContent(
+internal class DataSyncSettingsLazyContent(
     private val lastSyncTime: MutableState<String>,
     private val scope: CoroutineScope,
     private val context: Context,

@@ -354,7 +354,7 @@ private fun shareLogs(context: android.content.Context) {
  * Builds a plain-text report in which each section ends with a blank line. Sections that query the
  * package manager catch their own failures, so one missing package does not drop the rest.
  */
-private fun getSystemInfo(context: android.content.Context): String {
+internal fun getSystemInfo(context: android.content.Context): String {
     val sb = StringBuilder()
     
     sb.appendLine("=== SYSTEM INFORMATION ===")

@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 /**
  * settingsState must hold a value before invoke runs: both reads use !! and throw if it is null.
  */
-private class EmailSettingItem(
+internal class EmailSettingItem(
     val settingsState:     MutableState<NotificationSettings?>,
     val scope:             CoroutineScope,
     val notificationsManager: NotificationsManager,

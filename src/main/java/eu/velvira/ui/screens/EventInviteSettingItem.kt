@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 /**
  * invoke needs a non-null settingsState; both reads use !! and throw if it is null.
  */
-private class EventInviteSettingItem(
+internal class EventInviteSettingItem(
     val settingsState:     MutableState<NotificationSettings?>,
     val scope:             CoroutineScope,
     val notificationsManager: NotificationsManager,

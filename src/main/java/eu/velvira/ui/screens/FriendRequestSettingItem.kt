@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 /**
  * Call invoke only once settingsState is loaded: both reads use !! and throw on null.
  */
-private class FriendRequestSettingItem(
+internal class FriendRequestSettingItem(
     val settingsState:     MutableState<NotificationSettings?>,
     val scope:             CoroutineScope,
     val notificationsManager: NotificationsManager,

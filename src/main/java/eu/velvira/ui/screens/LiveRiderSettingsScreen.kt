@@ -20,6 +20,7 @@ import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.material3.Button
 import androidx.compose.material3.Card
 import androidx.compose.material3.Divider
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
@@ -29,8 +30,10 @@ import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -56,7 +59,16 @@ import kotlinx.coroutines.launch
  * @param navController Navigation controller
  */
 @Composable
-fun LiveRiderSettingsScreen(navController: NavController) {
+fun LiveRiderSettingsScreen(navController: NavController) =
+    LiveRiderSettingsScreen(onNavigateBack = { navController.popBackStack() })
+
+/**
+ * The same screen for the graph: choosing a visibility mode also opens that mode's profile through
+ * [onNavigateToProfile].
+ */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun LiveRiderSettingsScreen(onNavigateBack: () -> Unit, onNavigateToProfile: (LiveRiderMode) -> Unit = {}) {
     val context = LocalContext.current
     // Prefs are read when this state is first remembered. After that, edits live in this state and
     // are written back on each change.
@@ -68,7 +80,7 @@ fun LiveRiderSettingsScreen(navController: NavController) {
             TopAppBar(
                 title = { Text("LiveRider") },
                 navigationIcon = {
-                    IconButton(onClick = { navController.popBackStack() }) {
+                    IconButton(onClick = onNavigateBack) {
                         Icon(Icons.Default.ArrowBack, contentDescription = "Back")
                     }
                 }
@@ -124,6 +136,7 @@ fun LiveRiderSettingsScreen(navController: NavController) {
                         settings = settings.copy(mode = LiveRiderMode.ANONYMOUS)
                         LiveRiderPrefs.save(context, settings)
                         updateLiveRiderProfile(context, settings)
+                        onNavigateToProfile(LiveRiderMode.ANONYMOUS)
                     }
                 )
 
@@ -135,6 +148,7 @@ fun LiveRiderSettingsScreen(navController: NavController) {
                         settings = settings.copy(mode = LiveRiderMode.PARTIAL)
                         LiveRiderPrefs.save(context, settings)
                         updateLiveRiderProfile(context, settings)
+                        onNavigateToProfile(LiveRiderMode.PARTIAL)
                     }
                 )
 
@@ -146,6 +160,7 @@ fun LiveRiderSettingsScreen(navController: NavController) {
                         settings = settings.copy(mode = LiveRiderMode.FULL)
                         LiveRiderPrefs.save(context, settings)
                         updateLiveRiderProfile(context, settings)
+                        onNavigateToProfile(LiveRiderMode.FULL)
                     }
                 )
 
@@ -261,9 +276,9 @@ fun updateLiveRiderProfile(context: Context, settings: eu.velvira.liverider.Live
             val apiClient = ApiClient(context)
             val response = apiClient.api.updateUserProfile(
                 UpdateProfileRequest(
-                    liveRiderEnabled = settings.enabled,
-                    visibilityMode = settings.mode.apiValue,
-                    markerColor = settings.color
+                    liveriderEnabled = settings.enabled,
+                    liveriderMode = settings.mode.apiValue,
+                    liveriderColor = settings.color
                 )
             )
 

@@ -11,6 +11,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import eu.velvira.api.NotificationSettings
+import eu.velvira.api.UpdateNotificationSettingsRequest
 import eu.velvira.managers.NotificationsManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
@@ -54,7 +55,7 @@ internal class NotificationSettingsLazyColumn(
                 // the save runs.
                 scope.launch {
                     isSaving.value = true
-                    notificationsManager.updateSettings(routeComments = enabled)
+                    notificationsManager.updateSettings(UpdateNotificationSettingsRequest(routeComments = enabled))
                     isSaving.value = false
                     showSavedMessage.value = true
                 }

@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.dp
  * non-null error set elsewhere marks the field red and is shown beneath it.
  */
 @Composable
-private fun SecurityPasswordFieldContent(
+internal fun SecurityPasswordFieldContent(
     passwordForBiometric: MutableState<String>,
     passwordError: MutableState<String?>,
 ) {

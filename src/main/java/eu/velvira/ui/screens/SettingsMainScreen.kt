@@ -137,7 +137,11 @@ fun SettingsMainScreen(
                         onNavigateToBackup = { navController.navigate("data_sync_settings") },
                         onNavigateToHelp = { navController.navigate("about") },
                         onNavigateToAbout = { navController.navigate("about") },
-                        authManager = AuthManager
+                        authManager = AuthManager,
+                        onNavigateToLanguage = { navController.navigate("language_settings") },
+                        onNavigateToAudio = OpenAudioSettings(navController),
+                        onNavigateToBluetooth = OpenBluetoothSettings(navController),
+                        onNavigateToSecurity = OpenSecuritySettings(navController)
                     )
                 }
                 // Here onBack pops the navigation back stack and leaves the Settings screen. The

@@ -4,6 +4,10 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Backup
+import androidx.compose.material.icons.filled.Bluetooth
+import androidx.compose.material.icons.filled.Headset
+import androidx.compose.material.icons.filled.Language
+import androidx.compose.material.icons.filled.Lock
 import androidx.compose.material.icons.filled.Help
 import androidx.compose.material.icons.filled.Info
 import androidx.compose.material.icons.filled.Map
@@ -32,7 +36,11 @@ fun SettingsScreen(
     onNavigateToBackup: () -> Unit,
     onNavigateToHelp: () -> Unit,
     onNavigateToAbout: () -> Unit,
-    authManager: AuthManager
+    authManager: AuthManager,
+    onNavigateToLanguage: () -> Unit,
+    onNavigateToAudio: () -> Unit,
+    onNavigateToBluetooth: () -> Unit,
+    onNavigateToSecurity: () -> Unit
 ) {
     val user by authManager.currentUser.collectAsState()
     LazyColumn {
@@ -46,9 +54,13 @@ fun SettingsScreen(
         listOf(
             Triple("Appearance", Icons.Default.Palette, onNavigateToAppearance),
             Triple("Units", Icons.Default.Straighten, onNavigateToUnits),
+            Triple("Language", Icons.Default.Language, onNavigateToLanguage),
+            Triple("Audio & headset", Icons.Default.Headset, onNavigateToAudio),
+            Triple("Bluetooth devices", Icons.Default.Bluetooth, onNavigateToBluetooth),
             Triple("Map", Icons.Default.Map, onNavigateToMapSettings),
             Triple("Notifications", Icons.Default.Notifications, onNavigateToNotifications),
             Triple("Privacy", Icons.Default.PrivacyTip, onNavigateToPrivacy),
+            Triple("Security", Icons.Default.Lock, onNavigateToSecurity),
             Triple("Backup & sync", Icons.Default.Backup, onNavigateToBackup),
             Triple("Help", Icons.Default.Help, onNavigateToHelp),
             Triple("About", Icons.Default.Info, onNavigateToAbout)

@@ -8,7 +8,7 @@ import androidx.compose.runtime.remember
 /**
  * Usable directly as LazyColumn content.
  */
-private class LanguageSettingsLazyColumnContent(
+internal class LanguageSettingsLazyColumnContent(
     private val languages: List<String>,
     private val selectedLanguage: MutableState<String>
 ) : Function1<LazyListScope, Unit> {

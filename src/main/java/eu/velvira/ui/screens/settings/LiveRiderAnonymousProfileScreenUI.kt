@@ -500,7 +500,7 @@ fun SharedItem(icon: ImageVector, title: String, description: String, isShared: 
  * elevation and a check mark.
  */
 @Composable
-private fun ColorButton(
+internal fun ColorButton(
     color: Color,
     isSelected: Boolean,
     onClick: () -> Unit

@@ -2,7 +2,6 @@ package eu.velvira.ui.screens.settings
 
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.graphics.Color
 import kotlin.jvm.internal.Lambda
 
@@ -31,8 +30,7 @@ internal class LiveRiderFullProfileLazyColumnContent(
         LazyColumn.item(content = `ComposableSingletons$LiveRiderFullProfileScreenUIKt`.lambda_6)
         LazyColumn.item(content = `ComposableSingletons$LiveRiderFullProfileScreenUIKt`.lambda_7)
         LazyColumn.item(
-            content = composableLambdaInstance(
-                940258598, true,
+            content =
                 LiveRiderFullProfileSharingItem(
                     shareLocation,
                     hasChanges,
@@ -46,27 +44,22 @@ internal class LiveRiderFullProfileLazyColumnContent(
                     shareGroups,
                     shareColorMarker
                 )
-            )
         )
         LazyColumn.item(content = `ComposableSingletons$LiveRiderFullProfileScreenUIKt`.lambda_9)
         LazyColumn.item(content = `ComposableSingletons$LiveRiderFullProfileScreenUIKt`.lambda_10)
         // The colour item and the save item both receive the same hasChanges state object as the
         // sharing item, so all three read and write one flag.
         LazyColumn.item(
-            content = composableLambdaInstance(
-                -1963624189, true,
+            content =
                 LiveRiderFullProfileColorItem(
                     selectedColor,
                     hasChanges
                 )
-            )
         )
         // The save item gets only hasChanges and none of the sharing or colour states.
         LazyColumn.item(
-            content = composableLambdaInstance(
-                1363382178, true,
+            content =
                 LiveRiderFullProfileSaveItem(hasChanges)
-            )
         )
     }
 }

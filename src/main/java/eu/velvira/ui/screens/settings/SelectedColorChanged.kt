@@ -6,7 +6,7 @@ import androidx.compose.ui.graphics.Color
 /**
  * Handle color selection and mark as having changes
  */
-private class SelectedColorChanged(
+internal class SelectedColorChanged(
     private val selectedColor: MutableState<Color>,
     private val hasChanges: MutableState<Boolean>
 ) : (Color) -> Unit {

@@ -16,10 +16,11 @@ internal class ShareCardContentLambda(
     private val sharePhoto: MutableState<Boolean>,
     private val shareMotorcycle: MutableState<Boolean>,
     private val shareColorMarker: MutableState<Boolean>,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(
         columnScope: ColumnScope
     ) {
+        columnScope.ShareOptions(shareLocation, hasChanges, shareSpeed, shareUsername, sharePhoto, shareMotorcycle, shareColorMarker)
     }
 }

@@ -21,7 +21,7 @@ internal class ShareCardItemLambda(
     private val sharePhoto: MutableState<Boolean>,
     private val shareMotorcycle: MutableState<Boolean>,
     private val shareColorMarker: MutableState<Boolean>,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(
         itemScope: LazyItemScope

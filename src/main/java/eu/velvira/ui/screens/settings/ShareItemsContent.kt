@@ -59,7 +59,7 @@ internal class ShareItemsContent(
         icon = Icons.Default.LocationOn,
         title = "GPS Location",
         description = "Real-time position",
-        isEnabled = shareLocation.value,
+        isShared = shareLocation.value,
         onToggle = remember {
           {
             // Negates the value read at click time, not the one captured at composition, so two
@@ -79,7 +79,7 @@ internal class ShareItemsContent(
         icon = Icons.Default.Speed,
         title = "Current Speed",
         description = "Riding speed",
-        isEnabled = shareSpeed.value,
+        isShared = shareSpeed.value,
         onToggle = remember {
           {
             shareSpeed.value = !shareSpeed.value
@@ -93,7 +93,7 @@ internal class ShareItemsContent(
         icon = Icons.Default.Person,
         title = "Username & Full Name",
         description = "Your complete identity",
-        isEnabled = shareUsername.value,
+        isShared = shareUsername.value,
         onToggle = remember {
           {
             shareUsername.value = !shareUsername.value
@@ -107,7 +107,7 @@ internal class ShareItemsContent(
         icon = Icons.Default.AccountCircle,
         title = "Profile Photo",
         description = "Your avatar",
-        isEnabled = sharePhoto.value,
+        isShared = sharePhoto.value,
         onToggle = remember {
           {
             sharePhoto.value = !sharePhoto.value
@@ -121,7 +121,7 @@ internal class ShareItemsContent(
         icon = Icons.Default.DirectionsCar,
         title = "Motorcycle Details",
         description = "Make, model, year, mods",
-        isEnabled = shareMotorcycle.value,
+        isShared = shareMotorcycle.value,
         onToggle = remember {
           {
             shareMotorcycle.value = !shareMotorcycle.value
@@ -135,7 +135,7 @@ internal class ShareItemsContent(
         icon = Icons.Default.EmojiEvents,
         title = "Achievements & Badges",
         description = "All your trophies",
-        isEnabled = shareAchievements.value,
+        isShared = shareAchievements.value,
         onToggle = remember {
           {
             shareAchievements.value = !shareAchievements.value
@@ -149,7 +149,7 @@ internal class ShareItemsContent(
         icon = Icons.Default.BarChart,
         title = "Ride Statistics",
         description = "Total km, rides, avg speed",
-        isEnabled = shareStats.value,
+        isShared = shareStats.value,
         onToggle = remember {
           {
             shareStats.value = !shareStats.value
@@ -163,7 +163,7 @@ internal class ShareItemsContent(
         icon = Icons.Default.Star,
         title = "Leaderboard Rank",
         description = "Your position",
-        isEnabled = shareRank.value,
+        isShared = shareRank.value,
         onToggle = remember {
           {
             shareRank.value = !shareRank.value
@@ -177,7 +177,7 @@ internal class ShareItemsContent(
         icon = Icons.Default.Groups,
         title = "Groups & Clubs",
         description = "Your memberships",
-        isEnabled = shareGroups.value,
+        isShared = shareGroups.value,
         onToggle = remember {
           {
             shareGroups.value = !shareGroups.value
@@ -193,7 +193,7 @@ internal class ShareItemsContent(
         icon = Icons.Default.Circle,
         title = "Custom Color Marker",
         description = "Your marker color",
-        isEnabled = shareColorMarker.value,
+        isShared = shareColorMarker.value,
         onToggle = remember {
           {
             shareColorMarker.value = !shareColorMarker.value

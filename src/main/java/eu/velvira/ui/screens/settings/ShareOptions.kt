@@ -40,17 +40,17 @@ fun ColumnScope.ShareOptions(
             // Each remember has no keys, so its lambda keeps the MutableState instances from the
             // first composition. Callers must pass the same state objects on every recomposition,
             // or the toggles will write to the old ones.
-            SharedItem(icon = Icons.Default.LocationOn, title = "GPS Location", subtitle = "Your real-time position", isEnabled = shareLocation.value, onToggle = remember { { shareLocation.value = !shareLocation.value; hasChanges.value = true } })
+            SharedItem(icon = Icons.Default.LocationOn, title = "GPS Location", description = "Your real-time position", isShared = shareLocation.value, onToggle = remember { { shareLocation.value = !shareLocation.value; hasChanges.value = true } })
             HorizontalDivider()
-            SharedItem(icon = Icons.Default.Speed, title = "Current Speed", subtitle = "Your riding speed", isEnabled = shareSpeed.value, onToggle = remember { { shareSpeed.value = !shareSpeed.value; hasChanges.value = true } })
+            SharedItem(icon = Icons.Default.Speed, title = "Current Speed", description = "Your riding speed", isShared = shareSpeed.value, onToggle = remember { { shareSpeed.value = !shareSpeed.value; hasChanges.value = true } })
             HorizontalDivider()
-            SharedItem(icon = Icons.Default.Person, title = "Username", subtitle = "Your display name", isEnabled = shareUsername.value, onToggle = remember { { shareUsername.value = !shareUsername.value; hasChanges.value = true } })
+            SharedItem(icon = Icons.Default.Person, title = "Username", description = "Your display name", isShared = shareUsername.value, onToggle = remember { { shareUsername.value = !shareUsername.value; hasChanges.value = true } })
             HorizontalDivider()
-            SharedItem(icon = Icons.Default.AccountCircle, title = "Profile Photo", subtitle = "Your avatar (if set)", isEnabled = sharePhoto.value, onToggle = remember { { sharePhoto.value = !sharePhoto.value; hasChanges.value = true } })
+            SharedItem(icon = Icons.Default.AccountCircle, title = "Profile Photo", description = "Your avatar (if set)", isShared = sharePhoto.value, onToggle = remember { { sharePhoto.value = !sharePhoto.value; hasChanges.value = true } })
             HorizontalDivider()
-            SharedItem(icon = Icons.Default.DirectionsCar, title = "Motorcycle Info", subtitle = "Make & model you're riding", isEnabled = shareMotorcycle.value, onToggle = remember { { shareMotorcycle.value = !shareMotorcycle.value; hasChanges.value = true } })
+            SharedItem(icon = Icons.Default.DirectionsCar, title = "Motorcycle Info", description = "Make & model you're riding", isShared = shareMotorcycle.value, onToggle = remember { { shareMotorcycle.value = !shareMotorcycle.value; hasChanges.value = true } })
             HorizontalDivider()
-            SharedItem(icon = Icons.Default.Circle, title = "Custom Color Marker", subtitle = "Your chosen marker color", isEnabled = shareColorMarker.value, onToggle = remember { { shareColorMarker.value = !shareColorMarker.value; hasChanges.value = true } })
+            SharedItem(icon = Icons.Default.Circle, title = "Custom Color Marker", description = "Your chosen marker color", isShared = shareColorMarker.value, onToggle = remember { { shareColorMarker.value = !shareColorMarker.value; hasChanges.value = true } })
 
         }
 }

@@ -24,7 +24,7 @@ import eu.velvira.ui.theme.Spacing
  * Holds the state objects rather than their values, so the toggles below write back into whatever
  * state owns them and the caller sees each change.
  */
-private class SharingOptionsItem(
+internal class SharingOptionsItem(
     private val shareAchievements: MutableState<Boolean>,
     private val hasChanges: MutableState<Boolean>,
     private val shareStats: MutableState<Boolean>,
@@ -54,8 +54,8 @@ private class SharingOptionsItem(
                     icon = Icons.Default.EmojiEvents,
                     title = "Achievements & Badges",
                     description = "Your stats and trophies",
-                    checked = shareAchievements.value,
-                    onCheckedChange = remember {
+                    isShared = shareAchievements.value,
+                    onToggle = remember {
                         {
                             // The remembered lambda keeps one instance across recompositions and
                             // reads the value at click time, so it flips the current setting, not
@@ -73,8 +73,8 @@ private class SharingOptionsItem(
                     icon = Icons.Default.BarChart,
                     title = "Ride Statistics",
                     description = "Total distance, rides, etc.",
-                    checked = shareStats.value,
-                    onCheckedChange = remember {
+                    isShared = shareStats.value,
+                    onToggle = remember {
                         {
                             shareStats.value = !shareStats.value
                             hasChanges.value = true
@@ -86,8 +86,8 @@ private class SharingOptionsItem(
                     icon = Icons.Default.Home,
                     title = "Home Location",
                     description = "Where you live",
-                    checked = shareHomeLocation.value,
-                    onCheckedChange = remember {
+                    isShared = shareHomeLocation.value,
+                    onToggle = remember {
                         {
                             shareHomeLocation.value = !shareHomeLocation.value
                             hasChanges.value = true
@@ -99,8 +99,8 @@ private class SharingOptionsItem(
                     icon = Icons.Default.Phone,
                     title = "Contact Info",
                     description = "Phone, email, etc.",
-                    checked = shareContactInfo.value,
-                    onCheckedChange = remember {
+                    isShared = shareContactInfo.value,
+                    onToggle = remember {
                         {
                             shareContactInfo.value = !shareContactInfo.value
                             hasChanges.value = true
