@@ -6,6 +6,11 @@ import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.composable
 import eu.velvira.ui.screens.LiveRiderSettingsScreen
+import eu.velvira.ui.screens.CreateGroupRideScreen
+import eu.velvira.ui.screens.GroupRideDetailScreen
+import eu.velvira.ui.screens.GroupRidesListScreen
+import eu.velvira.ui.screens.POIsScreen
+import eu.velvira.ui.screens.PoiDetailScreen
 import eu.velvira.ui.screens.auth.LoginScreen
 import eu.velvira.ui.screens.auth.RegisterScreen
 import eu.velvira.ui.screens.trips.IntercomHomeScreen
@@ -130,15 +135,42 @@ private class MainAppNavGraph(
         navHost.composable("route_detail/{id}") { SimpleScreen("route_detail") }
         navHost.composable("saved_routes") { SimpleScreen("saved_routes") }
         navHost.composable("route_editor") { SimpleScreen("route_editor") }
-        navHost.composable("pois") { SimpleScreen("pois") }
-        navHost.composable("poi_detail/{id}") { SimpleScreen("poi_detail") }
+        navHost.composable("pois") {
+            POIsScreen(
+                onBackClick = { navController.popBackStack() },
+                onPoiSelected = { poi -> navController.navigate("poi_detail/${poi.id}") },
+                onNavigateToHazards = { navController.navigate("hazard_list") }
+            )
+        }
+        navHost.composable("poi_detail/{id}") {
+            PoiDetailScreen(poiId = it.arguments?.getString("id") ?: "", navController = navController)
+        }
         navHost.composable("hazard_report") { SimpleScreen("hazard_report") }
         navHost.composable("hazard_list") { SimpleScreen("hazard_list") }
 
         // Group Rides
-        navHost.composable("group_rides_list") { SimpleScreen("group_rides_list") }
-        navHost.composable("group_ride_detail/{id}") { SimpleScreen("group_ride_detail") }
-        navHost.composable("create_group_ride") { SimpleScreen("create_group_ride") }
+        navHost.composable("group_rides_list") {
+            GroupRidesListScreen(
+                onBackClick = { navController.popBackStack() },
+                onCreateRideClick = { navController.navigate("create_group_ride") },
+                onRideClick = { rideId -> navController.navigate("group_ride_detail/$rideId") },
+                authManager = eu.velvira.auth.AuthManager
+            )
+        }
+        navHost.composable("group_ride_detail/{id}") {
+            GroupRideDetailScreen(
+                rideId = it.arguments?.getString("id") ?: "",
+                navController = navController,
+                onNavigateBack = { navController.popBackStack() }
+            )
+        }
+        navHost.composable("create_group_ride") {
+            CreateGroupRideScreen(
+                navController = navController,
+                onNavigateBack = { navController.popBackStack() },
+                onRideCreated = { navController.popBackStack() }
+            )
+        }
         navHost.composable("live_riders_map") { SimpleScreen("live_riders_map") }
 
         // Community & Social

@@ -6,14 +6,14 @@ import androidx.room.Index
 import androidx.room.PrimaryKey
 
 /**
- * hazardId refers to RoadHazard, not the String-keyed Hazard. Deleting a RoadHazard deletes its
+ * hazardId refers to HazardReport, not the String-keyed Hazard. Deleting a HazardReport deletes its
  * verifications.
  */
 @Entity(
     tableName = "hazard_verifications",
     foreignKeys = [
         ForeignKey(
-            entity = RoadHazard::class,
+            entity = HazardReport::class,
             parentColumns = ["id"],
             childColumns = ["hazardId"],
             onDelete = ForeignKey.CASCADE

@@ -52,12 +52,14 @@ class GroupRidesManager(private val context: Context) {
                 title = title,
                 description = description,
                 startLocation = startLocation,
-                startLatitude = startLat,
-                startLongitude = startLng,
+                startLat = startLat,
+                startLng = startLng,
                 startTime = startTime,
                 estimatedDuration = estimatedDuration,
                 maxParticipants = maxParticipants,
-                isPublic = isPublic
+                isPublic = isPublic,
+                groupId = null,
+                plannedRoute = null
             )
             
             val response = apiClient.api.createGroupRide(request)

@@ -216,7 +216,7 @@ object POIManager {
             
             val apiClient = ApiClient(context)
             val response = apiClient.api.ratePOI(
-                poiId = poiId,
+                id = poiId,
                 rating = rating,
                 review = review?.let { mapOf("review" to it) }
             )

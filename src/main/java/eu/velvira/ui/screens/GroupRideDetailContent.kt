@@ -46,15 +46,15 @@ fun GroupRideDetailContent(
     ) {
         item {
             GroupRideHeader(
-                name = ride.name,
-                rideType = ride.rideType.name
+                name = ride.title,
+                rideType = ride.status
             )
         }
 
         item {
             GroupRideInfo(
-                startDateTime = ride.startDateTime,
-                endDateTime = ride.endDateTime
+                startDateTime = ride.startTime,
+                estimatedDuration = ride.estimatedDuration
             )
         }
 

@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /** Pokrece coroutine koja zavrsava grupnu voznju i zatim se vraca nazad. */
-private class LaunchEndRide(
+internal class LaunchEndRide(
     private val scope: CoroutineScope,
     private val apiClient: ApiClient,
     private val rideId: String,

@@ -9,7 +9,7 @@ import eu.velvira.managers.POI
 /**
  * Lambda wrapper for LazyColumn content.
  */
-private class POIsScreenLazyListContent(
+internal class POIsScreenLazyListContent(
     private val pois: MutableState<List<POI>>,
     private val onPOIClick: (POI) -> Unit,
 ) : (LazyListScope) -> Unit {

@@ -7,7 +7,7 @@ import eu.velvira.managers.POIManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class SearchAction(
+internal class SearchAction(
     private val currentLatitude: Double?,
     private val currentLongitude: Double?,
     private val scope: CoroutineScope,
