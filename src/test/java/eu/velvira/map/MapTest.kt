@@ -28,10 +28,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 /** The Map tab's jobs through the graph, against the server stand-in, with the rider near Vienna's Ring. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h1200dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // in the legacy mode, after a native-mode test, no frames come
 class MapTest {
     private val server = TestServer.server
     private val context: Context = ApplicationProvider.getApplicationContext()
