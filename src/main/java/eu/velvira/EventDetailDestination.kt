@@ -15,6 +15,7 @@ internal fun AnimatedContentScope.EventDetailDestination(
     backStackEntry: NavBackStackEntry
 ) {
     EventDetailScreenUI(
+        eventId = backStackEntry.arguments?.getString("id").orEmpty(),
         onBack = { navController.popBackStack() },
         onOpenParticipants = { /* collega la tua schermata partecipanti se esiste */ }
     )

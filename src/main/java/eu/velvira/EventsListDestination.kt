@@ -11,14 +11,14 @@ internal fun AnimatedContentScope.EventsListDestination(
     navController: NavHostController,
     backStackEntry: NavBackStackEntry
 ) {
-    // Both routes are plain strings with no arguments; each tap pushes a new entry above this
+    // create_event takes no argument, event_detail the event's id; each tap pushes a new entry above this
     // list.
     EventsListScreenUI(
         onCreateEvent = {
             navController.navigate("create_event")
         },
-        onOpenEventDetail = {
-            navController.navigate("event_detail")
+        onOpenEventDetail = { eventId ->
+            navController.navigate("event_detail/$eventId")
         }
     )
 }

@@ -16,6 +16,6 @@ internal fun AnimatedContentScope.ForumDestination(
 ) {
     ForumScreenUI(
         onCreateThread = { navController.navigate("create_thread") },
-        onOpenThread   = { navController.navigate("forum_thread") } // se vuoi passare topicId, fallo qui con navArg
+        onOpenThread   = { threadId -> navController.navigate("forum_thread/$threadId") }
     )
 }

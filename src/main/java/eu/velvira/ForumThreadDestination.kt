@@ -12,6 +12,7 @@ internal fun AnimatedContentScope.ForumThreadDestination(
     backStackEntry: NavBackStackEntry
 ) {
     ForumThreadScreenUI(
+        threadId = backStackEntry.arguments?.getString("id").orEmpty(),
         onBack = { navController.popBackStack() },
         onReply = { /* opzionale: scroll in fondo o analytics */ }
     )

@@ -19,6 +19,7 @@ import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.navigation.NavHostController
+import eu.velvira.ui.screens.OnlineMainScreen
 import eu.velvira.ui.screens.RidesTopBarActions
 import eu.velvira.ui.screens.trips.IntercomIdleItemContent
 import eu.velvira.ui.theme.Spacing
@@ -106,7 +107,7 @@ fun OnlineHeaderTabNav(
     onNavigateToFriends: () -> Unit,
     onNavigateToPublicChat: () -> Unit,
     onNavigateToLiveRiderSettings: () -> Unit
-) = SimpleScreen(Screen.OnlineTab.title)
+) = OnlineMainScreen(navController)
 
 /** Settings: the tab host [eu.velvira.ui.screens.SettingsMainScreen], which opens each entry by its route itself. */
 @Composable

@@ -5,12 +5,29 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.composable
+import eu.velvira.auth.AuthManager
+import eu.velvira.ui.screens.AchievementsScreen
+import eu.velvira.ui.screens.ConversationsListScreen
+import eu.velvira.ui.screens.CreateGroupScreen
+import eu.velvira.ui.screens.FriendRequestsScreen
+import eu.velvira.ui.screens.FriendsListScreen
+import eu.velvira.ui.screens.GroupDetailScreen
+import eu.velvira.ui.screens.GroupsListScreen
+import eu.velvira.ui.screens.LeaderboardScreen
 import eu.velvira.ui.screens.LiveRiderSettingsScreen
 import eu.velvira.ui.screens.CreateGroupRideScreen
 import eu.velvira.ui.screens.GroupRideDetailScreen
 import eu.velvira.ui.screens.GroupRidesListScreen
+import eu.velvira.ui.screens.NewsScreen
+import eu.velvira.ui.screens.NotificationsScreen
 import eu.velvira.ui.screens.POIsScreen
 import eu.velvira.ui.screens.PoiDetailScreen
+import eu.velvira.ui.screens.PrivateMessageScreen
+import eu.velvira.ui.screens.ProfileEditScreen
+import eu.velvira.ui.screens.Routes
+import eu.velvira.ui.screens.SearchUsersScreen
+import eu.velvira.ui.screens.UserProfileDetailScreen
+import eu.velvira.ui.screens.admin.AdminDashboardScreen
 import eu.velvira.ui.screens.auth.LoginScreen
 import eu.velvira.ui.screens.auth.RegisterScreen
 import eu.velvira.ui.screens.trips.IntercomHomeScreen
@@ -193,16 +210,27 @@ private class MainAppNavGraph(
                 onNavigateToLiveRiderSettings = { navController.navigate("live_rider_settings") }
             )
         }
-        navHost.composable("leaderboard") { SimpleScreen("leaderboard") }
+        navHost.composable("leaderboard") { LeaderboardScreen(onNavigateBack = { navController.popBackStack() }) }
         navHost.composable("leaderboard_detail") { SimpleScreen("leaderboard_detail") }
 
         // Achievements & Gamification
-        navHost.composable("achievements") { SimpleScreen("achievements") }
+        navHost.composable("achievements") {
+            AchievementsScreen(
+                navController = navController,
+                onNavigateToDetail = { achievementId -> navController.navigate("achievement_detail/$achievementId") },
+                onNavigateBack = { navController.popBackStack() }
+            )
+        }
         navHost.composable("achievement_detail/{id}") { SimpleScreen("achievement_detail") }
         navHost.composable("badges") { SimpleScreen("badges") }
         navHost.composable("challenges") { SimpleScreen("challenges") }
         navHost.composable("tournaments") { SimpleScreen("tournaments") }
-        navHost.composable("rankings") { SimpleScreen("rankings") }
+        navHost.composable("rankings") {
+            LeaderboardScreen(
+                onNavigateToDetail = { navController.navigate("leaderboard_detail") },
+                onNavigateBack = { navController.popBackStack() }
+            )
+        }
 
         // Media & Gallery
         navHost.composable("media_gallery") { SimpleScreen("media_gallery") }
@@ -213,38 +241,84 @@ private class MainAppNavGraph(
             SimpleScreen("post_detail")
         }
         navHost.composable("profile_edit") {
-            SimpleScreen("profile_edit")
+            ProfileEditScreen(onBack = { navController.popBackStack() })
         }
-        navHost.composable("news_list") { SimpleScreen("news_list") }
+        navHost.composable("news_list") { NewsScreen() }
         navHost.composable("activity_feed") { SimpleScreen("activity_feed") }
 
         // Friends & Social
-        navHost.composable("friends_list") { SimpleScreen("friends_list") }
-        navHost.composable("friend_requests") { SimpleScreen("friend_requests") }
-        navHost.composable("search_users") { SimpleScreen("search_users") }
-        navHost.composable("user_profile_detail/{id}") { SimpleScreen("user_profile_detail") }
+        navHost.composable("friends_list") {
+            FriendsListScreen(
+                onNavigateToSearch = { navController.navigate("search_users") },
+                onNavigateToReceived = { navController.navigate("friend_requests") },
+                onFriendClick = { userId -> navController.navigate(Routes.userProfile(userId)) },
+                onChat = { userId -> navController.navigate(Routes.chat(userId)) }
+            )
+        }
+        navHost.composable("friend_requests") {
+            FriendRequestsScreen(
+                onNavigateBack = { navController.popBackStack() },
+                onOpenProfile = { userId -> navController.navigate(Routes.userProfile(userId)) }
+            )
+        }
+        navHost.composable("search_users") {
+            SearchUsersScreen(
+                navController = navController,
+                onNavigateBack = { navController.popBackStack() }
+            )
+        }
+        navHost.composable("user_profile_detail/{id}") {
+            UserProfileDetailScreen(
+                userId = it.arguments?.getString("id").orEmpty(),
+                navController = navController,
+                onNavigateBack = { navController.popBackStack() }
+            )
+        }
 
         // Messages
-        navHost.composable("messages") { SimpleScreen("messages") }
+        navHost.composable("messages") {
+            ConversationsListScreen(
+                onNavigateToFriendsTab = { navController.navigate("friends_list") },
+                onConversationClick = { userId -> navController.navigate(Routes.chat(userId)) },
+                onStartChat = { userId -> navController.navigate(Routes.chat(userId)) },
+                onBack = { navController.popBackStack() }
+            )
+        }
         navHost.composable("message_detail") { SimpleScreen("message_detail") }
         navHost.composable("conversation") { SimpleScreen("conversation") }
-        navHost.composable("private_message/{id}") { SimpleScreen("private_message") }
+        navHost.composable("private_message/{id}") {
+            PrivateMessageScreen(it.arguments?.getString("id").orEmpty(), onNavigateBack = { navController.popBackStack() })
+        }
         navHost.composable("public_chat") { SimpleScreen("public_chat") }
 
         // Groups & Communities
-        navHost.composable("groups_list") { SimpleScreen("groups_list") }
-        navHost.composable("group_detail/{id}") { SimpleScreen("group_detail") }
-        navHost.composable("create_group") { SimpleScreen("create_group") }
+        navHost.composable("groups_list") {
+            GroupsListScreen(
+                onNavigateToCreate = { navController.navigate("create_group") },
+                onGroupClick = { groupId -> navController.navigate(Routes.groupDetail(groupId)) }
+            )
+        }
+        navHost.composable("group_detail/{id}") {
+            GroupDetailScreen(it.arguments?.getString("id").orEmpty(), onNavigateBack = { navController.popBackStack() })
+        }
+        navHost.composable("create_group") {
+            CreateGroupScreen(
+                authManager = AuthManager,
+                onBack = { navController.popBackStack() },
+                onGroupCreated = { groupId -> navController.navigate(Routes.groupDetail(groupId)) { popUpTo("create_group") { inclusive = true } } },
+                onNavigateToLogin = { navController.navigate("login") }
+            )
+        }
 
         // Events
-        navHost.composable("events_list") { SimpleScreen("events_list") }
-        navHost.composable("event_detail/{id}") { SimpleScreen("event_detail") }
-        navHost.composable("create_event") { SimpleScreen("create_event") }
+        navHost.composable("events_list") { EventsListDestination(navController, it) }
+        navHost.composable("event_detail/{id}") { EventDetailDestination(navController, it) }
+        navHost.composable("create_event") { CreateEventDestination(navController, it) }
 
         // Forum
-        navHost.composable("forum") { SimpleScreen("forum") }
-        navHost.composable("forum_thread/{id}") { SimpleScreen("forum_thread") }
-        navHost.composable("create_thread") { SimpleScreen("create_thread") }
+        navHost.composable("forum") { ForumDestination(navController, it) }
+        navHost.composable("forum_thread/{id}") { ForumThreadDestination(navController, it) }
+        navHost.composable("create_thread") { CreateThreadDestination(navController, it) }
 
         // === SETTINGS SCREENS ===
         navHost.composable(Screen.SettingsTab.route) {
@@ -332,7 +406,7 @@ private class MainAppNavGraph(
         navHost.composable("liverider_anonymous_profile") { with(LiveRiderAnonymousProfileRoute(navController)) { invoke(it) } }
         navHost.composable("liverider_partial_profile") { with(LiveRiderPartialProfileRoute(navController)) { invoke(it) } }
         navHost.composable("liverider_full_profile") { with(LiveRiderFullProfileRoute(navController)) { invoke(it) } }
-        navHost.composable("notifications_list") { SimpleScreen("notifications_list") }
+        navHost.composable("notifications_list") { NotificationsScreen(onNavigateToSettings = { navController.navigate("notification_settings") }) }
 
         // Map Settings
         navHost.composable("map_settings") { SimpleScreen("map_settings") }
@@ -367,11 +441,14 @@ private class MainAppNavGraph(
         }
 
         // === NOTIFICATIONS SCREEN ===
-        navHost.composable("notifications_list") { SimpleScreen("notifications_list") }
+        navHost.composable("notifications_list") { NotificationsScreen(onNavigateToSettings = { navController.navigate("notification_settings") }) }
         navHost.composable("debug") { DebugRoute(navController)(this, it) }
         // Same logout sequence as the Settings tab: clear SecurePref first, then replace the whole
         // back stack with "login". The two copies must be changed together to keep logout behaving
         // the same from both places.
-        navHost.composable("admin_dashboard") { SimpleScreen("admin_dashboard") }
+        navHost.composable("admin_dashboard") { AdminDashboardScreen(onNavigateBack = { navController.popBackStack() }, onLogout = {
+            eu.velvira.auth.SecureTokenStorage(navController.context).clearToken()
+            navController.navigate("login") { popUpTo(0) { inclusive = true } }
+        }) }
     }
 }

@@ -15,5 +15,7 @@ data class Conversation(
     @SerializedName("last_message") val lastMessage: String?,
     @SerializedName("last_message_time") val lastMessageTime: String?,
     @SerializedName("last_message_sender") val lastMessageSender: String,
-    @SerializedName("unread_count") val unreadCount: Int
+    @SerializedName("unread_count") val unreadCount: Int,
+    @SerializedName("is_group") val isGroup: Boolean? = null,
+    val id: String? = null
 )

@@ -5,6 +5,7 @@ import eu.velvira.api.ApiClient
 import eu.velvira.api.BaseResponse
 import eu.velvira.api.CancelRsvpRequest
 import eu.velvira.api.CreateEventRequest
+import eu.velvira.api.Event
 import eu.velvira.api.EventDetailResponse
 import eu.velvira.api.EventsListResponse
 import eu.velvira.api.ParticipantsResponse
@@ -204,4 +205,13 @@ class EventsManager(context: Context) {
             Result.failure(e)
         }
     }
+
+    /** Events from today on, as the Upcoming filter lists them. */
+    suspend fun getUpcomingEvents(): Result<List<Event>> = getEventsList(dateFrom = java.time.LocalDate.now().toString()).map { it.events }
+
+    /** Events up to today, as the Past filter lists them. */
+    suspend fun getPastEvents(): Result<List<Event>> = getEventsList(dateTo = java.time.LocalDate.now().toString()).map { it.events }
+
+    /** RSVPs "going"; true when the server took it. */
+    suspend fun joinEvent(eventId: String): Boolean = rsvpEvent(eventId).isSuccess
 }

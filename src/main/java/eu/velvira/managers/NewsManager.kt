@@ -64,4 +64,8 @@ class NewsManager(context: Context) {
             null
         }
     }
+
+    /** The articles of a category (null for all), as the news list shows them; there is no cache to skip, so forceRefresh changes nothing. */
+    suspend fun getNews(category: String?, page: Int?, perPage: Int, forceRefresh: Boolean): Result<List<eu.velvira.api.NewsArticle>> =
+        getNewsList(category, page ?: 1, perPage).map { it.articles }
 }

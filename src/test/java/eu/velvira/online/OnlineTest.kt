@@ -1,51 +1,172 @@
 package eu.velvira.online
 
 import android.content.Context
-import androidx.test.core.app.ApplicationProvider
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.Composable
+import com.google.gson.JsonPrimitive
 import eu.velvira.TestServer
 import eu.velvira.auth.AuthManager
+import eu.velvira.managers.EventsManager
+import eu.velvira.managers.ForumManager
 import eu.velvira.managers.FriendsManager
+import eu.velvira.managers.GroupsManager
 import eu.velvira.managers.MessagingManager
+import eu.velvira.managers.NewsManager
+import eu.velvira.managers.NotificationsManager
+import eu.velvira.safety.ComposeTree
+import eu.velvira.ui.screens.ConversationsListScreen
+import eu.velvira.ui.screens.FriendRequestsScreen
+import eu.velvira.ui.screens.GroupDetailScreen
+import eu.velvira.ui.screens.NewsListScreen
+import eu.velvira.ui.screens.NotificationsScreen
+import eu.velvira.ui.screens.PrivateMessageScreen
+import eu.velvira.ui.screens.admin.AdminDashboardScreenUI
+import eu.velvira.ui.screens.online.CreateThreadScreenUI
+import eu.velvira.ui.screens.online.EventDetailScreenUI
+import eu.velvira.ui.screens.online.ForumThreadScreenUI
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
+/** The Online tab's jobs, tried by two riders, Ann and Bea, against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h1000dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // as MapTest: in the legacy mode, after a native-mode test, no frames come
 class OnlineTest {
     private val server = TestServer.server
-    private val context: Context = ApplicationProvider.getApplicationContext()
+    private val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+    private val context: Context = activity.applicationContext
+    private val tree = ComposeTree(activity)
     private val tag = System.nanoTime()
 
     private fun user(name: String): String = runBlocking {
         AuthManager.initialize(context)
-        AuthManager.register(name, "$name$tag@example.org", "throttle2024").getOrThrow().id
+        AuthManager.register(name.replaceFirstChar { it.uppercase() }, "$name$tag@example.org", "throttle2024").getOrThrow().id
     }
 
     private fun signIn(name: String) = runBlocking { AuthManager.login("$name$tag@example.org", "throttle2024").getOrThrow() }
 
-    @Test
-    fun friendsAndMessages() = runBlocking {
-        val b = user("bea"); val a = user("ann")
-        val friends = FriendsManager(context)
-        assertTrue(friends.sendFriendRequest(b).isSuccess)
-        assertEquals("Already friends or request pending", friends.sendFriendRequest(b).exceptionOrNull()?.message)
-        signIn("bea")
-        val req = friends.loadPendingRequests().getOrThrow().single()
-        assertEquals(a, req.friendId)
-        friends.acceptFriendRequest(req.friendId).getOrThrow()
-        assertTrue(friends.isFriend(a))
-        signIn("ann")
-        assertEquals(listOf(b), friends.loadFriends().getOrThrow().map { it.id })
+    private fun show(content: @Composable () -> Unit) = activity.setContent(content = content)
 
-        val msg = MessagingManager(context)
-        assertEquals("Message cannot be empty", msg.sendMessage(b, "  ").exceptionOrNull()?.message)
-        msg.sendMessage(b, "Ride Sunday?").getOrThrow()
+    /** Waits for the screen to show [text] (its calls to the server answer on other threads). */
+    private fun see(text: String, present: Boolean = true) {
+        val end = System.currentTimeMillis() + 20_000
+        while (tree.texts().any { it.contains(text) } != present && System.currentTimeMillis() < end) { Thread.sleep(20); tree.idle(20) }
+        assertEquals(text, present, tree.texts().any { it.contains(text) })
+    }
+
+    @Test
+    fun friendRequestAcceptedThenAMessageReadClearsItsCount() = runBlocking {
+        val bea = user("bea"); val ann = user("ann")
+        val friends = FriendsManager(context)
+        friends.sendFriendRequest(bea).getOrThrow()
+        assertEquals("Already friends or request pending", friends.sendFriendRequest(bea).exceptionOrNull()?.message)
+        assertEquals("Cannot send request to yourself", friends.sendFriendRequest(ann).exceptionOrNull()?.message)
+        val messages = MessagingManager(context)
+        assertEquals("Not friends with this user", messages.sendMessage(bea, "Hi").exceptionOrNull()?.message)
+
         signIn("bea")
-        val conv = msg.loadConversations().getOrThrow().single()
-        assertEquals(1, conv.unreadCount)
-        assertEquals("Ride Sunday?", conv.lastMessage)
+        show { FriendRequestsScreen(onNavigateBack = {}, onOpenProfile = {}) }
+        see("Ann")
+        tree.press("Accept")
+        see("No pending requests")
+        assertEquals(listOf(ann), friends.loadFriends().getOrThrow().map { it.id })
+        signIn("ann")
+        assertEquals(listOf(bea), friends.loadFriends().getOrThrow().map { it.id })
+
+        assertEquals("Message cannot be empty", messages.sendMessage(bea, "  ").exceptionOrNull()?.message)
+        messages.sendMessage(bea, "Ride Sunday?").getOrThrow()
+        signIn("bea")
+        show { ConversationsListScreen(onNavigateToFriendsTab = {}, onConversationClick = {}, onStartChat = {}) }
+        see("Ride Sunday?")
+        assertTrue(tree.texts().contains("1"))
+        show { PrivateMessageScreen(ann, onNavigateBack = {}) }
+        see("Ride Sunday?")
+        repeat(100) { if (messages.loadConversations().getOrThrow().single().unreadCount > 0) tree.idle(20) }
+        assertEquals(0, messages.loadConversations().getOrThrow().single().unreadCount)
+
+        show { NotificationsScreen() }
+        see("Notifications (2)")
+        tree.press("New message")
+        see("Notifications (1)")
+        val notifications = NotificationsManager(context)
+        notifications.markAllAsRead().getOrThrow()
+        assertEquals(0, notifications.getNotifications().getOrThrow().unread_count)
+    }
+
+    @Test
+    fun groupsEventsAndTheForum() = runBlocking {
+        user("bea"); user("ann")
+        val groupId = GroupsManager(context).createGroup("Alpine Riders", "Passes every weekend", "public").getOrThrow()
+        val events = EventsManager(context)
+        val eventId = events.createEvent("Stelvio run", "Early start", "Bormio", eventDate = "2099-06-01")!!.event.id
+        var posted = false
+        show { CreateThreadScreenUI(onBack = {}, onSubmitted = { posted = true }) }
+        see("General")
+        tree.type("Title", "Best passes?")
+        tree.press("Post Thread")
+        see("Title and content are required")
+        tree.type("Content", "Share your favourites")
+        tree.press("Post Thread")
+        tree.until { posted }
+        val forum = ForumManager(context)
+        val threadId = forum.loadThreads(null).getOrThrow().single { it.title == "Best passes?" }.id
+
+        signIn("bea")
+        show { GroupDetailScreen(groupId, onNavigateBack = {}) }
+        see("Join Group")
+        tree.press("Join Group")
+        see("Leave Group")
+        see("Bea")
+        assertTrue(GroupsManager(context).getMyGroups().getOrThrow().any { it.id == groupId && it.memberCount == 2 })
+
+        show { EventDetailScreenUI(eventId, onBack = {}) }
+        see("Join Event")
+        tree.press("Join Event")
+        see("Cancel Attendance")
+        see("1 attending")
+        assertEquals(listOf("Bea"), events.getEventParticipants(eventId).getOrThrow().participants.map { it.displayName })
+
+        show { ForumThreadScreenUI(threadId, onBack = {}) }
+        see("Share your favourites")
+        tree.press("Reply")
+        see("Reply content is required")
+        tree.type("Write a reply", "Gavia, no doubt")
+        tree.press("Reply")
+        see("Gavia, no doubt")
+        assertEquals(1, forum.getThread(threadId).getOrThrow().replyCount)
+    }
+
+    @Test
+    fun newsByCategoryAndTheAdminDashboard() = runBlocking {
+        user("ann")
+        val news = NewsManager(context)
+        assertNull(news.createNewsArticle("Not allowed", "Only admins write news"))
+        server.db.table("users").get(AuthManager.currentUser.value!!.id).add("is_admin", JsonPrimitive(true))
+        news.createNewsArticle("Season opening $tag", "The season starts", "events")!!
+        news.createNewsArticle("App update $tag", "New maps", "updates")!!
+
+        show { NewsListScreen() }
+        see("App update $tag")
+        see("Season opening $tag")
+        tree.press("Events")
+        see("App update $tag", present = false)
+        see("Season opening $tag")
+
+        show { AdminDashboardScreenUI(onBack = {}) }
+        see("Overview")
+        user("bea")
+        show { AdminDashboardScreenUI(onBack = {}) }
+        see("Admin access required")
+        assertFalse(tree.texts().contains("Overview"))
     }
 }

@@ -41,6 +41,7 @@ internal class ComposeTree(private val window: () -> View) {
     /** Presses the node showing [text] (merged: the button around it), holds it [holdMs], releases it. */
     fun press(text: String, holdMs: Long = 50) {
         idle()
+        root.measureAndLayoutForTest() // bounds of what was composed since the last frame
         val c = node(text).boundsInWindow.center
         val down = SystemClock.uptimeMillis()
         fun send(action: Int) = root.view.dispatchTouchEvent(

@@ -94,4 +94,11 @@ internal class AdminDashboardLazyColumnContent(
             }
         }
     }
+
+    /** Loads the dashboard's counts again. */
+    private suspend fun refreshDashboard() {
+        isLoading.value = true
+        adminManager.getAdminDashboard()?.takeIf { it.success }?.let { dashboardData.value = it.dashboard }
+        isLoading.value = false
+    }
 }

@@ -14,7 +14,7 @@ internal class BlockedUsersLazyContent(
     private val blockedUsers: MutableState<List<BlockedUser>>,
     private val userToUnblock: MutableState<BlockedUser?>,
     private val showUnblockDialog: MutableState<Boolean>,
-) : LazyListScope.() -> Unit {
+) : (LazyListScope) -> Unit {
     override fun invoke(scope: LazyListScope) = with(scope) {
         // Reading the state here means a changed list rebuilds the cards.
         items(blockedUsers.value) { blocked ->

@@ -68,7 +68,7 @@ fun ConversationsListContent(
                             // to the list or empty state rather than the old message.
                             error.value = null
                             try {
-                                conversations.value = messagingManager.getConversations()
+                                conversations.value = messagingManager.getConversations().getOrThrow()
                             } catch (e: Exception) {
                                 // If the exception has no message, error stays null, so the screen
                                 // shows the previous conversations or the empty state instead of
@@ -101,7 +101,7 @@ fun ConversationsListContent(
                 verticalArrangement = Arrangement.spacedBy(8.dp)
             ) {
                 // A null isGroup counts as not a group, so the click opens the private chat using
-                // userId.
+                // friendId.
                 items(conversations.value!!) { conversation ->
                     ConversationItem(
                         conversation = conversation,
@@ -113,7 +113,7 @@ fun ConversationsListContent(
                                 onNavigateToConversation(conversation.id.toString())
                             } else {
                                 // Per le conversazioni di supporto, passa l'ID utente come stringa
-                                onNavigateToPrivateMessage(conversation.userId.toString())
+                                onNavigateToPrivateMessage(conversation.friendId)
                             }
                         }
                     )

@@ -48,6 +48,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import eu.velvira.api.ApiClient
+import eu.velvira.api.createGroup
 import eu.velvira.auth.AuthManager
 import eu.velvira.components.ErrorCard
 import eu.velvira.offline.OfflineManager
@@ -213,7 +214,7 @@ fun CreateGroupScreen(
                                 if (result is ApiResult.Success) {
                                     // The new group's id is handed to the caller; this screen does
                                     // not navigate by itself.
-                                    onGroupCreated(result.data.groupId)
+                                    onGroupCreated(result.data.groupId!!)
                                 }
                             }
                         },

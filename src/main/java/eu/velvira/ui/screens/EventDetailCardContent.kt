@@ -34,7 +34,7 @@ import kotlinx.coroutines.launch
 
 // Content of the event detail card: event info rows followed by the join / cancel button.
 @Composable
-private fun ColumnScope.EventDetailCardContent(
+internal fun ColumnScope.EventDetailCardContent(
     eventState: MutableState<Event?>,
     isAttendingState: MutableState<Boolean>,
     showCancelDialogState: MutableState<Boolean>,

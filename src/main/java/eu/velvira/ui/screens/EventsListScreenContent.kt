@@ -137,7 +137,7 @@ internal fun EventsListScreenContent(
                 }
             }
             events.value.isEmpty() -> {
-                EmptyStates.NoEvents(onCreateEvent = onNavigateToCreateEvent)
+                EmptyStates.NoEvents(onCreate = onNavigateToCreateEvent)
             }
             else -> {
                 LazyColumn(

@@ -44,7 +44,7 @@ class EventsViewModel(application: Application) : AndroidViewModel(application) 
                             id = e.id,
                             title = e.title,
                             description = e.description,
-                            eventDate = e.eventDate,
+                            date = e.eventDate,
                             location = e.location,
                             participantsCount = e.participantCount,
                             userRsvpStatus = e.userRsvpStatus

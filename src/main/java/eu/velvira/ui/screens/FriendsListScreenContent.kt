@@ -94,18 +94,18 @@ internal class FriendsListScreenContent(
                         contentPadding = PaddingValues(16.dp),
                         verticalArrangement = Arrangement.spacedBy(8.dp),
                     ) {
-                        // friendId keys keep each row's state tied to its friend when the list
-                        // changes; Compose rejects duplicate keys, so friendId must be unique. The
+                        // Id keys keep each row's state tied to its friend when the list
+                        // changes; Compose rejects duplicate keys, so the id must be unique. The
                         // more action sets friendToRemove before showing the dialog, so the dialog
                         // has its target when it opens.
-                        items(friends.value, key = { it.friendId }) { friend ->
+                        items(friends.value, key = { it.id }) { friend ->
                             FriendCard(
                                 friend,
                                 onClick = {
-                                    onNavigateToUserProfile(friend.friendId)
+                                    onNavigateToUserProfile(friend.id)
                                 },
                                 onMessageClick = {
-                                    onNavigateToPrivateMessage(friend.friendId)
+                                    onNavigateToPrivateMessage(friend.id)
                                 },
                                 onMoreClick = {
                                     friendToRemove.value = friend

@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.remember
 import eu.velvira.api.Group
 
-private class GroupsListContent(
+internal class GroupsListContent(
 	private val displayGroups: List<Group>,
 	private val onNavigateToGroupDetail: (String) -> Unit
 ) : (LazyListScope) -> Unit {

@@ -5,7 +5,8 @@ class ItemKeyAt(
     private val items: List<Any?>,
 ) : (Int) -> Any? {
     /**
-     * index must lie in 0 until items.size, or the list lookup throws IndexOutOfBoundsException.
+     * Maps a list index to that item's key; index must lie in 0 until items.size, or the list lookup
+     * throws IndexOutOfBoundsException.
      */
     override fun invoke(index: Int): Any? = key(items[index])
 }

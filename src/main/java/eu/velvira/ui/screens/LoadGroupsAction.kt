@@ -6,7 +6,7 @@ import eu.velvira.managers.GroupsManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class LoadGroupsAction(
+internal class LoadGroupsAction(
 	private val scope: CoroutineScope,
 	private val groupsManager: GroupsManager,
 	private val isLoading: MutableState<Boolean>,

@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 /**
  * Nothing loads until the returned lambda is invoked.
  */
-private fun loadMessagesAction(
+internal fun loadMessagesAction(
     scope: CoroutineScope,
     messagingManager: eu.velvira.managers.MessagingManager,
     friendId: String,

@@ -24,7 +24,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 @Composable
-private fun MessageInputRow(
+internal fun MessageInputRow(
     messageText: MutableState<String>,
     scope: CoroutineScope,
     isSending: MutableState<Boolean>,

@@ -6,7 +6,7 @@ import androidx.compose.runtime.remember
 import eu.velvira.api.Group
 
 // Item content for the "my groups" list: one GroupCard per group.
-private class MyGroupsTabItemContent(
+internal class MyGroupsTabItemContent(
     private val items: List<Group>,
     private val onGroupClick: (Group) -> Unit,
 ) : @Composable (LazyItemScope, Int) -> Unit {

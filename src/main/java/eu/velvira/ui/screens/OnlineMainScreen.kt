@@ -91,24 +91,27 @@ fun OnlineMainScreen(navController: NavController) {
                     // Callbacks that assign selectedTab switch tabs in place and add no back stack
                     // entry. Those that call navigate() push a new destination above this screen.
                     0 -> ProfileScreen(
-                        onNavigateToShoutbox = { navController.navigate(Routes.SHOUTBOX) },
+                        onNavigateToChat = { navController.navigate(Routes.SHOUTBOX) },
                         onNavigateToSettings = { navController.navigate(Routes.SETTINGS) },
-                        onNavigateToMyPosts = { navController.navigate(Routes.MY_POSTS) },
-                        onNavigateToJourneyList = { navController.navigate(Routes.JOURNEY_LIST) },
-                        onNavigateToFriendsList = { selectedTab = 1 },
-                        onNavigateToNotifications = { navController.navigate(Routes.NOTIFICATIONS) },
-                        onNavigateToMessages = { selectedTab = 4 },
-                        onLoginClick = { selectedTab = 0 },
-                        onNavigateToUserPosts = { navController.navigate(Routes.USER_POSTS) },
-                        onNavigateToJourneyOnMap = {
-                            navController.navigate(Routes.UPCOMING_JOURNEYS_ON_MAP)
-                        },
-                        onNavigateToEditPost = { navController.navigate(Routes.EDIT_POST) },
+                        onNavigateToForum = { navController.navigate(Routes.MY_POSTS) },
+                        onNavigateToRoutes = { navController.navigate("routes_discovery") },
+                        onNavigateToFriends = { selectedTab = 1 },
+                        onNavigateToGroups = { selectedTab = 2 },
+                        onNavigateToEvents = { selectedTab = 3 },
+                        onNavigateToNews = { selectedTab = 7 },
+                        onNavigateToLogin = { selectedTab = 0 },
+                        onNavigateToMyMotorcycleGarage = { navController.navigate("vehicle_garage") },
+                        onNavigateToFuelLog = { navController.navigate("fuel_log") },
+                        onNavigateToHazardReport = { navController.navigate("hazard_report") },
+                        onNavigateToOBD2 = { navController.navigate("obd2_dashboard") },
+                        onNavigateToStatistics = { navController.navigate("statistics") },
+                        onNavigateToLiveRider = { navController.navigate("live_rider_settings") },
+                        onNavigateToAchievements = { navController.navigate("achievements") },
+                        onNavigateToMediaGallery = { navController.navigate("media_gallery") },
                         authManager = AuthManager
                     )
-                    // Assigning 7 opens the News tab.
                     1 -> FriendsListScreen(
-                        onNavigateToSearch = { selectedTab = 7 },
+                        onNavigateToSearch = { navController.navigate("search_users") },
                         onNavigateToReceived = { navController.navigate(Routes.FRIEND_REQUESTS_RECEIVED) },
                         onNavigateToSent = { navController.navigate(Routes.FRIEND_REQUESTS_SENT) },
                         onNavigateToFriends = { navController.navigate(Routes.FRIENDS_LIST) },
@@ -118,12 +121,12 @@ fun OnlineMainScreen(navController: NavController) {
                         }
                     )
                     2 -> GroupsListScreen(
-                        onNavigateToCreate = { selectedTab = 7 },
+                        onNavigateToCreate = { navController.navigate("create_group") },
                         onGroupClick = { groupId -> navController.navigate(Routes.groupDetail(groupId)) },
                         onDiscover = { navController.navigate(Routes.DISCOVER_GROUPS) }
                     )
                     3 -> EventsListScreen(
-                        onNavigateToCreate = { selectedTab = 7 },
+                        onNavigateToCreate = { navController.navigate("create_event") },
                         onEventClick = { eventId -> navController.navigate(Routes.eventDetail(eventId)) },
                         onDiscover = { navController.navigate(Routes.DISCOVER_EVENTS) }
                     )
@@ -142,6 +145,7 @@ fun OnlineMainScreen(navController: NavController) {
                     // the previous tab.
                     5 -> ForumScreen(
                         onBackClick = { selectedTab = 0 },
+                        onCreateThread = { navController.navigate("create_thread") },
                         onTopicClick = { boardId, topicId ->
                             navController.navigate(Routes.forumTopic(boardId, topicId))
                         }

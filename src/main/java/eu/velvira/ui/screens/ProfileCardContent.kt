@@ -19,8 +19,8 @@ fun androidx.compose.foundation.layout.ColumnScope.ProfileCardContent(
         // Reading currentUser.value during composition subscribes to the State, so the card
         // recomposes when the user changes.
         eu.velvira.components.AvatarImage(
-            imageUrl = currentUser.value!!.profileImageUrl,
-            name = currentUser.value!!.displayName ?: currentUser.value!!.username,
+            avatarUrl = currentUser.value!!.profileImageUrl,
+            userName = currentUser.value!!.displayName ?: currentUser.value!!.username,
             size = 64.dp
         )
         // weight(1f) gives the text column whatever width remains after the 64dp avatar and the

@@ -26,6 +26,7 @@ import kotlinx.coroutines.launch
 /**
  * Schermata di modifica profilo utente
  */
+@OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
 @Composable
 fun ProfileEditScreen(
     onBack: () -> Unit = {}

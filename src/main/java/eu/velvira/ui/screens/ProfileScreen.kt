@@ -36,6 +36,7 @@ import eu.velvira.liverider.LiveRiderPrefs
  * Every navigation callback defaults to a no-op, so a card whose callback is not wired does
  * nothing when tapped.
  */
+@OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
 @Composable
 fun ProfileScreen(
     onNavigateToChat: () -> Unit = {},

@@ -3,6 +3,9 @@ package eu.velvira.ui.screens
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Refresh
+import androidx.compose.material3.Icon
 
 // Top bar actions content: a refresh button that reloads the conversation list.
 internal class TopBarRefreshContent(
@@ -21,7 +24,7 @@ internal class TopBarRefreshContent(
     override fun invoke(rowScope: RowScope) {
         IconButton(
             onClick = RefreshConversationsClick(scope, messagingManager, isRefreshing, error, conversations, isLoading),
-            content = `ComposableSingletons$ConversationsListScreenKt`.`lambda-3`
+            content = { Icon(Icons.Default.Refresh, contentDescription = "Refresh") }
         )
     }
 }

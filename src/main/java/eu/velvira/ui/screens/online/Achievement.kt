@@ -9,5 +9,6 @@ data class Achievement(
     val description: String,
     val unlockedDate: String,
     val unlocked: Boolean,
-    val rarity: String
+    val rarity: String,
+    val id: String = ""
 )

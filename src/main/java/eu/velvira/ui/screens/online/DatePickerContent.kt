@@ -11,6 +11,7 @@ import androidx.compose.runtime.Composable
  * portanto exige receiver ColumnScope mesmo sem usar colunas diretamente).
  */
 @Suppress("UnusedReceiverParameter")
+@OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
 @Composable
 internal fun ColumnScope.DatePickerContent(datePickerState: DatePickerState) {
     // The caller owns datePickerState; DatePicker only reads and updates its selection, so the

@@ -14,6 +14,9 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import eu.velvira.ui.theme.Spacing
+import androidx.compose.material3.Button
+import androidx.compose.ui.res.stringResource
+import eu.velvira.R
 
 // The composable content of a group card.
 @Composable
@@ -47,5 +50,39 @@ internal fun ColumnScope.GroupCardContent(
                 TextButton(onClick = { onGroupClick(group.name) }, content = { Text("Open") }) // Opens the group.
             }
         )
+    }
+}
+
+/**
+ * Lays out one group as a full-width row with its name and details on the left and a details
+ * button on the right.
+ */
+@Composable
+internal fun GroupCardContent(
+    group: GroupInfo
+) {
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(Spacing.medium),
+        horizontalArrangement = Arrangement.SpaceBetween,
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        // The weight lets the text column take all width the button leaves, so long names wrap
+        // instead of pushing the button off the row.
+        Column(modifier = Modifier.weight(1f)) {
+            Text(
+                text = group.name,
+                style = MaterialTheme.typography.titleMedium,
+                fontWeight = FontWeight.Bold
+            )
+            Text(
+                text = group.details,
+                style = MaterialTheme.typography.bodySmall
+            )
+        }
+        Button(onClick = { }) {
+            Text(text = stringResource(R.string.action_details))
+        }
     }
 }

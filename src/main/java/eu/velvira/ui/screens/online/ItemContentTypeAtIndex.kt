@@ -4,7 +4,7 @@ package eu.velvira.ui.screens.online
 class ItemContentTypeAtIndex(
     val contentType: (item: Any) -> Any?,
     val items: List<Any>
-) : (index: Int) -> Any? {
+) : (Int) -> Any? {
     /**
      * Index must be within items, or items[index] throws IndexOutOfBoundsException.
      */

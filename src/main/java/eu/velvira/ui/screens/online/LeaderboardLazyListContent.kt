@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Usable directly as lazy list content because it implements the LazyListScope function type.
  */
-private class LeaderboardLazyListContent(
+internal class LeaderboardLazyListContent(
     private val leaderboard: List<LeaderEntry>,
     private val categories: List<String>,
     private val onCategoryChange: (String) -> Unit,
