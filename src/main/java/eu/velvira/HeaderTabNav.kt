@@ -90,7 +90,7 @@ fun MapHeaderTabNav(
     onNavigateToLiveRiders: () -> Unit,
     onNavigateToRouteEditor: () -> Unit,
     onNavigateToHazardReport: () -> Unit
-) = SimpleScreen(Screen.MapTab.title)
+) = eu.velvira.ui.screens.MapMainScreen(navController, intercomService = null)
 
 @Composable
 fun OnlineHeaderTabNav(

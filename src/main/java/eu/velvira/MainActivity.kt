@@ -177,9 +177,12 @@ fun MainApp() {
                 distance = "0 km",
                 duration = "00:00:00"
             )
+            // Hazard alerts within 5 km while riding
+            eu.velvira.services.HazardProximityService.start(context)
         } else {
             // Cancel ride notification when no longer active
             ActiveSessionNotificationService.cancelRideNotification(context)
+            eu.velvira.services.HazardProximityService.stop(context)
         }
     }
     

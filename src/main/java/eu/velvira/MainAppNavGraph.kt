@@ -28,6 +28,12 @@ import eu.velvira.ui.screens.Routes
 import eu.velvira.ui.screens.SearchUsersScreen
 import eu.velvira.ui.screens.UserProfileDetailScreen
 import eu.velvira.ui.screens.admin.AdminDashboardScreen
+import eu.velvira.ui.screens.RouteDetailScreen
+import eu.velvira.ui.screens.RouteEditorScreen
+import eu.velvira.ui.screens.RoutesListScreen
+import eu.velvira.ui.screens.map.HazardListScreen
+import eu.velvira.ui.screens.map.HazardReportScreen
+import eu.velvira.ui.screens.map.RoutesDiscoveryScreen
 import eu.velvira.ui.screens.auth.LoginScreen
 import eu.velvira.ui.screens.auth.RegisterScreen
 import eu.velvira.ui.screens.trips.IntercomHomeScreen
@@ -148,10 +154,30 @@ private class MainAppNavGraph(
                 onNavigateToHazardReport = { navController.navigate("hazard_report") }
             )
         }
-        navHost.composable("routes_discovery") { SimpleScreen("routes_discovery") }
-        navHost.composable("route_detail/{id}") { SimpleScreen("route_detail") }
-        navHost.composable("saved_routes") { SimpleScreen("saved_routes") }
-        navHost.composable("route_editor") { SimpleScreen("route_editor") }
+        navHost.composable("routes_discovery") {
+            RoutesDiscoveryScreen(
+                onNavigateToDetail = { routeId -> navController.navigate("route_detail/$routeId") },
+                onNavigateToSaved = { navController.navigate("saved_routes") },
+                onNavigateBack = { navController.popBackStack() }
+            )
+        }
+        navHost.composable("route_detail/{id}") {
+            RouteDetailScreen(routeId = it.arguments?.getString("id") ?: "", navController = navController)
+        }
+        navHost.composable("saved_routes") {
+            RoutesListScreen(
+                onBackClick = { navController.popBackStack() },
+                onRouteClick = { routeId -> navController.navigate("route_detail/$routeId") },
+                onCreateClick = { navController.navigate("route_editor") }
+            )
+        }
+        navHost.composable("route_editor") {
+            RouteEditorScreen(
+                routeId = null,
+                navController = navController,
+                onNavigateBack = { navController.popBackStack() }
+            )
+        }
         navHost.composable("pois") {
             POIsScreen(
                 onBackClick = { navController.popBackStack() },
@@ -162,8 +188,15 @@ private class MainAppNavGraph(
         navHost.composable("poi_detail/{id}") {
             PoiDetailScreen(poiId = it.arguments?.getString("id") ?: "", navController = navController)
         }
-        navHost.composable("hazard_report") { SimpleScreen("hazard_report") }
-        navHost.composable("hazard_list") { SimpleScreen("hazard_list") }
+        navHost.composable("hazard_report") {
+            HazardReportScreen(navController)
+        }
+        navHost.composable("hazard_list") {
+            HazardListScreen(
+                navController = navController,
+                onNavigateToReport = { navController.navigate("hazard_report") }
+            )
+        }
 
         // Group Rides
         navHost.composable("group_rides_list") {
@@ -409,8 +442,8 @@ private class MainAppNavGraph(
         navHost.composable("notifications_list") { NotificationsScreen(onNavigateToSettings = { navController.navigate("notification_settings") }) }
 
         // Map Settings
-        navHost.composable("map_settings") { SimpleScreen("map_settings") }
-        navHost.composable("layer_settings") { SimpleScreen("layer_settings") }
+        navHost.composable("map_settings") { with(MapSettingsRoute(navController)) { invoke(it) } }
+        navHost.composable("layer_settings") { LayerSettingsRoute(navController)(this, it) }
 
         // Emergency & Safety
         navHost.composable("emergency_contacts") { EmergencyContactsRoute(navController)(this, it) }

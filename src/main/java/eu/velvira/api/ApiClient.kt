@@ -429,4 +429,10 @@ class ApiClient(private val context: Context) {
         .build()
 
     val api: VelviraApi = retrofit.create(VelviraApi::class.java)
+
+    // routes.php as Results (RouteManager's form): a reply without success is a failure.
+    suspend fun getRoutes(page: Int, limit: Int) = runCatching { api.getRoutesList(page, limit).also { check(it.success) { "Failed to get routes" } } }
+    suspend fun getRouteDetail(routeId: String) = runCatching { api.getRouteDetail(routeId).also { check(it.success) { "Route not found" } } }
+    suspend fun favoriteRoute(routeId: String) = runCatching { api.favoriteRoute(FavoriteRouteRequest(routeId)).also { check(it.success) { it.message ?: "Failed" } } }
+    suspend fun unfavoriteRoute(routeId: String) = runCatching { api.unfavoriteRoute(FavoriteRouteRequest(routeId)).also { check(it.success) { it.message ?: "Failed" } } }
 }

@@ -141,10 +141,10 @@ class HazardsSyncManager(private val context: Context) {
                                 description = apiHazard.description ?: apiHazard.title,
                                 severity = apiHazard.severity,
                                 timestamp = System.currentTimeMillis(),
-                                userId = apiHazard.userId,
-                                userName = apiHazard.userName,
-                                verifiedByAdmin = apiHazard.verifiedByAdmin,
-                                isActive = apiHazard.status == "active",
+                                reporterId = apiHazard.userId,
+                                reporterName = apiHazard.userName,
+                                verified = apiHazard.verifiedByAdmin,
+                                active = apiHazard.status == "active",
                                 syncedToServer = true
                             )
                             hazardDao.insertHazard(localHazard)

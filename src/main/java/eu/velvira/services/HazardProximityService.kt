@@ -148,12 +148,12 @@ class HazardProximityService : Service() {
             try {
                 val hazardDao = database.hazardDao()
 
-                // Get unalerted hazards within the alert radius
-                val nearbyHazards = hazardDao.getUnalertedHazardsNearLocation(
-                    location.latitude,
-                    location.longitude,
-                    ALERT_RADIUS_KM
-                )
+                // Get unalerted hazards within the alert radius. The SQLite here has no radians(),
+                // which getUnalertedHazardsNearLocation's box needs, so the active hazards are
+                // checked against the exact radius instead.
+                val nearbyHazards = hazardDao.getAllActiveHazardsList().filter {
+                    !it.alertShown && it.isNearby(location.latitude, location.longitude, ALERT_RADIUS_KM)
+                }
 
                 if (nearbyHazards.isNotEmpty()) {
                     Logger.i("Found ${nearbyHazards.size} unalerted hazards nearby")
@@ -202,7 +202,7 @@ class HazardProximityService : Service() {
         // default locale, e.g. 3.26 shows as "3.3" or "3,3".
         val notification = NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID)
             .setSmallIcon(android.R.drawable.ic_dialog_alert)
-            .setContentTitle("⚠️ ${hazard.getFormattedType()} Ahead!")
+            .setContentTitle("⚠️ ${hazard.formattedType} Ahead!")
             .setContentText("Distance: ${String.format("%.1f", distanceKm)} km - Severity: ${hazard.severity.uppercase()}")
             .setStyle(NotificationCompat.BigTextStyle()
                 .bigText(hazard.description?.let { "$it\n\nDistance: ${String.format("%.1f", distanceKm)} km" }
@@ -216,7 +216,7 @@ class HazardProximityService : Service() {
             .setVibrate(longArrayOf(0, 500, 250, 500))
             .setAutoCancel(true)
             .setContentIntent(pendingIntent)
-            .setColor(hazard.getSeverityColor())
+            .setColor(hazard.severityColor)
             .build()
 
         val notificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager

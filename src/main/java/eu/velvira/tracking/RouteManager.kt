@@ -92,10 +92,10 @@ class RouteManager(private val context: Context) {
         val hazard = HazardReport(
             latitude = latitude,
             longitude = longitude,
-            hazardType = type,
+            type = type,
             severity = severity,
             description = description,
-            reportedAt = System.currentTimeMillis(),
+            timestamp = System.currentTimeMillis(),
             reportedBy = getCurrentUserId(),
             roadName = roadName
         )
@@ -140,9 +140,9 @@ class RouteManager(private val context: Context) {
             
             val verification = HazardVerification(
                 hazardId = hazardId,
-                verifiedBy = getCurrentUserId() ?: "unknown",
+                userId = getCurrentUserId() ?: "unknown",
                 isStillPresent = isStillPresent,
-                verifiedAt = System.currentTimeMillis(),
+                timestamp = System.currentTimeMillis(),
                 notes = notes
             )
             
@@ -193,7 +193,7 @@ class RouteManager(private val context: Context) {
             createdAt = System.currentTimeMillis(),
             createdBy = getCurrentUserId(),
             distance = track.distance,
-            avgDuration = track.duration,
+            estimatedDuration = track.duration,
             difficulty = difficulty,
             roadTypes = roadTypes,
             averageSpeed = track.avgSpeed,
@@ -213,15 +213,15 @@ class RouteManager(private val context: Context) {
                 routeId = route.id,
                 latitude = trackPoints.first().latitude,
                 longitude = trackPoints.first().longitude,
-                sequenceOrder = 0,
+                sequence = 0,
                 name = "Start",
-                waypointType = WaypointType.START
+                type = WaypointType.START
             )
         )
         
         // Every 50th point becomes a VIA waypoint. Index 0 and the final index are skipped because
         // START and END already cover them. For 120 points, indices 50 and 100 are kept with
-        // sequenceOrder 1 and 2, and END then gets 3.
+        // sequence 1 and 2, and END then gets 3.
         trackPoints.filterIndexed { index, _ -> index % 50 == 0 && index > 0 && index < trackPoints.size - 1 }
             .forEachIndexed { idx, point ->
                 waypoints.add(
@@ -229,21 +229,21 @@ class RouteManager(private val context: Context) {
                         routeId = route.id,
                         latitude = point.latitude,
                         longitude = point.longitude,
-                        sequenceOrder = idx + 1,
-                        waypointType = WaypointType.VIA
+                        sequence = idx + 1,
+                        type = WaypointType.VIA
                     )
                 )
             }
         
-        // sequenceOrder is read before this add, so END is always one past the last VIA.
+        // sequence is read before this add, so END is always one past the last VIA.
         waypoints.add(
             RouteWaypoint(
                 routeId = route.id,
                 latitude = trackPoints.last().latitude,
                 longitude = trackPoints.last().longitude,
-                sequenceOrder = waypoints.size,
+                sequence = waypoints.size,
                 name = "End",
-                waypointType = WaypointType.END
+                type = WaypointType.END
             )
         )
         
@@ -386,7 +386,7 @@ class RouteManager(private val context: Context) {
             entityType = entityType,
             entityId = entityId,
             operation = operation,
-            dataJson = dataJson,
+            payload = dataJson,
             priority = when (entityType) {
                 SyncEntityType.HAZARD_REPORT -> 10
                 SyncEntityType.VERIFICATION -> 8
@@ -488,7 +488,7 @@ class RouteManager(private val context: Context) {
             when (entityType) {
                 SyncEntityType.HAZARD_REPORT -> {
                     // The local row id is passed as the server id too.
-                    hazardReportDao.markAsSynced(entityId, entityId) // entityId doubles as server ID
+                    hazardReportDao.markAsSynced(entityId, entityId.toString()) // entityId doubles as server ID
                     _hazards.value = hazardReportDao.getUnsyncedReports() // Refresh state
                 }
                 else -> {}
@@ -582,6 +582,19 @@ class RouteManager(private val context: Context) {
         }
     }
     
+    /**
+     * Delete a route on server
+     */
+    suspend fun deleteRoute(routeId: String): Result<Unit> = withContext(Dispatchers.IO) {
+        runCatching { check(apiClient.api.deleteRoute(routeId).success) { "Failed to delete route" } }
+    }
+
+    /**
+     * The route's summary as the server lists it now
+     */
+    suspend fun updateRouteData(routeId: String): Result<RouteInfo> =
+        getRoutes(1, 100).mapCatching { routes -> routes.first { it.id == routeId } }
+
     /**
      * Mark route as favorite on server
      */

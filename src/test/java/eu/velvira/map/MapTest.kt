@@ -19,7 +19,20 @@ import eu.velvira.ComposeWindows.waitGone
 import eu.velvira.TestServer
 import eu.velvira.auth.AuthManager
 import eu.velvira.mainAppNavGraph
+import android.app.Notification
+import android.app.NotificationManager
+import android.view.View
+import android.view.ViewGroup
+import androidx.navigation.NavHostController
+import com.google.android.gms.maps.MapView
+import com.google.android.gms.maps.model.LatLng
+import eu.velvira.ComposeWindows.idle
+import eu.velvira.Screen
+import eu.velvira.data.Hazard
+import eu.velvira.database.RideDatabase
+import eu.velvira.services.HazardProximityService
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
@@ -39,20 +52,33 @@ class MapTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
     private val tag = System.nanoTime()
 
+    private val lm get() = context.getSystemService(LocationManager::class.java)!!
+    private fun at(lat: Double, lon: Double) = Location(LocationManager.GPS_PROVIDER).apply {
+        latitude = lat; longitude = lon; time = System.currentTimeMillis(); elapsedRealtimeNanos = android.os.SystemClock.elapsedRealtimeNanos()
+    }
+
     @Before
     fun riderAt() {
         shadowOf(context as Application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        val lm = context.getSystemService(LocationManager::class.java)
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply { latitude = 48.2082; longitude = 16.3738 })
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, at(48.2082, 16.3738))
         AuthManager.initialize(context)
+        // LocationService keeps the first application it was given; this test's is another
+        eu.velvira.LocationService::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     }
 
     private fun user(name: String) = runBlocking { AuthManager.register(name, "$name$tag@example.org", "throttle2024").getOrThrow() }
 
-    private fun open(route: String) = Robolectric.buildActivity(ComponentActivity::class.java).setup().get().setContent {
-        val nav = rememberNavController()
-        NavHost(nav, route) { mainAppNavGraph(nav, false, {}, false, {}) }
+    private var nav: NavHostController? = null
+
+    private fun open(route: String) = Robolectric.buildActivity(ComponentActivity::class.java).setup().get().apply {
+        setContent {
+            nav = rememberNavController()
+            NavHost(nav!!, route) { mainAppNavGraph(nav!!, false, {}, false, {}) }
+        }
     }
+
+    private fun View.mapView(): MapView? =
+        this as? MapView ?: (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).mapView() } }
 
     private fun poi(name: String, category: String, lat: Double, lon: Double) = server.db.table("pois").insert(JsonObject().apply {
         addProperty("name", name); addProperty("category", category); addProperty("latitude", lat); addProperty("longitude", lon); addProperty("verified", 1)
@@ -96,5 +122,73 @@ class MapTest {
         waitFor("lead")
         waitFor("wing")
         waitFor("Leave")
+    }
+
+    @Test
+    fun hazardReportedAtTheRiderShowsItsMarkerAndIsListed() {
+        user("haz")
+        val activity = open(Screen.MapTab.route)
+        waitFor("Map View")
+        click("Report Hazard")
+        waitFor("Location: 48.2082, 16.3738")
+        click("🚔 Police")
+        click("Report")
+        waitFor("Active hazards: 1")
+        val marker = activity.window.decorView.mapView()!!.map.markers.single()
+        assertEquals("🚓 Police" to LatLng(48.2082, 16.3738), marker.title to marker.position)
+
+        nav!!.navigate("hazard_list")
+        waitFor("🚓 Police")
+        waitFor("0.0 km away · Unverified")
+    }
+
+    @Test
+    fun proximityServiceAlertsForHazardsWithinFiveKmOnly() {
+        val dao = RideDatabase.getDatabase(context).hazardDao()
+        runBlocking { dao.deleteAllHazards() }
+        fun hazard(type: String, north: Double, east: Double) = runBlocking {
+            dao.insertHazard(Hazard(type = type, latitude = 48.2082 + north, longitude = 16.3738 + east, description = null, severity = "high", reporterId = null, reporterName = null))
+        }
+        hazard("pothole", 0.009, 0.0) // 1 km north
+        hazard("debris", 0.072, 0.0) // 8 km north
+        hazard("crash", 0.04, 0.06) // 6.3 km away, inside a 5 km box around the rider
+        Robolectric.buildService(HazardProximityService::class.java).create()
+        shadowOf(lm).simulateLocation(at(48.2082, 16.3738))
+        val titles = { shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications.map { it.extras.getCharSequence(Notification.EXTRA_TITLE).toString() } }
+        val end = System.currentTimeMillis() + 10_000
+        while ("⚠️ Pothole Ahead!" !in titles() && System.currentTimeMillis() < end) { idle(); Thread.sleep(20) }
+        Thread.sleep(200); idle()
+        assertEquals(listOf("⚠️ Pothole Ahead!"), titles().filter { it.endsWith("Ahead!") })
+    }
+
+    @Test
+    fun routeSavedFavouritedAndOpenedById() {
+        user("ann")
+        open("saved_routes")
+        waitFor("No Routes Yet")
+        click("Create route")
+        type("Route name", "Wachau $tag")
+        click("Add my position")
+        shadowOf(lm).simulateLocation(at(48.3000, 16.5000))
+        click("Add my position")
+        waitFor("2 waypoints · 13.9 km")
+        click("Save Route")
+        waitGone("New Route")
+        waitFor("Wachau $tag")
+
+        user("ben") // another rider: the route is not among his saved ones until he marks it
+        nav!!.navigate("saved_routes")
+        waitFor("No Routes Yet")
+        nav!!.navigate("routes_discovery")
+        click("Wachau $tag")
+        waitFor("13.9 km · about 0 min · beginner")
+        click("Add to favourites")
+        waitFor("Remove from favourites")
+        val id = nav!!.currentBackStackEntry!!.arguments!!.getString("id")
+        nav!!.navigate("saved_routes")
+        waitGone("Remove from favourites")
+        click("Wachau $tag")
+        waitFor("Remove from favourites")
+        assertEquals(id, nav!!.currentBackStackEntry!!.arguments!!.getString("id"))
     }
 }

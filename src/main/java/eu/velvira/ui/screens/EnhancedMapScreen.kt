@@ -105,7 +105,7 @@ fun EnhancedMapScreen(
                     MarkerOptions()
                         .position(LatLng(rider.latitude, rider.longitude))
                         .title("Rider ${rider.nodeId}")
-                        .snippet("${rider.distanceMeters}m away • ${rider.speedKmh.toInt()} km/h")
+                        .snippet("${rider.distanceMeters}m away • ${rider.getSpeedKmh().toInt()} km/h")
                         .icon(BitmapDescriptorFactory.defaultMarker(HUE_BLUE))
                 )
                 // addMarker can return null, and such a marker is not tracked, so it is not

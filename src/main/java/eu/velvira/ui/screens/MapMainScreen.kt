@@ -23,11 +23,14 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavController
+import eu.velvira.LocationService
 import eu.velvira.location.RiderLocation
 import eu.velvira.managers.POI
 import eu.velvira.service.IntercomService
+import eu.velvira.ui.screens.map.HazardsSheet
 
 /**
  * Main Map Screen with Tabbed Sheet UI
@@ -45,7 +48,8 @@ fun MapMainScreen(
 ) {
     // Tab index 0 is Map and shows no sheet; 1 to 4 must stay in step with the order of tabTitles,
     // the derived flags and the when branches below.
-    var selectedTab by remember { mutableStateOf(0) }
+    val tabState = remember { mutableStateOf(0) }
+    var selectedTab by tabState
     val tabTitles = listOf("Map", "Routes", "POIs", "Hazards", "Groups")
 
     // Chat unread count (placeholder value)
@@ -60,15 +64,17 @@ fun MapMainScreen(
     val showGroupRides by remember { derivedStateOf { selectedTab == 4 } }
 
     // Selected POI for detail view
-    var selectedPOI by remember { mutableStateOf<POI?>(null) }
+    val poiState = remember { mutableStateOf<POI?>(null) }
+    var selectedPOI by poiState
 
     // Rider locations from the location manager, empty when the service is unavailable
     val riderLocations = intercomService?.locationManager?.riderLocationList?.collectAsState(initial = emptyList())
         ?: remember { androidx.compose.runtime.mutableStateOf(emptyList<RiderLocation>()) }
 
-    // With no service or location manager this stays null, and the map gets null coordinates.
+    // With no service or location manager, the device's own fix (null until the first one).
+    val context = LocalContext.current
     val myLocation = intercomService?.locationManager?.myLocation?.collectAsState(initial = null)
-        ?: remember { androidx.compose.runtime.mutableStateOf<Location?>(null) }
+        ?: remember { LocationService.getInstance(context).getCurrentLocation() }.collectAsState(initial = null)
 
     // Show POI Detail Screen instead of the map while a POI is selected
     if (selectedPOI != null) {
@@ -95,7 +101,7 @@ fun MapMainScreen(
                 ) {
                     // The highlighted tab comes from selectedTabIndex above; MainTabs only reports
                     // clicks.
-                    MainTabs(tabTitles, onTabSelected = { selectedTab = it })
+                    MapTabsContent(tabTitles, tabState)
                 }
             }
         },
@@ -104,22 +110,15 @@ fun MapMainScreen(
             // Map with active overlays (always visible, filtered by tab)
             EnhancedMapScreen(
                 riderLocations = riderLocations.value,
-                myLocationLat = myLocation.value?.latitude,
-                myLocationLon = myLocation.value?.longitude,
+                myLatitude = myLocation.value?.latitude,
+                myLongitude = myLocation.value?.longitude,
                 showRoutes = showRoutes,
                 showPOIs = showPOIs,
                 showHazards = showHazards,
                 showGroupRides = showGroupRides,
-                onHazardReport = { hazardType, lat, lon ->
-                    // Open the hazard report
-                    navController.navigate("hazard_report") {
-                        // Popping back to the start destination and using single top keeps
-                        // repeated reports from stacking hazard report entries.
-                        popUpTo(navController.graph.startDestinationId)
-                        launchSingleTop = true
-                    }
-                },
-                onPOISelect = { poi ->
+                // Stores the reported hazard, whose marker then shows on this map
+                onReportHazard = remember { IntercomHazardHandler(navController) },
+                onPOIClick = { poi ->
                     // Show POI detail screen
                     selectedPOI = poi
                 },
@@ -133,14 +132,14 @@ fun MapMainScreen(
                     modifier = Modifier.align(Alignment.BottomCenter).fillMaxWidth().fillMaxHeight(0.4f),
                     shape = MaterialTheme.shapes.large,
                     tonalElevation = 8.dp,
-                ) { RoutesSheet(navController = navController) }
+                ) { RoutesPanel(navController = navController) }
                 // Picking a POI here sets selectedPOI, which replaces the whole map screen with
                 // the detail view.
                 2 -> Surface(
                     modifier = Modifier.align(Alignment.BottomCenter).fillMaxWidth().fillMaxHeight(0.5f),
                     shape = MaterialTheme.shapes.large,
                     tonalElevation = 8.dp,
-                ) { POIsSheet(onPOISelect = { selectedPOI = it }) }
+                ) { PoisPanel(poiState) }
                 3 -> Surface(
                     modifier = Modifier.align(Alignment.BottomCenter).fillMaxWidth().fillMaxHeight(0.4f),
                     shape = MaterialTheme.shapes.large,
@@ -150,7 +149,7 @@ fun MapMainScreen(
                     modifier = Modifier.align(Alignment.BottomCenter).fillMaxWidth().fillMaxHeight(0.5f),
                     shape = MaterialTheme.shapes.large,
                     tonalElevation = 8.dp,
-                ) { GroupRidesSheet(navController = navController) }
+                ) { GroupRidesPanel(navController = navController) }
             }
         }
     }

@@ -68,12 +68,12 @@ private fun routesListItems(
     scope: CoroutineScope,
     routeManager: RouteManager
 ): LazyListScope.() -> Unit = {
-                  items(routes.value, key = { it._id }) { route ->
+                  items(routes.value, key = { it.id }) { route ->
                     var showDeleteConfirm by remember { mutableStateOf<String?>(null) }
                     // The stored value is compared to this route's id rather than kept as a flag.
                     // Remembered state follows the item key, so it stays with the same route when
                     // the list reorders.
-                    if (showDeleteConfirm == route._id) {
+                    if (showDeleteConfirm == route.id) {
                       AlertDialog(
                         onDismissRequest = { showDeleteConfirm = null },
                         title = { Text("Șterge traseul?") },
@@ -86,10 +86,10 @@ private fun routesListItems(
                                   // On success the route is removed from local state without
                                   // reloading the list. On failure the dialog just closes, the
                                   // route stays and no error is shown.
-                                  routeManager.deleteRoute(route._id).onSuccess {
-                                    // This drops every entry with the same _id. LazyColumn needs
+                                  routeManager.deleteRoute(route.id).onSuccess {
+                                    // This drops every entry with the same id. LazyColumn needs
                                     // unique keys anyway, so at most one entry is expected.
-                                    routes.value = routes.value.filter { it._id != route._id }
+                                    routes.value = routes.value.filter { it.id != route.id }
                                     showDeleteConfirm = null
                                   }.onFailure {
                                     showDeleteConfirm = null
@@ -118,8 +118,8 @@ private fun routesListItems(
                     // confirms.
                     RouteCard(
                       route = route,
-                      onClick = { onNavigateToRouteDetail(route._id) },
-                      onDelete = { showDeleteConfirm = route._id }
+                      onClick = { onNavigateToRouteDetail(route.id) },
+                      onDelete = { showDeleteConfirm = route.id }
                     )
                   }
                 }
@@ -165,7 +165,7 @@ internal fun RoutesListScreenContent(
     }
     routes.value.isEmpty() -> {
       EmptyStates.NoRoutes(
-        onClick = onEmptyRoutesRefresh(scope, routeManager, isRefreshing, error, routes, isLoading)
+        onDiscover = onEmptyRoutesRefresh(scope, routeManager, isRefreshing, error, routes, isLoading)
       )
     }
     else -> {

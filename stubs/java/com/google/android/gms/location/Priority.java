@@ -5,4 +5,5 @@ public final class Priority {
     private Priority() {}
 
     public static final int PRIORITY_HIGH_ACCURACY = 100;
+    public static final int PRIORITY_BALANCED_POWER_ACCURACY = 102;
 }

@@ -28,3 +28,6 @@ internal class FilterResetButton(
     }
   }
 }
+
+/** Reset shows every layer again, as the layers dialog's Reset does. */
+internal typealias FilterResetAction = ShowAllLayersAction
