@@ -70,7 +70,7 @@ fun LiveRiderPartialProfileScreenUI(onBack: () -> Unit = {}, onSave: (String) ->
     val shared = List(6) { remember { mutableStateOf(true) } }
     LiveRiderProfileScaffold("Partial Profile", onBack, hasChanges, selectedColor, onSave) {
         item(content = LiveRiderFullProfileColorItem(selectedColor, hasChanges))
-        item(content = ShareCardItemLambda(shared[0], hasChanges, shared[1], shared[2], shared[3], shared[4], shared[5]))
+        item { ShareCardItemLambda(shared[0], hasChanges, shared[1], shared[2], shared[3], shared[4], shared[5])(this) }
     }
 }
 
@@ -123,49 +123,37 @@ private val markerColors = listOf(
 )
 
 /** The full profile's sharing card ([ShareItemsContent]). */
-internal class LiveRiderFullProfileSharingItem(
-    private val shareLocation: MutableState<Boolean>,
-    private val hasChanges: MutableState<Boolean>,
-    private val shareSpeed: MutableState<Boolean>,
-    private val shareUsername: MutableState<Boolean>,
-    private val sharePhoto: MutableState<Boolean>,
-    private val shareMotorcycle: MutableState<Boolean>,
-    private val shareAchievements: MutableState<Boolean>,
-    private val shareStats: MutableState<Boolean>,
-    private val shareRank: MutableState<Boolean>,
-    private val shareGroups: MutableState<Boolean>,
-    private val shareColorMarker: MutableState<Boolean>
-) : @Composable (LazyItemScope) -> Unit {
-    @Composable
-    override fun invoke(scope: LazyItemScope) {
-        Card(Modifier.fillMaxWidth()) {
-            with(ShareItemsContent(shareLocation, hasChanges, shareSpeed, shareUsername, sharePhoto, shareMotorcycle,
-                shareAchievements, shareStats, shareRank, shareGroups, shareColorMarker)) { invoke() }
-        }
+internal fun LiveRiderFullProfileSharingItem(
+    shareLocation: MutableState<Boolean>,
+    hasChanges: MutableState<Boolean>,
+    shareSpeed: MutableState<Boolean>,
+    shareUsername: MutableState<Boolean>,
+    sharePhoto: MutableState<Boolean>,
+    shareMotorcycle: MutableState<Boolean>,
+    shareAchievements: MutableState<Boolean>,
+    shareStats: MutableState<Boolean>,
+    shareRank: MutableState<Boolean>,
+    shareGroups: MutableState<Boolean>,
+    shareColorMarker: MutableState<Boolean>
+): @Composable LazyItemScope.() -> Unit = {
+    Card(Modifier.fillMaxWidth()) {
+        with(ShareItemsContent(shareLocation, hasChanges, shareSpeed, shareUsername, sharePhoto, shareMotorcycle,
+            shareAchievements, shareStats, shareRank, shareGroups, shareColorMarker)) { invoke() }
     }
 }
 
 /** The marker colour swatches; a pick marks the profile as changed ([SelectedColorChanged]). */
 @OptIn(ExperimentalLayoutApi::class)
-internal class LiveRiderFullProfileColorItem(
-    private val selectedColor: MutableState<Color>,
-    private val hasChanges: MutableState<Boolean>
-) : @Composable (LazyItemScope) -> Unit {
-    @Composable
-    override fun invoke(scope: LazyItemScope) {
-        val onPick = SelectedColorChanged(selectedColor, hasChanges)
-        FlowRow(horizontalArrangement = Arrangement.spacedBy(Spacing.small), verticalArrangement = Arrangement.spacedBy(Spacing.small)) {
-            markerColors.forEach { color -> ColorButton(color, selectedColor.value == color) { onPick(color) } }
-        }
+internal fun LiveRiderFullProfileColorItem(selectedColor: MutableState<Color>, hasChanges: MutableState<Boolean>): @Composable LazyItemScope.() -> Unit = {
+    val onPick = SelectedColorChanged(selectedColor, hasChanges)
+    FlowRow(horizontalArrangement = Arrangement.spacedBy(Spacing.small), verticalArrangement = Arrangement.spacedBy(Spacing.small)) {
+        markerColors.forEach { color -> ColorButton(color, selectedColor.value == color) { onPick(color) } }
     }
 }
 
 /** Tells whether the profile has changes that Save would hand on. */
-internal class LiveRiderFullProfileSaveItem(private val hasChanges: MutableState<Boolean>) : @Composable (LazyItemScope) -> Unit {
-    @Composable
-    override fun invoke(scope: LazyItemScope) {
-        Text(if (hasChanges.value) "Unsaved changes" else "No changes", style = MaterialTheme.typography.bodySmall)
-    }
+internal fun LiveRiderFullProfileSaveItem(hasChanges: MutableState<Boolean>): @Composable LazyItemScope.() -> Unit = {
+    Text(if (hasChanges.value) "Unsaved changes" else "No changes", style = MaterialTheme.typography.bodySmall)
 }
 
 /** The fixed sections of the full profile list. */

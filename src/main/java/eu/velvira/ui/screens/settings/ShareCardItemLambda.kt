@@ -31,7 +31,7 @@ internal class ShareCardItemLambda(
         Card(
             modifier = Modifier.fillMaxWidth(),
             colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surface),
-            content = ShareCardContentLambda(
+            content = { ShareCardContentLambda(
                 shareLocation,
                 hasChanges,
                 shareSpeed,
@@ -39,7 +39,7 @@ internal class ShareCardItemLambda(
                 sharePhoto,
                 shareMotorcycle,
                 shareColorMarker
-            )
+            )(this) }
         )
     }
 }

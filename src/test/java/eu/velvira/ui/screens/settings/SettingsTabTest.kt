@@ -1,5 +1,21 @@
 package eu.velvira.ui.screens.settings
 
+import android.Manifest
+import android.app.Application
+import android.bluetooth.BluetoothManager
+import android.content.Intent
+import android.net.Uri
+import androidx.compose.ui.semantics.SemanticsActions
+import eu.velvira.ComposeWindows
+import eu.velvira.api.ApiClient
+import eu.velvira.liverider.LiveRiderMode
+import eu.velvira.liverider.LiveRiderPrefs
+import eu.velvira.liverider.LiveRiderSettings
+import eu.velvira.util.Logger
+import kotlin.math.PI
+import kotlin.math.sin
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAudioRecord
 import android.app.LocaleManager
 import android.content.Context
 import android.provider.Settings
@@ -29,6 +45,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -41,19 +58,34 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "w411dp-h1400dp")
 class SettingsTabTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
-    private var app: ActivityController<ComponentActivity>? = null
+    private var app: ActivityController<out ComponentActivity>? = null
     private val activity get() = app!!.get()
+
+    private fun launch(controller: ActivityController<out ComponentActivity>) {
+        tearDown()
+        app = controller.setup()
+    }
     private lateinit var nav: NavHostController
 
     /** Starts the app's graph on [route] in a new activity, as after a restart. */
     private fun start(route: String) {
-        app?.pause()?.stop()?.destroy()
-        app = Robolectric.buildActivity(ComponentActivity::class.java).setup()
+        launch(Robolectric.buildActivity(ComponentActivity::class.java))
         activity.setContent {
             nav = rememberNavController()
             NavHost(nav, route) { mainAppNavGraph(nav, false, {}, false, {}) }
         }
         idle()
+    }
+
+    /**
+     * Ends the screen's composition and lets what it started land, so that nothing of it (the debug
+     * console polls with delay) resumes on Compose's main dispatcher once the test is over.
+     */
+    @After
+    fun tearDown() {
+        app?.get()?.setContent {}
+        app?.pause()?.stop()?.destroy()
+        repeat(10) { idle(); Thread.sleep(20) }
     }
 
     private fun open(entry: String, route: String, shows: String) {
@@ -144,7 +176,94 @@ class SettingsTabTest {
         back()
         open("Language", "language_settings", "Čeština")
         assertTrue(find("Selected")!!.parent!!.children.any { it.config.getOrNull(SemanticsProperties.Text)?.first()?.text == "Čeština" })
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        assertTrue(main.window.attributes.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON != 0)
+        launch(Robolectric.buildActivity(MainActivity::class.java))
+        assertTrue(activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON != 0)
+    }
+
+    @Test
+    fun headsetTestRatesTheMicrophoneAndPairedDevicesAreListed() {
+        shadowOf(context as Application).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.BLUETOOTH_CONNECT)
+        var t = 0
+        // A voice at -9 dBFS: a 440 Hz sine of half the full scale
+        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
+            override fun readInShortArray(data: ShortArray, offset: Int, size: Int, blocking: Boolean): Int {
+                for (i in 0 until size) data[offset + i] = (16384 * sin(2 * PI * 440 * t++ / 16000)).toInt().toShort()
+                return size
+            }
+        })
+        start("audio_settings")
+        open("Headset test", "headset_test", "Start test")
+        click("Start test")
+        waitFor("Quality: Excellent")
+        assertTrue(texts().any { it.startsWith("Microphone level -9 dBFS") })
+        waitFor("Headset works")
+        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {})
+        click("Start test")
+        waitFor("Quality: Poor")
+        waitFor("Headset test failed")
+
+        val adapter = context.getSystemService(BluetoothManager::class.java).adapter
+        val headset = adapter.getRemoteDevice("00:1B:66:A1:B2:C3")
+        shadowOf(headset).setName("Sena 50S")
+        shadowOf(headset).setBatteryLevel(80)
+        shadowOf(adapter).setEnabled(true)
+        shadowOf(adapter).setBondedDevices(setOf(headset))
+        nav.navigate("bluetooth_settings")
+        waitFor("Sena 50S")
+        waitFor("Device · battery 80%")
+    }
+
+    @Test
+    fun liveRiderModeOpensItsProfileAndTheColourIsKept() {
+        val server = TestServer.server
+        AuthManager.initialize(context)
+        val email = "liverider${System.nanoTime()}@example.org"
+        runBlocking { AuthManager.register("Live Rider", email, "throttle2024").getOrThrow() }
+        start("live_rider_settings")
+        waitFor("Enable LiveRider")
+        ComposeWindows.nodes().first { it.config.getOrNull(SemanticsProperties.ToggleableState) != null }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        // Each mode opens its own profile screen
+        for ((mode, route, shows) in listOf(
+            Triple("Full", "liverider_full_profile", "Leaderboard Rank"),
+            Triple("Anonymous", "liverider_anonymous_profile", "Map Marker Color"),
+            Triple("Partial", "liverider_partial_profile", "Current Speed")
+        )) {
+            open(mode, route, shows)
+            nav.popBackStack()
+            waitFor("Change Color")
+        }
+        click("Change Color")
+        for (channel in listOf("Red: 255", "Green: 128", "Blue: 51")) waitFor(channel) // #FF8033
+        click("#0099FF")
+        waitFor("Blue: 255")
+        click("Select")
+        waitFor("#0099FF")
+        assertEquals(LiveRiderSettings(true, LiveRiderMode.PARTIAL, "#0099FF"), LiveRiderPrefs.load(context))
+        val row = server.db.table("users").find("email", email)
+        repeat(500) { if (row.get("liverider_color")?.asString != "#0099FF") Thread.sleep(10) }
+        assertEquals(listOf("true", "partial", "#0099FF"), listOf("liverider_enabled", "liverider_mode", "liverider_color").map { row.get(it).asString })
+
+        start("live_rider_settings")
+        waitFor("#0099FF")
+        assertTrue(waitFor("Partial").parent!!.children.any { it.config.getOrNull(SemanticsProperties.Selected) == true })
+    }
+
+    @Test
+    fun debugScreenListsLogLinesAndApiCallsAndSharesTheLogFile() {
+        TestServer.server
+        Logger.i("Debug marker 4711")
+        runCatching { runBlocking { ApiClient(context).api.getNotificationSettings() } }
+        start("debug")
+        repeat(100) { if (texts().none { "Debug marker 4711" in it }) idle() }
+        assertTrue(texts().any { "Debug marker 4711" in it })
+        click("Share logs")
+        val shared = shadowOf(activity).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        val uri = shared.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!
+        assertEquals("eu.velvira.fileprovider", uri.authority)
+        assertTrue(context.contentResolver.openInputStream(uri)!!.reader().readText().contains("Debug marker 4711"))
+        click("API Monitor")
+        repeat(200) { if (texts().none { "notifications.php" in it }) { idle(); Thread.sleep(10) } }
+        assertTrue(texts().toString(), texts().any { "notifications.php" in it })
     }
 }
