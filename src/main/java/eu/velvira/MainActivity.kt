@@ -97,7 +97,7 @@ private fun LiveComposeShell() {
                 // 2. Map layer, guarded by an error boundary
                 composable(Screen.MapTab.route) {
                     MapErrorBoundary {
-                        SimpleScreen(Screen.MapTab.title)
+                        eu.velvira.ui.screens.MapMainScreen(navController = navController, intercomService = null)
                     }
                 }
                 

@@ -15,6 +15,7 @@ import eu.velvira.ui.screens.GroupDetailScreen
 import eu.velvira.ui.screens.GroupsListScreen
 import eu.velvira.ui.screens.LeaderboardScreen
 import eu.velvira.ui.screens.LiveRiderSettingsScreen
+import eu.velvira.ui.screens.LiveRidersMapScreen
 import eu.velvira.ui.screens.CreateGroupRideScreen
 import eu.velvira.ui.screens.GroupRideDetailScreen
 import eu.velvira.ui.screens.GroupRidesListScreen
@@ -221,7 +222,14 @@ private class MainAppNavGraph(
                 onRideCreated = { navController.popBackStack() }
             )
         }
-        navHost.composable("live_riders_map") { SimpleScreen("live_riders_map") }
+        navHost.composable("live_riders_map") {
+            // onNavigateToProfile pushes the same "profile_edit" route as the Settings tab's
+            // profile entry.
+            LiveRidersMapScreen(
+                onNavigateToProfile = { navController.navigate("profile_edit") },
+                onNavigateBack = { navController.popBackStack() }
+            )
+        }
 
         // Community & Social
         navHost.composable(Screen.OnlineTab.route) {

@@ -221,13 +221,12 @@ class LiveLocationService(private val context: Context) {
                 return@withContext response.locations.map { loc ->
                     FriendPosition(
                         userId = loc.userId,
-                        displayName = loc.displayName,
+                        name = loc.displayName,
                         latitude = loc.latitude.toDouble(),
                         longitude = loc.longitude.toDouble(),
                         speed = loc.speed?.toFloat(),
                         bearing = loc.heading?.toFloat(),
-                        timestamp = System.currentTimeMillis(),
-                        role = null
+                        timestamp = System.currentTimeMillis()
                     )
                 }
             }

@@ -31,6 +31,7 @@ import eu.velvira.Screen
 import eu.velvira.data.Hazard
 import eu.velvira.database.RideDatabase
 import eu.velvira.services.HazardProximityService
+import eu.velvira.ui.screens.LiveRidersMapScreen
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -190,5 +191,26 @@ class MapTest {
         click("Wachau $tag")
         waitFor("Remove from favourites")
         assertEquals(id, nav!!.currentBackStackEntry!!.arguments!!.getString("id"))
+    }
+
+    @Test
+    fun liveRidersMapShowsAFriendSharingTheirPosition() {
+        val ann = user("ann"); val bob = user("bob")
+        server.db.table("friendships").insert(JsonObject().apply { addProperty("user_id", ann.id); addProperty("friend_id", bob.id); addProperty("status", "accepted") })
+        runBlocking { AuthManager.login("ann$tag@example.org", "throttle2024").getOrThrow() }
+        val shared = Robolectric.buildActivity(ComponentActivity::class.java).setup()
+        shared.get().setContent { LiveRidersMapScreen({}, {}) }
+        click("Share my location")
+        waitFor("Friends see you live")
+        shadowOf(lm).simulateLocation(at(48.2100, 16.3700))
+        val end = System.currentTimeMillis() + 10_000
+        while (server.db.table("locations").find("user_id", ann.id) == null) { check(System.currentTimeMillis() < end); idle(); Thread.sleep(20) }
+        shared.pause().stop().destroy()
+
+        runBlocking { AuthManager.login("bob$tag@example.org", "throttle2024").getOrThrow() }
+        val activity = open("live_riders_map")
+        click("Share my location")
+        waitFor("48.2100, 16.3700 · Just now")
+        assertEquals(listOf("ann"), activity.window.decorView.mapView()!!.map.markers.map { it.title } - "You")
     }
 }

@@ -40,8 +40,8 @@ class LiveLocationViewModel(application: Application) : AndroidViewModel(applica
     private val _myLocation = MutableStateFlow<LatLng?>(null)
     val myLocation: StateFlow<LatLng?> = _myLocation.asStateFlow()
 
-    private val _friendsLocations = MutableStateFlow<List<FriendLocationState>>(emptyList())
-    val friendsLocations: StateFlow<List<FriendLocationState>> = _friendsLocations.asStateFlow()
+    private val _friendsLocations = MutableStateFlow<List<FriendLocation>>(emptyList())
+    val friendsLocations: StateFlow<List<FriendLocation>> = _friendsLocations.asStateFlow()
 
     private val _errorMessage = MutableStateFlow<String?>(null)
     val errorMessage: StateFlow<String?> = _errorMessage.asStateFlow()
@@ -83,7 +83,7 @@ class LiveLocationViewModel(application: Application) : AndroidViewModel(applica
 
                 // Start session
                 val response = apiClient.api.startLocationSession(
-                    StartSessionRequest(activityType = "ride")
+                    StartSessionRequest(sessionType = "ride")
                 )
 
                 // Both a success flag and a session id are needed. Otherwise no updates are sent
@@ -249,15 +249,15 @@ class LiveLocationViewModel(application: Application) : AndroidViewModel(applica
                 // previous list is kept.
                 if (response.success && response.locations != null) {
                     _friendsLocations.value = response.locations.map { location ->
-                        FriendLocationState(
+                        FriendLocation(
                             userId = location.userId,
-                            displayName = location.displayName,
-                            position = LatLng(
+                            name = location.displayName,
+                            location = LatLng(
                                 location.latitude.toDouble(),
                                 location.longitude.toDouble()
                             ),
-                            timestamp = location.updatedAt,
-                            formattedTime = formatTimestamp(location.updatedAt)
+                            lastUpdate = location.updatedAt,
+                            lastUpdateFormatted = formatTimestamp(location.updatedAt)
                         )
                     }
 

@@ -37,6 +37,8 @@ public class GoogleMap {
         return m;
     }
 
+    public void clear() { markers.clear(); }
+
     /** The markers on the map now (for tests). */
     public List<Marker> getMarkers() { return new ArrayList<>(markers); }
 

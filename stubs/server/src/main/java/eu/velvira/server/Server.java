@@ -37,6 +37,7 @@ import javax.net.ssl.SSLContext;
  * delete). Errors: throw Call.fail(status, message). Rows live in the shared tables of call.db;
  * a row a user owns carries "user_id", and sync.php hands out the tables named like its entities
  * ("tracks", "routes", "hazards", "fuel_logs", "motorcycles").
+ * A path form ("live/position") names the script and then its action.
  * One instance of each script serves a server; nothing else needs registering.
  *
  * Start: java -jar stubs/server/target/server-1.0.jar [port (8443)] [keystore (stubs/server/target/server.p12)]
@@ -98,6 +99,7 @@ public final class Server {
         Object result;
         try {
             String name = ex.getRequestURI().getPath().substring("/api/".length()).replace(".php", "");
+            int slash = name.indexOf('/');
             if (name.equals(failScript) && failNext.getAndUpdate(n -> Math.max(0, n - 1)) > 0) throw Call.fail(500, "Internal server error");
             Map<String, String> query = new HashMap<>();
             String raw = ex.getRequestURI().getRawQuery();
@@ -110,6 +112,10 @@ public final class Server {
             String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             JsonObject body = text.trim().startsWith("{") ? JsonParser.parseString(text).getAsJsonObject() : new JsonObject();
             String auth = ex.getRequestHeaders().getFirst("Authorization");
+            if (slash > 0) { // a path form such as live/position: script live, action position
+                query.put("action", name.substring(slash + 1));
+                name = name.substring(0, slash);
+            }
             Call call = new Call(this, ex.getRequestMethod(), query, body, auth);
             Object script = scripts.computeIfAbsent(name, Server::load);
             Method m = script == null ? null : find(script, camel(query.getOrDefault("action", call.method.toLowerCase()), false));
