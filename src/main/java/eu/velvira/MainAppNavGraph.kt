@@ -25,6 +25,7 @@ import eu.velvira.ui.screens.POIsScreen
 import eu.velvira.ui.screens.PoiDetailScreen
 import eu.velvira.ui.screens.PrivateMessageScreen
 import eu.velvira.ui.screens.ProfileEditScreen
+import eu.velvira.ui.screens.PublicChatScreen
 import eu.velvira.ui.screens.Routes
 import eu.velvira.ui.screens.SearchUsersScreen
 import eu.velvira.ui.screens.UserProfileDetailScreen
@@ -330,7 +331,11 @@ private class MainAppNavGraph(
         navHost.composable("private_message/{id}") {
             PrivateMessageScreen(it.arguments?.getString("id").orEmpty(), onNavigateBack = { navController.popBackStack() })
         }
-        navHost.composable("public_chat") { SimpleScreen("public_chat") }
+        navHost.composable("public_chat") {
+            PublicChatScreen(
+                onNavigateBack = { navController.popBackStack() }
+            )
+        }
 
         // Groups & Communities
         navHost.composable("groups_list") {

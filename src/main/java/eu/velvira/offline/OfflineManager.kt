@@ -8,6 +8,8 @@ import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkManager
 import com.google.gson.Gson
 import eu.velvira.util.Logger
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /** Queues what the user does offline and has SyncWorker send it once the network is back. */
 class OfflineManager(private val context: Context) {
@@ -15,7 +17,9 @@ class OfflineManager(private val context: Context) {
 
     /** Stores the action (its payload as the request's JSON) and schedules a sync; false if it could not be stored. */
     suspend fun queueAction(actionType: String, payload: Map<String, Any>): Boolean = try {
-        dao.insert(PendingAction(actionType = actionType, payload = Gson().toJson(payload)))
+        withContext(Dispatchers.IO) {
+            dao.insert(PendingAction().also { it.actionType = actionType; it.payload = Gson().toJson(payload) })
+        }
         val work = OneTimeWorkRequestBuilder<SyncWorker>()
             .setConstraints(Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build())
             .build()

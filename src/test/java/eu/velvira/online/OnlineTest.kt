@@ -1,12 +1,22 @@
 package eu.velvira.online
 
 import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.Composable
+import androidx.navigation.compose.rememberNavController
+import androidx.work.Configuration
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import androidx.work.testing.SynchronousExecutor
+import androidx.work.testing.WorkManagerTestInitHelper
 import com.google.gson.JsonPrimitive
 import eu.velvira.TestServer
+import eu.velvira.api.ApiClient
 import eu.velvira.auth.AuthManager
+import eu.velvira.database.RideDatabase
 import eu.velvira.managers.EventsManager
 import eu.velvira.managers.ForumManager
 import eu.velvira.managers.FriendsManager
@@ -15,16 +25,22 @@ import eu.velvira.managers.MessagingManager
 import eu.velvira.managers.NewsManager
 import eu.velvira.managers.NotificationsManager
 import eu.velvira.safety.ComposeTree
+import eu.velvira.ui.screens.AchievementsScreen
 import eu.velvira.ui.screens.ConversationsListScreen
+import eu.velvira.ui.screens.CreateGroupScreen
 import eu.velvira.ui.screens.FriendRequestsScreen
 import eu.velvira.ui.screens.GroupDetailScreen
+import eu.velvira.ui.screens.LeaderboardScreen
 import eu.velvira.ui.screens.NewsListScreen
 import eu.velvira.ui.screens.NotificationsScreen
 import eu.velvira.ui.screens.PrivateMessageScreen
+import eu.velvira.ui.screens.ProfileEditScreen
+import eu.velvira.ui.screens.PublicChatScreen
 import eu.velvira.ui.screens.admin.AdminDashboardScreenUI
 import eu.velvira.ui.screens.online.CreateThreadScreenUI
 import eu.velvira.ui.screens.online.EventDetailScreenUI
 import eu.velvira.ui.screens.online.ForumThreadScreenUI
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -34,8 +50,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowNetworkInfo
 
 /** The Online tab's jobs, tried by two riders, Ann and Bea, against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -61,7 +79,7 @@ class OnlineTest {
     private fun see(text: String, present: Boolean = true) {
         val end = System.currentTimeMillis() + 20_000
         while (tree.texts().any { it.contains(text) } != present && System.currentTimeMillis() < end) { Thread.sleep(20); tree.idle(20) }
-        assertEquals(text, present, tree.texts().any { it.contains(text) })
+        assertEquals("$text on ${tree.texts()}", present, tree.texts().any { it.contains(text) })
     }
 
     @Test
@@ -169,4 +187,43 @@ class OnlineTest {
         see("Admin access required")
         assertFalse(tree.texts().contains("Overview"))
     }
+
+    @Test
+    fun offlineGroupProfileEditPublicChatAndAchievements() = runBlocking {
+        user("ann")
+        WorkManagerTestInitHelper.initializeTestWorkManager(context, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
+        val connectivity = shadowOf(context.getSystemService(ConnectivityManager::class.java))
+        connectivity.setActiveNetworkInfo(null)
+        show { CreateGroupScreen(AuthManager, onBack = {}, onGroupCreated = {}) }
+        tree.type("Group Name *", "Night Owls $tag")
+        tree.press("Create")
+        see("Group creation queued")
+        connectivity.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+        val work = WorkManager.getInstance(context).getWorkInfosForUniqueWork("offline_sync").get().single()
+        WorkManagerTestInitHelper.getTestDriver(context)!!.setAllConstraintsMet(work.id)
+        tree.until { WorkManager.getInstance(context).getWorkInfoById(work.id).get()!!.state == WorkInfo.State.SUCCEEDED }
+        assertTrue(GroupsManager(context).getMyGroups().getOrThrow().any { it.name == "Night Owls $tag" })
+
+        show { ProfileEditScreen() }
+        tree.type("Display name", "Ann Rider")
+        tree.press("Save")
+        tree.until { AuthManager.currentUser.value?.displayName == "Ann Rider" }
+        assertEquals("Ann Rider", ApiClient(context).api.getCurrentUser().user.displayName)
+
+        show { PublicChatScreen(onNavigateBack = {}) }
+        see("1 online")
+        tree.type("Message everyone", "Anyone riding tonight?")
+        tree.idle(100) // Send is enabled once the text is in
+        tree.press("Send")
+        see("Anyone riding tonight?")
+        assertTrue(RideDatabase.getDatabase(context).chatMessageDao().getRecentMessages(100).first().any { it.message == "Anyone riding tonight?" })
+
+        ForumManager(context).createThread("1", "Hello", "First post").getOrThrow()
+        show { AchievementsScreen(rememberNavController(), onNavigateToDetail = {}, onNavigateBack = {}) }
+        see("Unlocked: ")
+        assertTrue(tree.texts().contains("Storyteller"))
+        show { LeaderboardScreen() }
+        see("Ann Rider")
+    }
 }
+

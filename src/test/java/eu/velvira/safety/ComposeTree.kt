@@ -34,7 +34,7 @@ internal class ComposeTree(private val window: () -> View) {
         config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
 
     /** Every text and content description on the screen. */
-    fun texts(): List<String> { idle(); return nodes(false).flatMap { it.texts() } }
+    fun texts(): List<String> { idle(); root.measureAndLayoutForTest(); return nodes(false).flatMap { it.texts() } }
 
     private fun node(text: String) = nodes(true).first { n -> text in n.texts() }
 
