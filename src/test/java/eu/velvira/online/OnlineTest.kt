@@ -217,6 +217,7 @@ class OnlineTest {
         tree.press("Send")
         see("Anyone riding tonight?")
         assertTrue(RideDatabase.getDatabase(context).chatMessageDao().getRecentMessages(100).first().any { it.message == "Anyone riding tonight?" })
+        show {} // the chat stops polling
 
         ForumManager(context).createThread("1", "Hello", "First post").getOrThrow()
         show { AchievementsScreen(rememberNavController(), onNavigateToDetail = {}, onNavigateBack = {}) }
