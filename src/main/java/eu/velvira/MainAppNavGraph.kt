@@ -109,7 +109,16 @@ private class MainAppNavGraph(
 
         // === FULL SCREEN ROUTES (Οι σημαντικές οθόνες) ===
         // Ride & Intercom
-        navHost.composable("active_ride_tracking") { SimpleScreen("active_ride_tracking") }
+        navHost.composable("active_ride_tracking") {
+            // rideId is always the literal "active". isRiding comes from the shared flag, which
+            // onStartRide sets before it navigates.
+            eu.velvira.ui.screens.ActiveRideTrackingScreen(
+                rideId = "active",
+                isRiding = isRideActive.value,
+                onNavigateBack = { navController.popBackStack() },
+                onLeaveGroup = { navController.popBackStack() }
+            )
+        }
         navHost.composable("active_ride") { ActiveIntercomDestination(navController, it) }
         navHost.composable("intercom_home") {
             // The session chosen goes to the active_intercom entry, which starts it.
@@ -124,20 +133,35 @@ private class MainAppNavGraph(
         navHost.composable("active_intercom") { ActiveIntercomDestination(navController, it) }
 
         // Statistics & Tracks
-        navHost.composable("statistics") {
-            SimpleScreen("statistics")
+        navHost.composable("statistics") { StatisticsRoute(navController)(this, it) }
+        navHost.composable("tracks_list") { with(TracksListComposable(navController)) { invoke(it) } }
+        navHost.composable("track_detail/{id}") {
+            eu.velvira.ui.screens.TrackDetailScreen(
+                trackId = it.arguments?.getString("id").orEmpty(),
+                onBack = { navController.popBackStack() }
+            )
         }
-        navHost.composable("tracks_list") { SimpleScreen("tracks_list") }
-        navHost.composable("track_detail/{id}") { SimpleScreen("track_detail") }
 
         // Create/Join Ride
-        navHost.composable("create_ride") { SimpleScreen("create_ride") }
+        navHost.composable("create_ride") { with(CreateRideRoute(navController)) { invoke(it) } }
         navHost.composable("join_ride") {
             SimpleScreen("join_ride")
         }
 
         // Ride HUD Screen
-        navHost.composable("ride_hud") { SimpleScreen("ride_hud") }
+        navHost.composable("ride_hud") {
+            // The HUD took the Riders tab's place (onStartRide pops the tab), so leaving it opens the
+            // tab again. Back keeps the ride recording; stop ends it and clears isRideActive.
+            val toRidesTab = { navController.navigate(Screen.RidesTab.route) { popUpTo("ride_hud") { inclusive = true } } }
+            eu.velvira.ui.screens.RideHudScreen(
+                navController = navController,
+                onNavigateBack = toRidesTab,
+                onStopTracking = {
+                    isRideActive.value = false
+                    toRidesTab()
+                }
+            )
+        }
 
         // Routes & Map
         navHost.composable(Screen.MapTab.route) {

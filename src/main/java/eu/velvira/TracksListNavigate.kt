@@ -4,7 +4,7 @@ import androidx.navigation.NavHostController
 
 class TracksListNavigate(private val navController: NavHostController) : (String) -> Unit {
     override fun invoke(route: String) {
-        // Always navigates to the fixed "track_detail" route, whatever route is passed.
+        // The route argument is the id of the track to show.
         navController.navigate("track_detail/$route")
     }
 }

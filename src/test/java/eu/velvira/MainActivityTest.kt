@@ -16,6 +16,9 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.rememberNavController
+import eu.velvira.data.RideSession
+import eu.velvira.database.RideDatabase
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -56,10 +59,12 @@ class MainActivityTest {
             NavHost(nav!!, Screen.RidesTab.route) { mainAppNavGraph(nav!!, false, {}, false, {}) }
         }
         idle()
+        runBlocking { RideDatabase.getDatabase(activity).rideSessionDao().insertSession(RideSession(id = "42", name = "Ride 42", endTime = 1L)) }
         nav!!.navigate("track_detail/42")
-        idle()
+        val end = System.currentTimeMillis() + 5_000 // the ride loads on another thread; a spinner turns meanwhile
+        do { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) } while (!has("Statistics") && System.currentTimeMillis() < end)
         assertEquals("42", nav!!.currentBackStackEntry?.arguments?.getString("id"))
-        assertTrue(has("Track detail"))
+        assertTrue(has("Statistics")) // the ride's own detail
         assertFalse(has("Start Ride"))
     }
 

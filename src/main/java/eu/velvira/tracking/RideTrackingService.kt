@@ -82,7 +82,7 @@ class RideTrackingService : Service() {
         Logger.i("RideTrackingService created")
 
         database = RideDatabase.getDatabase(applicationContext)
-        motorcyclesManager = MotorcyclesManager(applicationContext)
+        motorcyclesManager = MotorcyclesManager.getInstance(applicationContext)
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(this)
 
         createLocationRequest()

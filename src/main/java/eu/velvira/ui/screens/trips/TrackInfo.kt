@@ -5,7 +5,8 @@ import eu.velvira.data.models.VehicleType
 /**
  * VehicleType defaults to MOTORCYCLE and is never checked against the vehicle text.
  */
-private data class TrackInfo(
+internal data class TrackInfo(
+    val id: String,
     val name: String,
     val distance: String,
     val duration: String,
