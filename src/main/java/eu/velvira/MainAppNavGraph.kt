@@ -6,16 +6,24 @@ import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.composable
 import eu.velvira.auth.AuthManager
+import eu.velvira.ui.screens.AchievementDetailScreen
 import eu.velvira.ui.screens.AchievementsScreen
+import eu.velvira.ui.screens.ActivityFeedScreen
+import eu.velvira.ui.screens.ChallengesScreen
 import eu.velvira.ui.screens.ConversationsListScreen
 import eu.velvira.ui.screens.CreateGroupScreen
 import eu.velvira.ui.screens.FriendRequestsScreen
 import eu.velvira.ui.screens.FriendsListScreen
 import eu.velvira.ui.screens.GroupDetailScreen
 import eu.velvira.ui.screens.GroupsListScreen
+import eu.velvira.ui.screens.LeaderboardDetailScreen
 import eu.velvira.ui.screens.LeaderboardScreen
 import eu.velvira.ui.screens.LiveRiderSettingsScreen
 import eu.velvira.ui.screens.LiveRidersMapScreen
+import eu.velvira.ui.screens.MediaGalleryScreen
+import eu.velvira.ui.screens.MediaUploadScreen
+import eu.velvira.ui.screens.PhotoViewerScreen
+import eu.velvira.ui.screens.VideoPlayerScreen
 import eu.velvira.ui.screens.CreateGroupRideScreen
 import eu.velvira.ui.screens.GroupRideDetailScreen
 import eu.velvira.ui.screens.GroupRidesListScreen
@@ -277,7 +285,11 @@ private class MainAppNavGraph(
             )
         }
         navHost.composable("leaderboard") { LeaderboardScreen(onNavigateBack = { navController.popBackStack() }) }
-        navHost.composable("leaderboard_detail") { SimpleScreen("leaderboard_detail") }
+        navHost.composable("leaderboard_detail") {
+            LeaderboardDetailScreen(
+                onNavigateBack = { navController.popBackStack() }
+            )
+        }
 
         // Achievements & Gamification
         navHost.composable("achievements") {
@@ -287,9 +299,19 @@ private class MainAppNavGraph(
                 onNavigateBack = { navController.popBackStack() }
             )
         }
-        navHost.composable("achievement_detail/{id}") { SimpleScreen("achievement_detail") }
+        navHost.composable("achievement_detail/{id}") {
+            AchievementDetailScreen(
+                achievementId = it.arguments?.getString("id").orEmpty(),
+                navController = navController
+            )
+        }
         navHost.composable("badges") { SimpleScreen("badges") }
-        navHost.composable("challenges") { SimpleScreen("challenges") }
+        navHost.composable("challenges") {
+            ChallengesScreen(
+                navController = navController,
+                onNavigateBack = { navController.popBackStack() }
+            )
+        }
         navHost.composable("tournaments") { SimpleScreen("tournaments") }
         navHost.composable("rankings") {
             LeaderboardScreen(
@@ -299,10 +321,29 @@ private class MainAppNavGraph(
         }
 
         // Media & Gallery
-        navHost.composable("media_gallery") { SimpleScreen("media_gallery") }
-        navHost.composable("media_upload") { SimpleScreen("media_upload") }
-        navHost.composable("photo_viewer/{id}") { SimpleScreen("photo_viewer") }
-        navHost.composable("video_player/{id}") { SimpleScreen("video_player") }
+        navHost.composable("media_gallery") {
+            MediaGalleryScreen(
+                navController = navController,
+                onNavigateToUpload = { navController.navigate("media_upload") }
+            )
+        }
+        navHost.composable("media_upload") {
+            MediaUploadScreen(
+                navController = navController
+            )
+        }
+        navHost.composable("photo_viewer/{id}") {
+            PhotoViewerScreen(
+                photoId = it.arguments?.getString("id").orEmpty(),
+                navController = navController
+            )
+        }
+        navHost.composable("video_player/{id}") {
+            VideoPlayerScreen(
+                videoId = it.arguments?.getString("id").orEmpty(),
+                navController = navController
+            )
+        }
         navHost.composable("post_detail") {
             SimpleScreen("post_detail")
         }
@@ -310,7 +351,7 @@ private class MainAppNavGraph(
             ProfileEditScreen(onBack = { navController.popBackStack() })
         }
         navHost.composable("news_list") { NewsScreen() }
-        navHost.composable("activity_feed") { SimpleScreen("activity_feed") }
+        navHost.composable("activity_feed") { ActivityFeedScreen() }
 
         // Friends & Social
         navHost.composable("friends_list") {

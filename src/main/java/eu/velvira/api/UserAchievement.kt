@@ -10,5 +10,6 @@ data class UserAchievement(
     val category: String = "",
     val points: Int = 0,
     @SerializedName("badge_icon") val badgeIcon: String? = null,
-    @SerializedName("unlocked_at") val unlockedAt: String? = null
+    @SerializedName("unlocked_at") val unlockedAt: String? = null,
+    val progress: Int = 0
 )

@@ -254,6 +254,10 @@ interface VelviraApi {
         @Query("limit") limit: Int = 20
     ): VideosResponse
 
+    /** The gallery's photos (media.php's uploads of type "photo"), as getVideos lists the videos. */
+    @GET("media.php?action=get_photos")
+    suspend fun getPhotos(@Query("user_id") userId: String? = null, @Query("limit") limit: Int = 20): PhotosResponse
+
     @POST("media.php?action=like_video")
     suspend fun likeVideo(@Body request: LikeVideoRequest): BaseResponse
 

@@ -11,11 +11,14 @@ public final class Call {
     public final String method;
     public final Map<String, String> query;
     public final JsonObject body;
+    /** The file parts of a multipart body, by part name. */
+    public final Map<String, byte[]> files;
     private final String authorization;
     /** The verified token's claims, once user() has run. */
     public JsonObject claims;
 
-    Call(Server server, String method, Map<String, String> query, JsonObject body, String authorization) {
+    Call(Server server, String method, Map<String, String> query, JsonObject body, String authorization, Map<String, byte[]> files) {
+        this.files = files;
         this.server = server;
         this.db = server.db;
         this.method = method;

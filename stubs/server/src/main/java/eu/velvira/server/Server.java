@@ -32,7 +32,8 @@ import javax.net.ssl.SSLContext;
  * Adding a script: a public class in eu.velvira.server.scripts named after the script in CamelCase
  * ("friends_api.php" is FriendsApi, "auth.php" is Auth), with a public no-argument constructor and
  * one public method per action, named after the action in camelCase ("pending_requests" is
- * pendingRequests), taking a Call and returning the JSON body (usually Call.ok(...)). A request
+ * pendingRequests), taking a Call and returning the JSON body (usually Call.ok(...)), or a byte[] for a
+ * file; a multipart body's file parts are in Call.files, its text parts in Call.body. A request
  * without an action parameter goes to the method named after its HTTP method (get, post, put,
  * delete). Errors: throw Call.fail(status, message). Rows live in the shared tables of call.db;
  * a row a user owns carries "user_id", and sync.php hands out the tables named like its entities
@@ -109,14 +110,17 @@ public final class Server {
                     query.put(URLDecoder.decode(p[0], StandardCharsets.UTF_8), p.length > 1 ? URLDecoder.decode(p[1], StandardCharsets.UTF_8) : "");
                 }
             }
-            String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            byte[] in = ex.getRequestBody().readAllBytes();
+            String text = new String(in, StandardCharsets.UTF_8), type = ex.getRequestHeaders().getFirst("Content-Type");
             JsonObject body = text.trim().startsWith("{") ? JsonParser.parseString(text).getAsJsonObject() : new JsonObject();
+            Map<String, byte[]> files = new HashMap<>();
+            if (type != null && type.startsWith("multipart/form-data")) multipart(in, type.substring(type.indexOf("boundary=") + 9), body, files);
             String auth = ex.getRequestHeaders().getFirst("Authorization");
             if (slash > 0) { // a path form such as live/position: script live, action position
                 query.put("action", name.substring(slash + 1));
                 name = name.substring(0, slash);
             }
-            Call call = new Call(this, ex.getRequestMethod(), query, body, auth);
+            Call call = new Call(this, ex.getRequestMethod(), query, body, auth, files);
             Object script = scripts.computeIfAbsent(name, Server::load);
             Method m = script == null ? null : find(script, camel(query.getOrDefault("action", call.method.toLowerCase()), false));
             if (m == null) throw Call.fail(404, "Unknown endpoint");
@@ -130,11 +134,26 @@ public final class Server {
             err.addProperty("error", e instanceof Call.Fail ? e.getMessage() : "Internal server error");
             result = err;
         }
-        byte[] out = GSON.toJson(result).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] out = result instanceof byte[] ? (byte[]) result : GSON.toJson(result).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", result instanceof byte[] ? "application/octet-stream" : "application/json; charset=utf-8");
         ex.sendResponseHeaders(status, out.length);
         ex.getResponseBody().write(out);
         ex.close();
+    }
+
+    /** A multipart/form-data body: its text parts into body, its file parts (those with a filename) into files. */
+    private static void multipart(byte[] raw, String boundary, JsonObject body, Map<String, byte[]> files) {
+        String all = new String(raw, StandardCharsets.ISO_8859_1);
+        for (String part : all.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int end = part.indexOf("\r\n\r\n");
+            if (end < 0 || !part.endsWith("\r\n")) continue;
+            String head = part.substring(0, end);
+            byte[] content = part.substring(end + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+            if (!name.find()) continue;
+            if (head.contains("filename=")) files.put(name.group(1), content);
+            else body.addProperty(name.group(1), new String(content, StandardCharsets.UTF_8));
+        }
     }
 
     private static Object load(String name) {

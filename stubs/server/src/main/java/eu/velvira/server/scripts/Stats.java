@@ -28,6 +28,8 @@ public class Stats {
         s.add("member_since", u.get("created_at"));
         s.add("last_ride", tracks.isEmpty() ? null : tracks.get(tracks.size() - 1).get("created_at"));
         s.addProperty("achievements_unlocked", mine(c, "user_achievements", id).size());
+        double km = value(c, "distance", id);
+        s.addProperty("global_rank", 1 + c.db.table("users").where(o -> value(c, "distance", FriendsApi.id(o)) > km).size());
         return Call.ok("statistics", s);
     }
 
