@@ -17,6 +17,7 @@ import eu.velvira.TestServer
 import eu.velvira.api.ApiClient
 import eu.velvira.auth.AuthManager
 import eu.velvira.database.RideDatabase
+import eu.velvira.managers.CommentsManager
 import eu.velvira.managers.EventsManager
 import eu.velvira.managers.ForumManager
 import eu.velvira.managers.FriendsManager
@@ -24,6 +25,7 @@ import eu.velvira.managers.GroupsManager
 import eu.velvira.managers.MessagingManager
 import eu.velvira.managers.NewsManager
 import eu.velvira.managers.NotificationsManager
+import eu.velvira.managers.RatingsManager
 import eu.velvira.safety.ComposeTree
 import eu.velvira.ui.screens.AchievementsScreen
 import eu.velvira.ui.screens.ConversationsListScreen
@@ -162,6 +164,18 @@ class OnlineTest {
         tree.press("Reply")
         see("Gavia, no doubt")
         assertEquals(1, forum.getThread(threadId).getOrThrow().replyCount)
+
+        val comments = CommentsManager(context)
+        val comment = comments.addComment("thread", threadId, "Stelvio too").getOrThrow()
+        val ratings = RatingsManager(context)
+        ratings.rateItem("thread", threadId, 4).getOrThrow()
+        assertTrue(ratings.rateItem("thread", threadId, 6).isFailure)
+        signIn("ann")
+        assertEquals(1, comments.toggleLike(comment.id).getOrThrow())
+        assertTrue(comments.deleteComment(comment.id).isFailure)
+        ratings.rateItem("thread", threadId, 2).getOrThrow()
+        assertEquals(3.0, ratings.getRatings("thread", threadId).getOrThrow().first, 0.0)
+        assertEquals(listOf("Stelvio too"), comments.getComments("thread", threadId).getOrThrow().map { it.comment })
     }
 
     @Test
