@@ -44,6 +44,7 @@ import eu.velvira.ui.screens.online.EventDetailScreenUI
 import eu.velvira.ui.screens.online.ForumThreadScreenUI
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -82,6 +83,13 @@ class OnlineTest {
         val end = System.currentTimeMillis() + 20_000
         while (tree.texts().any { it.contains(text) } != present && System.currentTimeMillis() < end) { Thread.sleep(20); tree.idle(20) }
         assertEquals("$text on ${tree.texts()}", present, tree.texts().any { it.contains(text) })
+    }
+
+    /** Ends with no screen and no frame pending: a frame asked for and never delivered leaves later tests in this sandbox with none. */
+    @After
+    fun noScreen() {
+        show {}
+        tree.idle(2_000)
     }
 
     @Test
