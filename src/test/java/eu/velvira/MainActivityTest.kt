@@ -69,6 +69,25 @@ class MainActivityTest {
     }
 
     @Test
+    fun everyRouteOfTheGraphOpens() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        var nav: NavHostController? = null
+        activity.setContent {
+            nav = rememberNavController()
+            NavHost(nav!!, Screen.RidesTab.route) { mainAppNavGraph(nav!!, false, {}, false, {}) }
+        }
+        root = activity.window.decorView.composeRoot()!!
+        idle()
+        runBlocking { RideDatabase.getDatabase(activity).rideSessionDao().insertSession(RideSession(id = "1", name = "Ride 1", endTime = 1L)) } // track_detail/1
+        for (route in nav!!.graph.mapNotNull { it.route }) {
+            nav!!.navigate(route.replace(Regex("\\{[^}]+}"), "1"))
+            idle()
+            assertEquals(route, nav!!.currentDestination?.route)
+            assertTrue(route, nodes().size > 1)
+        }
+    }
+
+    @Test
     fun startingARideShowsTheRideNotificationAndHidesTheBottomBar() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         root = activity.window.decorView.composeRoot()!!
