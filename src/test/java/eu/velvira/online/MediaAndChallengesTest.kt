@@ -59,12 +59,6 @@ class MediaAndChallengesTest {
 
     private fun route() = nav!!.currentBackStackEntry!!.destination.route
 
-    private fun see(text: String, present: Boolean = true) {
-        val end = System.currentTimeMillis() + 20_000
-        while (tree.texts().any { it.contains(text) } != present && System.currentTimeMillis() < end) { Thread.sleep(20); tree.idle(20) }
-        assertEquals("$text on ${tree.texts()}", present, tree.texts().any { it.contains(text) })
-    }
-
     /** Ends with no screen and no frame pending: a frame asked for and never delivered leaves later tests in this sandbox with none. */
     @After
     fun noScreen() {
@@ -78,7 +72,7 @@ class MediaAndChallengesTest {
     fun aPhotoUploadedShownAndDeletedAndAVideoLikedAndPlayed() = runBlocking {
         user("Bea"); user("Ann")
         open("media_gallery")
-        see("No photos or videos yet")
+        tree.see("No photos or videos yet")
         tree.press("Upload")
         tree.press("Choose Photo")
         val pick = shadowOf(activity).nextStartedActivityForResult
@@ -86,26 +80,26 @@ class MediaAndChallengesTest {
         val uri = Uri.fromFile(java.io.File(activity.cacheDir, "picked.png").apply { writeBytes(png) })
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(uri))
         tree.until { route() == "media_gallery" }
-        see("Photo")
+        tree.see("Photo")
         tree.press("Photo")
         assertEquals("photo_viewer/{id}", route())
         val photo = ApiClient(activity).api.getPhotos().photos.single { it.id == nav!!.currentBackStackEntry!!.arguments!!.getString("id") }
         assertEquals(png.size.toLong(), photo.fileSize)
         tree.press("Delete")
-        see("No photos or videos yet")
+        tree.see("No photos or videos yet")
 
         val api = ApiClient(activity).api
         val video = api.uploadMedia(MultipartBody.Part.createFormData("file", "ride.mp4", ByteArray(64).toRequestBody()), "video".toRequestBody()).media!!
         open("media_gallery")
-        see("0 likes")
+        tree.see("0 likes")
         tree.press("Video")
         assertEquals("video_player/{id}", route())
-        see("0 likes")
+        tree.see("0 likes")
         tree.until { videoView(activity.window.decorView) != null }
         assertEquals(video.url, shadowOf(videoView(activity.window.decorView)).videoURIString)
         tree.press("Like")
-        see("1 likes")
-        see("Liked")
+        tree.see("1 likes")
+        tree.see("Liked")
         assertEquals(400, runCatching { api.likeVideo(LikeVideoRequest(video.id)) }.exceptionOrNull().let { (it as HttpException).code() })
         AuthManager.login("bea$tag@example.org", "throttle2024").getOrThrow()
         assertEquals(403, runCatching { api.deleteMedia(video.id) }.exceptionOrNull().let { (it as HttpException).code() })
@@ -118,23 +112,23 @@ class MediaAndChallengesTest {
         forum.createThread(forum.loadCategories().getOrThrow().first().id, "Hello", "First post").getOrThrow()
         assertEquals("Storyteller", AchievementsManager(activity).checkUnlocks().getOrThrow()!!.title)
         open("challenges")
-        see("Road Guardian")
-        see("0 / 5 • 25 points")
+        tree.see("Road Guardian")
+        tree.see("0 / 5 • 25 points")
         assertTrue(tree.texts().none { it == "Storyteller" })
         tree.press("Road Guardian")
         assertEquals("achievement_detail/{id}", route())
-        see("Progress: 0 of 5")
-        see("Report 5 hazards")
+        tree.see("Progress: 0 of 5")
+        tree.see("Report 5 hazards")
 
         open("rankings")
-        see("My Ranking")
+        tree.see("My Ranking")
         tree.press("My Ranking")
         assertEquals("leaderboard_detail", route())
-        see("global rank by distance")
-        see("0.0 km")
+        tree.see("global rank by distance")
+        tree.see("0.0 km")
 
         open("activity_feed")
-        see("Ann started a thread: Hello")
-        see("Ann unlocked: Storyteller")
+        tree.see("Ann started a thread: Hello")
+        tree.see("Ann unlocked: Storyteller")
     }
 }

@@ -78,13 +78,6 @@ class OnlineTest {
 
     private fun show(content: @Composable () -> Unit) = activity.setContent(content = content)
 
-    /** Waits for the screen to show [text] (its calls to the server answer on other threads). */
-    private fun see(text: String, present: Boolean = true) {
-        val end = System.currentTimeMillis() + 20_000
-        while (tree.texts().any { it.contains(text) } != present && System.currentTimeMillis() < end) { Thread.sleep(20); tree.idle(20) }
-        assertEquals("$text on ${tree.texts()}", present, tree.texts().any { it.contains(text) })
-    }
-
     /** Ends with no screen and no frame pending: a frame asked for and never delivered leaves later tests in this sandbox with none. */
     @After
     fun noScreen() {
@@ -104,9 +97,9 @@ class OnlineTest {
 
         signIn("bea")
         show { FriendRequestsScreen(onNavigateBack = {}, onOpenProfile = {}) }
-        see("Ann")
+        tree.see("Ann")
         tree.press("Accept")
-        see("No pending requests")
+        tree.see("No pending requests")
         assertEquals(listOf(ann), friends.loadFriends().getOrThrow().map { it.id })
         signIn("ann")
         assertEquals(listOf(bea), friends.loadFriends().getOrThrow().map { it.id })
@@ -115,17 +108,17 @@ class OnlineTest {
         messages.sendMessage(bea, "Ride Sunday?").getOrThrow()
         signIn("bea")
         show { ConversationsListScreen(onNavigateToFriendsTab = {}, onConversationClick = {}, onStartChat = {}) }
-        see("Ride Sunday?")
+        tree.see("Ride Sunday?")
         assertTrue(tree.texts().contains("1"))
         show { PrivateMessageScreen(ann, onNavigateBack = {}) }
-        see("Ride Sunday?")
+        tree.see("Ride Sunday?")
         repeat(100) { if (messages.loadConversations().getOrThrow().single().unreadCount > 0) tree.idle(20) }
         assertEquals(0, messages.loadConversations().getOrThrow().single().unreadCount)
 
         show { NotificationsScreen() }
-        see("Notifications (2)")
+        tree.see("Notifications (2)")
         tree.press("New message")
-        see("Notifications (1)")
+        tree.see("Notifications (1)")
         val notifications = NotificationsManager(context)
         notifications.markAllAsRead().getOrThrow()
         assertEquals(0, notifications.getNotifications().getOrThrow().unread_count)
@@ -139,10 +132,10 @@ class OnlineTest {
         val eventId = events.createEvent("Stelvio run", "Early start", "Bormio", eventDate = "2099-06-01")!!.event.id
         var posted = false
         show { CreateThreadScreenUI(onBack = {}, onSubmitted = { posted = true }) }
-        see("General")
+        tree.see("General")
         tree.type("Title", "Best passes?")
         tree.press("Post Thread")
-        see("Title and content are required")
+        tree.see("Title and content are required")
         tree.type("Content", "Share your favourites")
         tree.press("Post Thread")
         tree.until { posted }
@@ -151,26 +144,26 @@ class OnlineTest {
 
         signIn("bea")
         show { GroupDetailScreen(groupId, onNavigateBack = {}) }
-        see("Join Group")
+        tree.see("Join Group")
         tree.press("Join Group")
-        see("Leave Group")
-        see("Bea")
+        tree.see("Leave Group")
+        tree.see("Bea")
         assertTrue(GroupsManager(context).getMyGroups().getOrThrow().any { it.id == groupId && it.memberCount == 2 })
 
         show { EventDetailScreenUI(eventId, onBack = {}) }
-        see("Join Event")
+        tree.see("Join Event")
         tree.press("Join Event")
-        see("Cancel Attendance")
-        see("1 attending")
+        tree.see("Cancel Attendance")
+        tree.see("1 attending")
         assertEquals(listOf("Bea"), events.getEventParticipants(eventId).getOrThrow().participants.map { it.displayName })
 
         show { ForumThreadScreenUI(threadId, onBack = {}) }
-        see("Share your favourites")
+        tree.see("Share your favourites")
         tree.press("Reply")
-        see("Reply content is required")
+        tree.see("Reply content is required")
         tree.type("Write a reply", "Gavia, no doubt")
         tree.press("Reply")
-        see("Gavia, no doubt")
+        tree.see("Gavia, no doubt")
         assertEquals(1, forum.getThread(threadId).getOrThrow().replyCount)
 
         val comments = CommentsManager(context)
@@ -196,17 +189,17 @@ class OnlineTest {
         news.createNewsArticle("App update $tag", "New maps", "updates")!!
 
         show { NewsListScreen() }
-        see("App update $tag")
-        see("Season opening $tag")
+        tree.see("App update $tag")
+        tree.see("Season opening $tag")
         tree.press("Events")
-        see("App update $tag", present = false)
-        see("Season opening $tag")
+        tree.see("App update $tag", present = false)
+        tree.see("Season opening $tag")
 
         show { AdminDashboardScreenUI(onBack = {}) }
-        see("Overview")
+        tree.see("Overview")
         user("bea")
         show { AdminDashboardScreenUI(onBack = {}) }
-        see("Admin access required")
+        tree.see("Admin access required")
         assertFalse(tree.texts().contains("Overview"))
     }
 
@@ -219,7 +212,7 @@ class OnlineTest {
         show { CreateGroupScreen(AuthManager, onBack = {}, onGroupCreated = {}) }
         tree.type("Group Name *", "Night Owls $tag")
         tree.press("Create")
-        see("Group creation queued")
+        tree.see("Group creation queued")
         connectivity.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
         val work = WorkManager.getInstance(context).getWorkInfosForUniqueWork("offline_sync").get().single()
         WorkManagerTestInitHelper.getTestDriver(context)!!.setAllConstraintsMet(work.id)
@@ -233,20 +226,20 @@ class OnlineTest {
         assertEquals("Ann Rider", ApiClient(context).api.getCurrentUser().user.displayName)
 
         show { PublicChatScreen(onNavigateBack = {}) }
-        see("1 online")
+        tree.see("1 online")
         tree.type("Message everyone", "Anyone riding tonight?")
         tree.idle(100) // Send is enabled once the text is in
         tree.press("Send")
-        see("Anyone riding tonight?")
+        tree.see("Anyone riding tonight?")
         assertTrue(RideDatabase.getDatabase(context).chatMessageDao().getRecentMessages(100).first().any { it.message == "Anyone riding tonight?" })
         show {} // the chat stops polling
 
         ForumManager(context).createThread("1", "Hello", "First post").getOrThrow()
         show { AchievementsScreen(rememberNavController(), onNavigateToDetail = {}, onNavigateBack = {}) }
-        see("Unlocked: ")
+        tree.see("Unlocked: ")
         assertTrue(tree.texts().contains("Storyteller"))
         show { LeaderboardScreen() }
-        see("Ann Rider")
+        tree.see("Ann Rider")
     }
 }
 

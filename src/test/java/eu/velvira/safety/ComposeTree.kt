@@ -14,6 +14,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import java.time.Duration
+import org.junit.Assert.assertEquals
 import org.robolectric.Shadows.shadowOf
 
 /** Reads the Compose semantics tree of a window (an activity's or a dialog's) and presses its nodes with MotionEvents. */
@@ -67,6 +68,13 @@ internal class ComposeTree(private val window: () -> View) {
         idle(ms)
         Thread.sleep(1_000)
         idle()
+    }
+
+    /** Waits up to 20 s for a text on the screen to contain [text] (or, with [present] false, for none to). */
+    fun see(text: String, present: Boolean = true) {
+        val end = System.currentTimeMillis() + 20_000
+        while (texts().any { it.contains(text) } != present && System.currentTimeMillis() < end) { Thread.sleep(20); idle(20) }
+        assertEquals("$text on ${texts()}", present, texts().any { it.contains(text) })
     }
 
     /** Runs the main looper until [done] holds, for work that other threads (I/O, the server) finish. */
