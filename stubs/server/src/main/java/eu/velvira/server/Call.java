@@ -61,6 +61,16 @@ public final class Call {
         return o;
     }
 
+    /** The "pagination" object of one page of a list of {@code total} rows. */
+    public static JsonObject pagination(int page, int limit, int total) {
+        JsonObject p = new JsonObject();
+        p.addProperty("page", page);
+        p.addProperty("limit", limit);
+        p.addProperty("total", total);
+        p.addProperty("pages", (total + limit - 1) / limit);
+        return p;
+    }
+
     public static Fail fail(int status, String message) {
         return new Fail(status, message);
     }

@@ -24,12 +24,7 @@ public class Routes {
             o.addProperty("is_favorite", me != null && favorite(c, FriendsApi.id(o), me) != null);
             out.add(o);
         }
-        JsonObject pages = new JsonObject();
-        pages.addProperty("page", page);
-        pages.addProperty("limit", limit);
-        pages.addProperty("total", all.size());
-        pages.addProperty("pages", (all.size() + limit - 1) / limit);
-        return Call.ok("routes", out, "pagination", pages);
+        return Call.ok("routes", out, "pagination", Call.pagination(page, limit, all.size()));
     }
 
     public JsonObject get(Call c) {

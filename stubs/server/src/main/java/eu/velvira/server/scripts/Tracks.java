@@ -34,12 +34,7 @@ public class Tracks {
             info.add("date", info.get("created_at"));
             tracks.add(info);
         }
-        JsonObject pagination = new JsonObject();
-        pagination.addProperty("page", page);
-        pagination.addProperty("limit", limit);
-        pagination.addProperty("total", mine.size());
-        pagination.addProperty("pages", (mine.size() + limit - 1) / limit);
-        return Call.ok("tracks", tracks, "pagination", pagination);
+        return Call.ok("tracks", tracks, "pagination", Call.pagination(page, limit, mine.size()));
     }
 
     public JsonObject get(Call c) {
