@@ -422,8 +422,8 @@ class RideTrackingService : Service() {
      * Handle location update
      */
     private fun onLocationUpdate(location: Location) {
-        // Declared var because the session is replaced by copies below.
-        var session = currentSession ?: return
+        // Mutates the shared session object in place, so currentSession keeps the live statistics.
+        val session = currentSession ?: return
 
         if (session.isPaused) return
 
@@ -473,7 +473,7 @@ class RideTrackingService : Service() {
                 // location.speed is in m/s and is 0 when there is no speed. Example: 25 m/s × 3.6
                 // = 90 km/h.
                 if (currentSpeedKmh > session.maxSpeed) {
-                    session = session.copy(maxSpeed = currentSpeedKmh)
+                    session.maxSpeed = currentSpeedKmh
                 }
 
                 // Update duration and average speed
@@ -483,7 +483,8 @@ class RideTrackingService : Service() {
                 val averageSpeed = if (totalTime > 0) {
                     ((session.distanceMeters / 1000.0) / (totalTime / 3_600_000.0)).toFloat()
                 } else 0f
-                session = session.copy(durationMs = totalTime, averageSpeed = averageSpeed)
+                session.durationMs = totalTime
+                session.averageSpeed = averageSpeed
 
                 // Update elevation
                 if (location.hasAltitude() && lastLocation?.hasAltitude() == true) {

@@ -81,18 +81,18 @@ class RideTrackingServiceTest {
     private fun points() = runBlocking { db.trackPointDao().getTrackPoints(session().id) }
 
     /** A fix every 30 s going north in steps of 0.003 degrees of latitude (333.6 m), at [speed] m/s. */
-    private fun fix(index: Int, speed: Float = 10f) = locations.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+    private fun fix(index: Int, speed: Float = 10f, altitude: Double = 100.0 + index) = locations.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
         latitude = 45.0 + 0.003 * index
         longitude = 9.0
         time = 1_000_000L + 30_000L * index
         elapsedRealtimeNanos = time * 1_000_000
         this.speed = speed
-        altitude = 100.0 + index
+        this.altitude = altitude
     })
 
-    private fun feed(index: Int, speed: Float = 10f) {
+    private fun feed(index: Int, speed: Float = 10f, altitude: Double = 100.0 + index) {
         val before = points().size
-        fix(index, speed)
+        fix(index, speed, altitude)
         waitFor("fix $index") { service.currentStats.value?.trackPointCount == before + 1 }
     }
 
@@ -179,6 +179,21 @@ class RideTrackingServiceTest {
         val work = WorkManager.getInstance(app).getWorkInfosForUniqueWork("track_sync_${session().id}").get().single()
         WorkManagerTestInitHelper.getTestDriver(app)!!.setAllConstraintsMet(work.id)
         waitFor("the sync to fail") { WorkManager.getInstance(app).getWorkInfoById(work.id).get()!!.state == WorkInfo.State.FAILED }
+    }
+
+    @Test
+    fun liveMaxSpeedAndElevationGainGrowOverTheFixes() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        command(RideTrackingService.ACTION_START_RIDE)
+        state(TrackingState.Recording::class.java)
+        feed(0, speed = 25f, altitude = 200.0)
+        feed(1, speed = 15f, altitude = 210.0)
+        assertEquals(90f, service.currentStats.value!!.maxSpeed, 0.01f)
+        assertEquals(10, service.currentStats.value!!.elevationGainM)
+        feed(2, speed = 15f, altitude = 205.0)
+        feed(3, speed = 15f, altitude = 230.0)
+        assertEquals(90f, service.currentStats.value!!.maxSpeed, 0.01f)
+        assertEquals(35, service.currentStats.value!!.elevationGainM)
     }
 
     @Test

@@ -50,8 +50,9 @@ class JitterBuffer(
         // Initialize sequence tracking
         if (lastSequenceNumber == -1) {
             // A value of -1 means no packet has been seen since construction or clear(); the first
-            // packet seeds both trackers.
-            lastSequenceNumber = packet.sequenceNumber.toInt() and 0xFFFF
+            // packet seeds both trackers as if the one before it had come, so the first is the one
+            // expected and counts neither lost nor late.
+            lastSequenceNumber = ((packet.sequenceNumber.toInt() and 0xFFFF) - 1) and 0xFFFF
             expectedSequence = (lastSequenceNumber + 1) and 0xFFFF
         }
         
@@ -60,15 +61,15 @@ class JitterBuffer(
         if (currentSeq != expectedSequence) {
             val distance = calculateSequenceDistance(expectedSequence, currentSeq)
             
-            if (distance > 0) {
-                // Packet ahead of the expected sequence
+            if (distance < 0) {
+                // Packet behind the expected sequence: it comes after later ones
                 packetsLate++
-                if (distance > 1) {
+                if (distance < -1) {
                     packetsReordered++
                 }
-            } else if (distance < 0) {
-                // Packet behind the expected sequence
-                val lostCount = -distance
+            } else if (distance > 0) {
+                // Packet ahead of the expected sequence: the ones between are missing
+                val lostCount = distance
                 packetsLost += lostCount
                 Logger.w("Packet loss detected: $lostCount packets lost (expected=$expectedSequence, got=$currentSeq)")
             }

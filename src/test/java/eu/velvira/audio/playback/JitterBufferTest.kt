@@ -21,4 +21,15 @@ class JitterBufferTest {
         assertEquals(listOf(101, 102, 103, 104), List(4) { buffer.get()!!.sequenceNumber.toInt() })
         assertNull(buffer.get())
     }
+
+    @Test
+    fun countsAGapAsLostAndAPacketComingAfterLaterOnesAsLate() {
+        val buffer = JitterBuffer(sampleRate = 16000)
+        listOf(10, 11, 13, 14, 12, 15).forEach { buffer.add(packet(it)) } // 12 missing at 13, then late
+
+        val stats = buffer.getStatistics()
+        assertEquals(6L, stats.packetsReceived)
+        assertEquals(1L, stats.packetsLost)
+        assertEquals(1L, stats.packetsLate)
+    }
 }
