@@ -93,6 +93,9 @@ interface HazardDao {
     
     @Query("UPDATE hazards SET syncedToServer = 1 WHERE id = :hazardId")
     suspend fun markHazardAsSynced(hazardId: String)
+
+    @Query("UPDATE hazards SET id = :serverId, syncedToServer = 1 WHERE id = :hazardId")
+    suspend fun markHazardAsUploaded(hazardId: String, serverId: String)
     
     @Query("UPDATE hazards SET alertShown = 1 WHERE id = :hazardId")
     suspend fun markHazardAsAlerted(hazardId: String)

@@ -247,6 +247,7 @@ private class HazardDao_Impl(private val db: RoomDatabase) : HazardDao {
     override suspend fun deleteHazardById(hazardId: String) = db.exec("DELETE FROM hazards WHERE id = ?", hazardId)
     override suspend fun deactivateHazard(hazardId: String) = db.exec("UPDATE hazards SET active = 0 WHERE id = ?", hazardId)
     override suspend fun markHazardAsSynced(hazardId: String) = db.exec("UPDATE hazards SET syncedToServer = 1 WHERE id = ?", hazardId)
+    override suspend fun markHazardAsUploaded(hazardId: String, serverId: String) = db.exec("UPDATE hazards SET id = ?, syncedToServer = 1 WHERE id = ?", serverId, hazardId)
     override suspend fun markHazardAsAlerted(hazardId: String) = db.exec("UPDATE hazards SET alertShown = 1 WHERE id = ?", hazardId)
     override suspend fun deleteOldHazards(timestamp: Long) = db.exec("DELETE FROM hazards WHERE timestamp < ?", timestamp)
     override suspend fun deleteAllHazards() = db.exec("DELETE FROM hazards")

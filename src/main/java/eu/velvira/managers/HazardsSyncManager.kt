@@ -82,8 +82,8 @@ class HazardsSyncManager(private val context: Context) {
                     // A hazard counts as uploaded only when the response reports success and
                     // carries a hazardId.
                     if (response.success && response.hazardId != null) {
-                        // Mark as synced in local DB
-                        hazardDao.markHazardAsSynced(hazard.id)
+                        // Mark as synced in local DB, under the server's id from now on
+                        hazardDao.markHazardAsUploaded(hazard.id, response.hazardId)
                         uploadedCount++
                         Logger.i("✅ Uploaded hazard: ${hazard.id} -> ${response.hazardId}")
                     } else {

@@ -218,7 +218,7 @@ object POIManager {
             val response = apiClient.api.ratePOI(
                 id = poiId,
                 rating = rating,
-                review = review?.let { mapOf("review" to it) }
+                review = review?.let { mapOf("review" to it) } ?: emptyMap()
             )
             
             if (response.success) {

@@ -79,8 +79,9 @@ class FuelManager {
         val totalDistance = (lastRefill.odometerReading - firstRefill.odometerReading).toFloat()
         val totalFuel = fuelRefills.sumOf { it.liters.toDouble() }.toFloat()
         val totalCost = fuelRefills.sumOf { it.cost.toDouble() }.toFloat()
-        // Example: 30 L over 600 km gives 5 L/100km.
-        val averageConsumption = if (totalDistance > 0) (totalFuel / totalDistance * 100f) else 0f
+        // The first refill's liters replace fuel burnt before its odometer reading, so they are left out.
+        // Example: 30 L refilled after the first refill over 600 km from it gives 5 L/100km.
+        val averageConsumption = if (totalDistance > 0) ((totalFuel - firstRefill.liters) / totalDistance * 100f) else 0f
         val averagePricePerLiter = if (fuelRefills.isNotEmpty()) totalCost / totalFuel else 0f
         
         // Calculate current range based on last refill

@@ -86,7 +86,7 @@ class MapTest {
     })
 
     @Test
-    fun poiSearchByCategoryNearTheRiderAndAdd() {
+    fun poiSearchByCategoryNearTheRiderAddAndRate() {
         user("poi")
         poi("Ring Fuel $tag", "gas_station", 48.2100, 16.3800)
         poi("Linz Fuel $tag", "gas_station", 48.3069, 14.2858) // about 155 km away
@@ -104,6 +104,10 @@ class MapTest {
         waitGone("Add POI at your position")
         click("Rider Rest $tag")
         waitFor("Rate this place")
+        click("4★") // a rating without a review
+        waitFor("Rating submitted")
+        val rest = server.db.table("pois").find("name", "Rider Rest $tag").get("id").asString
+        assertEquals(4, server.db.table("poi_ratings").find("poi_id", rest).get("rating").asInt)
     }
 
     @Test
@@ -126,8 +130,8 @@ class MapTest {
     }
 
     @Test
-    fun hazardReportedAtTheRiderShowsItsMarkerAndIsListed() {
-        user("haz")
+    fun hazardReportedAtTheRiderShowsItsMarkerIsListedAndResolved() {
+        val me = user("haz")
         val activity = open(Screen.MapTab.route)
         waitFor("Map View")
         click("Report Hazard")
@@ -141,6 +145,15 @@ class MapTest {
         nav!!.navigate("hazard_list")
         waitFor("🚓 Police")
         waitFor("0.0 km away · Unverified")
+
+        // Once uploaded, the hazard carries the server's id, which its resolve takes.
+        val dao = RideDatabase.getDatabase(context).hazardDao()
+        val end = System.currentTimeMillis() + 10_000
+        while (!runBlocking { dao.getAllActiveHazardsList() }.single().syncedToServer) { check(System.currentTimeMillis() < end); idle(); Thread.sleep(20) }
+        click("🚓 Police")
+        click("Resolved")
+        waitFor("Resolved: Police")
+        assertEquals("resolved", server.db.table("hazards").find("user_id", me.id).get("status").asString)
     }
 
     @Test

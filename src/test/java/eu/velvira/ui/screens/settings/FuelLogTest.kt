@@ -39,7 +39,7 @@ class FuelLogTest {
     }
 
     @Test
-    fun twoRefuelsGiveTheConsumptionAndAnEmptyAmountIsRefused() {
+    fun threeRefuelsGiveTheConsumptionAndAnEmptyAmountIsRefused() {
         AuthManager.initialize(context)
         // The process-wide manager of an earlier test holds that test's context and sign-in.
         MotorcyclesManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
@@ -59,18 +59,20 @@ class FuelLogTest {
         click("Add refuel")
         waitFor("Enter the liters refueled")
 
-        refuel("12", "10000")
-        waitFor("12.00 L · € 21.60")
-        refuel("9", "10300")
-        waitFor("9.00 L · € 16.20")
+        refuel("16.4", "31250")
+        waitFor("16.40 L · € 29.52")
+        refuel("13.8", "31540")
+        waitFor("13.80 L · € 24.84")
+        refuel("15.1", "31870")
+        waitFor("15.10 L · € 27.18")
         // FuelManager: the last refill's liters over the distance since the one before; the average
-        // takes all liters over the whole distance.
-        waitFor("Last consumption: 3.00 L/100km")
-        waitFor("Average consumption: 7.00 L/100km")
-        assertEquals(2, runBlocking { FuelLogManager.getFuelLogs(context, motoId) }.getOrThrow().size)
+        // takes the liters refilled after the first refill over the distance from it (28.9 L / 620 km).
+        waitFor("Last consumption: 4.58 L/100km")
+        waitFor("Average consumption: 4.66 L/100km")
+        assertEquals(3, runBlocking { FuelLogManager.getFuelLogs(context, motoId) }.getOrThrow().size)
 
         click("Delete refuel") // the newest
-        waitGone("9.00 L · € 16.20")
-        assertEquals(listOf(12.0), runBlocking { FuelLogManager.getFuelLogs(context, motoId) }.getOrThrow().map { it.liters })
+        waitGone("15.10 L · € 27.18")
+        assertEquals(listOf(16.4, 13.8), runBlocking { FuelLogManager.getFuelLogs(context, motoId) }.getOrThrow().map { it.liters })
     }
 }
