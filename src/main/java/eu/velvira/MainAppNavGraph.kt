@@ -2,6 +2,7 @@ package eu.velvira
 
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.composable
@@ -47,6 +48,7 @@ import eu.velvira.ui.screens.map.RoutesDiscoveryScreen
 import eu.velvira.ui.screens.auth.LoginScreen
 import eu.velvira.ui.screens.auth.RegisterScreen
 import eu.velvira.ui.screens.trips.IntercomHomeScreen
+import kotlinx.coroutines.launch
 
 /**
  * MainApp's form of the graph: each flag as its value and a setter. The destinations get them as
@@ -433,6 +435,7 @@ private class MainAppNavGraph(
 
         // === SETTINGS SCREENS ===
         navHost.composable(Screen.SettingsTab.route) {
+            val scope = rememberCoroutineScope()
             // onNavigateToPreferences opens "audio_settings"; there is no separate preferences
             // route. onNavigateToLiveRiderSettings uses the same route as the Online tab's entry,
             // so both tabs reach one destination.
@@ -455,14 +458,16 @@ private class MainAppNavGraph(
                 onNavigateToLiveRiderSettings = { navController.navigate("live_rider_settings") },
                 onNavigateToAdminDashboard = { navController.navigate("admin_dashboard") },
                 onLogout = {
-                    // Clear tokens and navigate to login
-                    eu.velvira.auth.SecureTokenStorage(navController.context).clearToken()
-                    navController.navigate("login") {
-                        // popUpTo(0) with inclusive removes the whole back stack, not just this
-                        // tab. Login is then the only entry, so back cannot return to a signed-in
-                        // screen. clearToken() runs before the navigate call, so the stored
-                        // values are gone before the login screen appears.
-                        popUpTo(0) { inclusive = true }
+                    // Sign out (server session included), then navigate to login
+                    scope.launch {
+                        AuthManager.logout()
+                        navController.navigate("login") {
+                            // popUpTo(0) with inclusive removes the whole back stack, not just this
+                            // tab. Login is then the only entry, so back cannot return to a signed-in
+                            // screen. logout() has ended before the navigate call, so the user is
+                            // signed out before the login screen appears.
+                            popUpTo(0) { inclusive = true }
+                        }
                     }
                 }
             )
@@ -554,12 +559,14 @@ private class MainAppNavGraph(
         // === NOTIFICATIONS SCREEN ===
         navHost.composable("notifications_list") { NotificationsScreen(onNavigateToSettings = { navController.navigate("notification_settings") }) }
         navHost.composable("debug") { DebugRoute(navController)(this, it) }
-        // Same logout sequence as the Settings tab: clear SecurePref first, then replace the whole
-        // back stack with "login". The two copies must be changed together to keep logout behaving
-        // the same from both places.
-        navHost.composable("admin_dashboard") { AdminDashboardScreen(onNavigateBack = { navController.popBackStack() }, onLogout = {
-            eu.velvira.auth.SecureTokenStorage(navController.context).clearToken()
-            navController.navigate("login") { popUpTo(0) { inclusive = true } }
+        // Same logout sequence as the Settings tab: AuthManager.logout() first, then replace the
+        // whole back stack with "login". The two copies must be changed together to keep logout
+        // behaving the same from both places.
+        navHost.composable("admin_dashboard") { val scope = rememberCoroutineScope(); AdminDashboardScreen(onNavigateBack = { navController.popBackStack() }, onLogout = {
+            scope.launch {
+                AuthManager.logout()
+                navController.navigate("login") { popUpTo(0) { inclusive = true } }
+            }
         }) }
     }
 }

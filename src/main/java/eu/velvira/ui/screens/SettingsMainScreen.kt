@@ -72,6 +72,8 @@ fun SettingsMainScreen(
     // Built once and held above the `when`, so the same OBD2Manager and its state outlive tab
     // switches while this screen stays composed. It reuses the apiClient from the line above.
     val obd2Manager = remember { OBD2Manager(context, apiClient, AuthManager) }
+    // Held by the whole screen, so a logout launched on the Account page outlives its switch to tab 0.
+    val scope = rememberCoroutineScope()
     
     // Shared unread count state
     val unreadCount by remember { mutableStateOf(3) }
@@ -167,11 +169,8 @@ fun SettingsMainScreen(
                         onPreferencesClick = { navController.navigate("obd2_preferences") }
                     )
                 }
-                // The coroutine scope below is remembered inside this branch, so it belongs to the
-                // Account page's time in composition, not the whole screen.
                 4 -> {
                     // Account page
-                    val scope = rememberCoroutineScope()
                     // collectAsState with no initial value needs a StateFlow. When login state
                     // changes, this page swaps between the login prompt and the account options
                     // without reselecting the tab.

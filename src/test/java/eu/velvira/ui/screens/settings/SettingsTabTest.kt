@@ -16,6 +16,7 @@ import kotlin.math.PI
 import kotlin.math.sin
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAudioRecord
+import org.robolectric.shadows.ShadowLog
 import android.app.LocaleManager
 import android.content.Context
 import android.provider.Settings
@@ -40,6 +41,7 @@ import eu.velvira.Screen
 import eu.velvira.TestServer
 import eu.velvira.auth.AuthManager
 import eu.velvira.mainAppNavGraph
+import eu.velvira.server.Db
 import eu.velvira.managers.NotificationsManager
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -178,6 +180,49 @@ class SettingsTabTest {
         assertTrue(find("Selected")!!.parent!!.children.any { it.config.getOrNull(SemanticsProperties.Text)?.first()?.text == "Čeština" })
         launch(Robolectric.buildActivity(MainActivity::class.java))
         assertTrue(activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON != 0)
+    }
+
+    /** Registers a rider (an admin if [admin]) against the server stand-in; returns the id. */
+    private fun rider(admin: Boolean = false): String {
+        TestServer.server
+        val email = "leaving${System.nanoTime()}@example.org"
+        if (admin) System.setProperty("velvira.server.admins", email)
+        AuthManager.initialize(context)
+        return runBlocking { AuthManager.register("Leaving Rider", email, "throttle2024").getOrThrow().id }
+    }
+
+    /** AuthManager says signed out, its server call ran to its end, and the server stand-in holds no session of rider [id]. */
+    private fun signedOut(id: String) {
+        repeat(500) { if (AuthManager.isLoggedIn.value) { idle(); Thread.sleep(10) } }
+        assertFalse(AuthManager.isLoggedIn.value)
+        assertTrue(ShadowLog.getLogsForTag("Velvira").any { it.msg == "Logout API call successful" })
+        assertTrue(TestServer.server.db.table("sessions").where { Db.`is`(it, "user_id", id) }.isEmpty())
+    }
+
+    @Test
+    fun accountLogoutSignsOutHereAndOnTheServer() {
+        val id = rider()
+        launch(Robolectric.buildActivity(MainActivity::class.java))
+        click("Settings")
+        click("Account")
+        click("Logout")
+        signedOut(id)
+        click("Online")
+        waitFor("Online Features")
+    }
+
+    @Test
+    fun adminPanelLogoutSignsOutHereAndOnTheServer() {
+        val id = rider(admin = true)
+        start(Screen.SettingsTab.route)
+        click("Account")
+        open("Admin Panel", "admin_dashboard", "Overview")
+        ComposeWindows.waitGone("Sync Settings")
+        click("Logout")
+        waitFor("No account? Register")
+        signedOut(id)
+        nav.navigate(Screen.OnlineTab.route)
+        waitFor("Online Features")
     }
 
     @Test
