@@ -4,6 +4,7 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -15,6 +16,7 @@ import androidx.compose.material3.ListItem
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
@@ -90,7 +92,11 @@ fun MapHeaderTabNav(
     onNavigateToLiveRiders: () -> Unit,
     onNavigateToRouteEditor: () -> Unit,
     onNavigateToHazardReport: () -> Unit
-) = eu.velvira.ui.screens.MapMainScreen(navController, intercomService = null)
+) = Column {
+    // The ways in that MapMainScreen has no entry for
+    Row { TextButton(onNavigateToLiveRiders) { Text("Live riders") }; TextButton(onNavigateToRouteEditor) { Text("Route editor") } }
+    eu.velvira.ui.screens.MapMainScreen(navController, intercomService = null)
+}
 
 @Composable
 fun OnlineHeaderTabNav(
@@ -107,9 +113,16 @@ fun OnlineHeaderTabNav(
     onNavigateToFriends: () -> Unit,
     onNavigateToPublicChat: () -> Unit,
     onNavigateToLiveRiderSettings: () -> Unit
-) = OnlineMainScreen(navController)
+) = Column {
+    // The way in that OnlineMainScreen has no entry for, signed in or not
+    TextButton(onNavigateToEmergency) { Text("Emergency contacts") }
+    OnlineMainScreen(navController)
+}
 
-/** Settings: the tab host [eu.velvira.ui.screens.SettingsMainScreen], which opens each entry by its route itself. */
+/**
+ * Settings: the tab host [eu.velvira.ui.screens.SettingsMainScreen], which opens each entry by its route itself,
+ * under the two ways in it has no entry for (SOS and maintenance).
+ */
 @Composable
 fun SettingsHeaderTabNav(
     navController: NavHostController,
@@ -130,4 +143,7 @@ fun SettingsHeaderTabNav(
     onNavigateToLiveRiderSettings: () -> Unit,
     onNavigateToAdminDashboard: () -> Unit,
     onLogout: () -> Unit
-) = eu.velvira.ui.screens.SettingsMainScreen(navController)
+) = Column {
+    Row { TextButton(onNavigateToSOS) { Text("SOS") }; TextButton(onNavigateToMaintenance) { Text("Maintenance") } }
+    eu.velvira.ui.screens.SettingsMainScreen(navController)
+}

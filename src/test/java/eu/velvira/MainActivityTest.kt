@@ -16,6 +16,7 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.rememberNavController
+import eu.velvira.auth.AuthManager
 import eu.velvira.data.RideSession
 import eu.velvira.database.RideDatabase
 import kotlinx.coroutines.runBlocking
@@ -96,6 +97,44 @@ class MainActivityTest {
         val manager = activity.getSystemService(NotificationManager::class.java)!!
         assertEquals(listOf(1001), shadowOf(manager).activeNotifications.map { it.id })
         assertFalse(has("Riders")) // ride_hud shows no bottom bar
+    }
+
+    @Test
+    fun theTabsOpenSosMaintenanceEmergencyContactsLiveRidersAndTheRouteEditor() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        root = activity.window.decorView.composeRoot()!!
+        idle()
+        for ((label, entry, shows) in listOf(
+            Triple("Settings", "SOS", "Emergency SOS"),
+            Triple("Settings", "Maintenance", "Maintenance log"),
+            Triple("Online", "Emergency contacts", "Add contact"),
+            Triple("Map", "Live riders", "Live Riders"),
+            Triple("Map", "Route editor", "New Route")
+        )) {
+            tap(tab(label))
+            idle() // the tab's root has faded in
+            tap(nodes().first { it.text() == entry && SemanticsActions.OnClick in it.config })
+            assertTrue(shows, nodes().any { it.text() == shows || shows in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() })
+            activity.onBackPressedDispatcher.onBackPressed()
+            repeat(2) { idle() }
+        }
+    }
+
+    @Test
+    fun theProfileGearOpensSettingsAndTheOnlineTabComesBack() {
+        TestServer.server
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        AuthManager.initialize(activity)
+        runBlocking { AuthManager.register("Gear Rider", "gear${System.nanoTime()}@example.org", "throttle2024").getOrThrow() }
+        root = activity.window.decorView.composeRoot()!!
+        tap(tab("Online"))
+        idle()
+        tap(nodes().first { it.text().isEmpty() && it.config.getOrNull(SemanticsProperties.ContentDescription) == listOf("Settings") })
+        assertTrue(tab("Settings").selected())
+        tap(tab("Online"))
+        idle()
+        assertTrue(tab("Online").selected())
+        assertTrue(has("Friends") && !has("Appearance"))
     }
 
     private fun View.composeRoot(): ViewRootForTest? =

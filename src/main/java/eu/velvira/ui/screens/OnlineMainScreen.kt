@@ -20,6 +20,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavController
+import androidx.navigation.NavGraph.Companion.findStartDestination
 import eu.velvira.auth.AuthManager
 
 @OptIn(ExperimentalMaterial3Api::class)
@@ -89,10 +90,17 @@ fun OnlineMainScreen(navController: NavController) {
                 // Show tab content based on selected tab
                 when (selectedTab) {
                     // Callbacks that assign selectedTab switch tabs in place and add no back stack
-                    // entry. Those that call navigate() push a new destination above this screen.
+                    // entry. Those that call navigate() push a new destination above this screen,
+                    // but for the gear, which opens the Settings tab as the bottom bar does.
                     0 -> ProfileScreen(
                         onNavigateToChat = { navController.navigate(Routes.SHOUTBOX) },
-                        onNavigateToSettings = { navController.navigate(Routes.SETTINGS) },
+                        onNavigateToSettings = {
+                            navController.navigate(Routes.SETTINGS) {
+                                popUpTo(navController.graph.findStartDestination().id) { saveState = true }
+                                launchSingleTop = true
+                                restoreState = true
+                            }
+                        },
                         onNavigateToForum = { navController.navigate(Routes.MY_POSTS) },
                         onNavigateToRoutes = { navController.navigate("routes_discovery") },
                         onNavigateToFriends = { selectedTab = 1 },
