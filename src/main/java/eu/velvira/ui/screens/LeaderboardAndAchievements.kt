@@ -22,6 +22,7 @@ import androidx.compose.material3.TextButton
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -151,8 +152,7 @@ fun AchievementDetailScreen(achievementId: String, navController: NavController)
     val error = remember { mutableStateOf<String?>(null) }
     val loaded = remember { mutableStateOf(false) }
     LaunchedEffect(achievementId) {
-        manager.loadAchievements().onFailure { error.value = it.message }
-        manager.loadUserAchievements().onFailure { error.value = it.message }
+        manager.loadWithUsers(error)
         loaded.value = true
     }
     val a = if (loaded.value) manager.getAchievement(achievementId) else null
@@ -177,8 +177,7 @@ fun ChallengesScreen(navController: NavController, onNavigateBack: () -> Unit) {
     val error = remember { mutableStateOf<String?>(null) }
     val loaded = remember { mutableStateOf(false) }
     LaunchedEffect(Unit) {
-        manager.loadAchievements().onFailure { error.value = it.message }
-        manager.loadUserAchievements().onFailure { error.value = it.message }
+        manager.loadWithUsers(error)
         loaded.value = true
     }
     val mine = manager.userAchievements.collectAsState().value
@@ -201,6 +200,12 @@ fun ChallengesScreen(navController: NavController, onNavigateBack: () -> Unit) {
             }
         }
     }
+}
+
+/** Loads every achievement and the rider's own; a failure's message goes to [error]. */
+private suspend fun AchievementsManager.loadWithUsers(error: MutableState<String?>) {
+    loadAchievements().onFailure { error.value = it.message }
+    loadUserAchievements().onFailure { error.value = it.message }
 }
 
 @Composable

@@ -10,7 +10,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.Delete
 import androidx.compose.material3.Button
 import androidx.compose.material3.ExperimentalMaterial3Api
@@ -48,9 +47,7 @@ fun PublicChatScreen(onNavigateBack: () -> Unit) {
     LaunchedEffect(Unit) { chatManager.startPolling() }
     DisposableEffect(Unit) { onDispose { chatManager.stopPolling() } }
     Scaffold(topBar = {
-        TopAppBar(title = { Text("Public Chat (${onlineUsers.size} online)") }, navigationIcon = {
-            IconButton(onClick = onNavigateBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Back") }
-        })
+        TopAppBar(title = { Text("Public Chat (${onlineUsers.size} online)") }, navigationIcon = { BackButton(onNavigateBack) })
     }) { padding ->
         Column(Modifier.fillMaxSize().padding(padding)) {
             LazyColumn(Modifier.weight(1f), contentPadding = PaddingValues(8.dp)) {

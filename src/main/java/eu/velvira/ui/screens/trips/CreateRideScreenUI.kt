@@ -6,13 +6,9 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.Button
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ExposedDropdownMenuBox
-import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.MenuAnchorType
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Scaffold
@@ -29,6 +25,7 @@ import androidx.compose.ui.platform.LocalContext
 import eu.velvira.auth.AuthManager
 import eu.velvira.managers.MotorcyclesManager
 import eu.velvira.tracking.RideTrackingService
+import eu.velvira.ui.screens.BackButton
 import eu.velvira.ui.theme.Spacing
 import kotlinx.coroutines.launch
 
@@ -64,7 +61,7 @@ fun CreateRideScreenUI(onBack: () -> Unit, onDone: () -> Unit) {
     Scaffold(topBar = {
         TopAppBar(
             title = { Text("Create Ride") },
-            navigationIcon = { IconButton(onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, "Back") } }
+            navigationIcon = { BackButton(onBack) }
         )
     }) { padding ->
         Column(Modifier.fillMaxSize().padding(padding).padding(Spacing.medium), verticalArrangement = Arrangement.spacedBy(Spacing.medium)) {
