@@ -30,8 +30,9 @@ public final class OngoingActivityDataParcelizer {
                 (PendingIntent) versionedParcel.readParcelable(ongoingActivityData.g, 4);
         ongoingActivityData.h =
                 versionedParcel.readString(ongoingActivityData.h, 5);
+        // write omits field 6 when i is -1, so an absent field 6 reads back as -1.
         ongoingActivityData.i =
-                versionedParcel.readInt(ongoingActivityData.i, 6);
+                versionedParcel.readInt(-1, 6);
         ongoingActivityData.j =
                 versionedParcel.readString(ongoingActivityData.j, 7);
         ongoingActivityData.k =
