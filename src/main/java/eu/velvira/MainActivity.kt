@@ -8,6 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Modifier
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.compose.NavHost
@@ -161,8 +162,8 @@ fun MainApp() {
     var showExitDialog by remember { mutableStateOf(false) }
     
     // Ride/intercom session state, updated from the navigation graph
-    var isRideActive by remember { mutableStateOf(false) }
-    var isIntercomActive by remember { mutableStateOf(false) }
+    var isRideActive by rememberSaveable { mutableStateOf(false) }
+    var isIntercomActive by rememberSaveable { mutableStateOf(false) }
 
     // Monitor ride active state and update notification
     LaunchedEffect(isRideActive) {
@@ -428,6 +429,11 @@ fun MainApp() {
             isIntercomActive = isIntercomActive,
             onConfirm = {
                 showExitDialog = false
+                isRideActive = false
+                isIntercomActive = false
+                ActiveSessionNotificationService.cancelRideNotification(context)
+                ActiveSessionNotificationService.cancelIntercomNotification(context)
+                eu.velvira.services.HazardProximityService.stop(context)
                 (navController.context as? Activity)?.finish()
             },
             onDismiss = { showExitDialog = false }
