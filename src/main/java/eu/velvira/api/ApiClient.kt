@@ -8,6 +8,7 @@ import eu.velvira.util.ApiMonitor
 import eu.velvira.util.Logger
 import java.io.IOException
 import java.util.concurrent.TimeUnit
+import kotlin.coroutines.cancellation.CancellationException
 import kotlin.math.pow
 import okhttp3.CertificatePinner
 import okhttp3.Interceptor
@@ -431,8 +432,8 @@ class ApiClient(private val context: Context) {
     val api: VelviraApi = retrofit.create(VelviraApi::class.java)
 
     // routes.php as Results (RouteManager's form): a reply without success is a failure.
-    suspend fun getRoutes(page: Int, limit: Int) = runCatching { api.getRoutesList(page, limit).also { check(it.success) { "Failed to get routes" } } }
-    suspend fun getRouteDetail(routeId: String) = runCatching { api.getRouteDetail(routeId).also { check(it.success) { "Route not found" } } }
-    suspend fun favoriteRoute(routeId: String) = runCatching { api.favoriteRoute(FavoriteRouteRequest(routeId)).also { check(it.success) { it.message ?: "Failed" } } }
-    suspend fun unfavoriteRoute(routeId: String) = runCatching { api.unfavoriteRoute(FavoriteRouteRequest(routeId)).also { check(it.success) { it.message ?: "Failed" } } }
+    suspend fun getRoutes(page: Int, limit: Int) = runCatching { api.getRoutesList(page, limit).also { check(it.success) { "Failed to get routes" } } }.onFailure { if (it is CancellationException) throw it }
+    suspend fun getRouteDetail(routeId: String) = runCatching { api.getRouteDetail(routeId).also { check(it.success) { "Route not found" } } }.onFailure { if (it is CancellationException) throw it }
+    suspend fun favoriteRoute(routeId: String) = runCatching { api.favoriteRoute(FavoriteRouteRequest(routeId)).also { check(it.success) { it.message ?: "Failed" } } }.onFailure { if (it is CancellationException) throw it }
+    suspend fun unfavoriteRoute(routeId: String) = runCatching { api.unfavoriteRoute(FavoriteRouteRequest(routeId)).also { check(it.success) { it.message ?: "Failed" } } }.onFailure { if (it is CancellationException) throw it }
 }
