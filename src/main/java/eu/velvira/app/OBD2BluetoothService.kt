@@ -20,6 +20,7 @@ import eu.velvira.auth.AuthManager
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
@@ -75,6 +76,8 @@ class OBD2BluetoothService : Service() {
     private var deviceAddress: String? = null
     private var vehicleId: String? = null
     private var isMonitoring = false
+    private var stateMonitorJob: Job? = null
+    @Volatile private var reconnectJob: Job? = null
     private var wakeLock: PowerManager.WakeLock? = null
     
     override fun onCreate() {
@@ -123,7 +126,7 @@ class OBD2BluetoothService : Service() {
     
     override fun onDestroy() {
         Log.d(TAG, "🔵 Service destroying")
-        serviceScope.launch {
+        CoroutineScope(Dispatchers.Default).launch {
             obd2Manager.disconnect()
         }
         releaseWakeLock()
@@ -209,9 +212,12 @@ class OBD2BluetoothService : Service() {
     /**
      * Programma una riconnessione dopo 5 secondi
      */
+    @Synchronized
     private fun scheduleReconnection(address: String, vehicleId: String?) {
-        serviceScope.launch {
+        if (reconnectJob?.isActive == true) return
+        reconnectJob = serviceScope.launch {
             delay(5000)
+            reconnectJob = null
             // Checked after the delay, not before, so a stop that happens during the 5000 ms wait
             // still prevents the reconnect.
             if (isMonitoring) {
@@ -225,7 +231,8 @@ class OBD2BluetoothService : Service() {
      * Monitora stato connessione e aggiorna notifica
      */
     private fun monitorConnectionState() {
-        serviceScope.launch {
+        stateMonitorJob?.cancel()
+        stateMonitorJob = serviceScope.launch {
             obd2Manager.connectionState.collect { state ->
                 when (state) {
                     is OBD2Manager.ConnectionState.Connected -> {
