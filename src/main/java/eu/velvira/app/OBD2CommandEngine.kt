@@ -140,13 +140,19 @@ class OBD2CommandEngine(private val pidRegistry: OBD2PIDRegistry) {
     private suspend fun readResponse(input: InputStream): String? = withContext(Dispatchers.IO) {
         try {
             val buffer = ByteArray(1024)
-            // Blocks until at least one byte arrives. Reading at most 1024 bytes returns whatever
-            // has arrived so far, and -1 at end of stream gives null.
-            val bytesRead = input.read(buffer)
-            
-            if (bytesRead > 0) {
+            // Reads chunks until the ">" prompt arrives or the stream ends. Nothing read before
+            // end of stream gives null.
+            val received = StringBuilder()
+            var bytesRead = input.read(buffer)
+            while (bytesRead > 0) {
                 // Decodes with the platform default charset.
-                val response = String(buffer, 0, bytesRead).trim()
+                received.append(String(buffer, 0, bytesRead))
+                if (received.contains('>')) break
+                bytesRead = input.read(buffer)
+            }
+            
+            if (received.isNotEmpty()) {
+                val response = received.toString().trim()
                 Log.d(TAG, "📥 Raw response: $response")
                 
                 // Clean response
@@ -155,7 +161,7 @@ class OBD2CommandEngine(private val pidRegistry: OBD2PIDRegistry) {
             null
         } catch (e: Exception) {
             Log.e(TAG, "Error reading response", e)
-            null
+            throw e
         }
     }
     
