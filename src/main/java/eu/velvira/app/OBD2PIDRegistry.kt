@@ -210,7 +210,7 @@ class OBD2PIDRegistry(private val context: Context) {
                     pid = "0114",
                     service = "01",
                     description = "Oxygen Sensor",
-                    formula = "A",
+                    formula = "A/200",
                     unit = "V",
                     min_value = 0f,
                     max_value = 1.275f,
