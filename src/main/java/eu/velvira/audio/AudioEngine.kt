@@ -175,7 +175,7 @@ class AudioEngine(
             }
             
             // Encode processed audio
-            val opusData = encoder?.encode(processedPcm)
+            val opusData = synchronized(this) { encoder?.encode(processedPcm) }
             // Null only after stop() has cleared the encoder.
             if (opusData == null) {
                 Logger.e("Encoder not initialized")
@@ -205,6 +205,7 @@ class AudioEngine(
     /**
      * Called when RTP packet is received from network
      */
+    @Synchronized
     fun enqueueForPlayback(packet: RTPPacket) {
         // Packets carrying the local SSRC are dropped so the local voice is not played back.
         if (packet.ssrc == mySSRC) {
@@ -349,13 +350,15 @@ class AudioEngine(
         playbackThread?.stopPlayback()
         playbackThread = null
         
-        // Release encoder
-        encoder?.release()
-        encoder = null
-        
-        // Release decoders
-        decoders.values.forEach { it.release() }
-        decoders.clear()
+        synchronized(this) {
+            // Release encoder
+            encoder?.release()
+            encoder = null
+            
+            // Release decoders
+            decoders.values.forEach { it.release() }
+            decoders.clear()
+        }
         
         // Clear jitter buffers
         jitterBuffers.clear()
