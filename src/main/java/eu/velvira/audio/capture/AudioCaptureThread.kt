@@ -26,6 +26,7 @@ class AudioCaptureThread(
 
     private var audioRecord: AudioRecord? = null
     private val running = AtomicBoolean(false)
+    private val stopRequested = AtomicBoolean(false)
     /**
      * Samples per 10 ms frame, by integer division: 16000 Hz gives 160 and 8000 Hz gives 80.
      */
@@ -86,7 +87,7 @@ class AudioCaptureThread(
             var consecutiveErrors = 0
             val maxConsecutiveErrors = 10
 
-            while (running.get()) {
+            while (running.get() && !stopRequested.get()) {
                 try {
                     // A null record yields -1, which falls into the else branch and counts as an
                     // error.
@@ -150,6 +151,7 @@ class AudioCaptureThread(
             Logger.e("Fatal error in AudioCaptureThread", e)
         } finally {
             // Runs on every exit path, including the early return after a failed initialization.
+            running.set(false)
             cleanup()
         }
         Logger.i("AudioCaptureThread stopped")
@@ -162,6 +164,7 @@ class AudioCaptureThread(
         Logger.i("Stopping AudioCaptureThread")
         // The flag is checked only between reads. If the join times out after 1 s, the thread may
         // still be running when this returns.
+        stopRequested.set(true)
         running.set(false)
         try {
             join(1000)  // Wait max 1 second for thread to finish

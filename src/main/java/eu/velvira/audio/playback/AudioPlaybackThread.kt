@@ -148,6 +148,7 @@ class AudioPlaybackThread(
         } catch (e: Exception) {
             Logger.e("Fatal error in AudioPlaybackThread", e)
         } finally {
+            running.set(false)
             cleanup()
         }
 
