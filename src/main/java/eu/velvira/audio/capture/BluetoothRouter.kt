@@ -19,6 +19,7 @@ class BluetoothRouter(private val context: Context) {
 
     private val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
     private var audioFocusRequest: AudioFocusRequest? = null
+    private var scoCompatStarted = false
 
     /**
      * Start Bluetooth audio routing
@@ -79,6 +80,7 @@ class BluetoothRouter(private val context: Context) {
     private fun startBluetoothScoCompat() {
         try {
             audioManager.startBluetoothSco()
+            scoCompatStarted = true
             audioManager.isBluetoothScoOn = true
             Logger.d("Started Bluetooth SCO (compat mode)")
         } catch (e: Exception) {
@@ -134,10 +136,12 @@ class BluetoothRouter(private val context: Context) {
         // a request was built.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             audioManager.clearCommunicationDevice()
-        } else {
+        }
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || scoCompatStarted) {
             @Suppress("DEPRECATION")
             audioManager.stopBluetoothSco()
             audioManager.isBluetoothScoOn = false
+            scoCompatStarted = false
         }
 
         // Release audio focus
