@@ -73,6 +73,8 @@ class AudioMixer(
         // Mix all streams except excluded one
         streams.forEach { (ssrc, stream) ->
             if (ssrc == excludeSSRC) return@forEach
+            // Each buffer is mixed once per excludeSSRC; a stream with no new buffer adds nothing.
+            if (!stream.mixedFor.add(excludeSSRC)) return@forEach
             
             // Apply auto-ducking gain
             val gain = if (stream.isActive) activeGain else inactiveGain
@@ -87,7 +89,7 @@ class AudioMixer(
             }
             
             // Counts every stream mixed, inactive ones included, so silence is returned only when
-            // no stream other than excludeSSRC is stored.
+            // no stream other than excludeSSRC has a buffer not yet mixed for this excludeSSRC.
             activeStreamCount++
         }
         

@@ -1,5 +1,7 @@
 package eu.velvira.audio.mix
 
+import java.util.concurrent.ConcurrentHashMap
+
 /**
  * Stream information with metadata
  */
@@ -9,6 +11,9 @@ internal data class StreamInfo(
     val isActive: Boolean,
     val level: Float
 ) {
+    // The excludeSSRC values whose mix() has already used this buffer.
+    val mixedFor: MutableSet<Int> = ConcurrentHashMap.newKeySet()
+
     // Compares buffer contents instead of array identity
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
