@@ -52,9 +52,9 @@ class AudioCaptureThread(
         }
 
         // Use at least 4x frame size
-        val bufferSize = max(minBufferSize, frameSize * 4)
+        val bufferSize = max(minBufferSize, frameSize * 2 * 4)
 
-        // bufferSize counts bytes. At 16 kHz, frameSize * 4 is 640 bytes, which is 320 16-bit
+        // bufferSize counts bytes. At 16 kHz, frameSize * 2 * 4 is 1280 bytes, which is 640 16-bit
         // samples.
         Logger.d("AudioCaptureThread config: sampleRate=$sampleRate, frameSize=$frameSize, bufferSize=$bufferSize")
 

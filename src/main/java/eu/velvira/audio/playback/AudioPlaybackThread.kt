@@ -24,6 +24,7 @@ class AudioPlaybackThread(
 
     private var audioTrack: AudioTrack? = null
     private val running = AtomicBoolean(false)
+    private val stopRequested = AtomicBoolean(false)
     /**
      * Frame length in samples; at 48000 Hz, 480 samples, or 960 bytes of 16-bit mono.
      */
@@ -51,7 +52,7 @@ class AudioPlaybackThread(
             return
         }
 
-        val bufferSize = maxOf(minBufferSize, frameSize * 4) // At least 4 frames
+        val bufferSize = maxOf(minBufferSize, frameSize * 2 * 4) // At least 4 frames (2 bytes per sample)
         Logger.d("AudioPlaybackThread config: sampleRate=$sampleRate, frameSize=$frameSize, bufferSize=$bufferSize")
 
         try {
@@ -93,7 +94,7 @@ class AudioPlaybackThread(
             val maxConsecutiveErrors = 10
             var underrunCount = 0
 
-            while (running.get()) {
+            while (running.get() && !stopRequested.get()) {
                 try {
                     // Get next frame from callback
                     val frame = onFrameNeeded()
@@ -198,6 +199,7 @@ class AudioPlaybackThread(
      */
     fun stopPlayback() {
         Logger.i("Stopping AudioPlaybackThread")
+        stopRequested.set(true)
         running.set(false)
 
         // Waits at most 1 s; the loop checks the flag only between frames, so the thread may still
