@@ -20,10 +20,12 @@ class JitterBuffer(
     private val targetDelayMs: Int = 80
 ) {
     /**
-     * Ordering compares the raw 16-bit value, so packets numbered just after a wrap (0, 1, …) sort
-     * ahead of those just before it (65534, 65535).
+     * Ordering compares the wrap-aware 16-bit distance, so packets numbered just after a wrap (0, 1, …)
+     * sort after those just before it (65534, 65535).
      */
-    private val buffer = PriorityQueue<BufferedPacket>(compareBy { it.packet.sequenceNumber.toInt() and 0xFFFF })
+    private val buffer = PriorityQueue<BufferedPacket>(Comparator { a, b ->
+        calculateSequenceDistance(b.packet.sequenceNumber.toInt() and 0xFFFF, a.packet.sequenceNumber.toInt() and 0xFFFF)
+    })
     private var currentDelayMs = targetDelayMs
     private var lastSequenceNumber = -1
     private var expectedSequence = -1
@@ -64,6 +66,9 @@ class JitterBuffer(
             if (distance < 0) {
                 // Packet behind the expected sequence: it comes after later ones
                 packetsLate++
+                if (packetsLost > 0) {
+                    packetsLost--
+                }
                 if (distance < -1) {
                     packetsReordered++
                 }

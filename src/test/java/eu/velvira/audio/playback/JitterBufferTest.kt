@@ -23,13 +23,13 @@ class JitterBufferTest {
     }
 
     @Test
-    fun countsAGapAsLostAndAPacketComingAfterLaterOnesAsLate() {
+    fun aPacketComingAfterLaterOnesCountsAsLateNotLost() {
         val buffer = JitterBuffer(sampleRate = 16000)
         listOf(10, 11, 13, 14, 12, 15).forEach { buffer.add(packet(it)) } // 12 missing at 13, then late
 
         val stats = buffer.getStatistics()
         assertEquals(6L, stats.packetsReceived)
-        assertEquals(1L, stats.packetsLost)
+        assertEquals(0L, stats.packetsLost)
         assertEquals(1L, stats.packetsLate)
     }
 }
