@@ -3,6 +3,7 @@ package eu.velvira.audio.processing
 import eu.velvira.util.Logger
 
 import kotlin.math.abs
+import kotlin.math.sign
 import kotlin.math.sqrt
 
 /**
@@ -138,7 +139,7 @@ class NoiseSuppressionEngine(
             return consecutiveSpeechFrames >= speechConfirmationFrames
         } else {
             consecutiveSilenceFrames++
-            consecutiveSpeechFrames = 0
+            if (consecutiveSpeechFrames < speechConfirmationFrames || consecutiveSilenceFrames >= silenceConfirmationFrames) consecutiveSpeechFrames = 0
             
             // Keep speech active until silence is confirmed
             return consecutiveSilenceFrames < silenceConfirmationFrames
@@ -162,7 +163,7 @@ class NoiseSuppressionEngine(
             // With a profile level of 100, a sample of 200 becomes 150, while a sample of 120
             // becomes 36.
             val cleaned = if (magnitude > noiseLevel * 1.5f) {
-                sample - noiseLevel * 0.5f
+                sample - sample.sign * noiseLevel * 0.5f
             } else {
                 sample * 0.3f // Heavy suppression of low-energy samples
             }
@@ -290,7 +291,7 @@ class NoiseSuppressionEngine(
      * Check if currently detecting speech
      */
     fun isSpeechDetected(): Boolean {
-        return consecutiveSpeechFrames >= speechConfirmationFrames
+        return consecutiveSpeechFrames >= speechConfirmationFrames && consecutiveSilenceFrames == 0
     }
     
     /**
