@@ -84,7 +84,7 @@ object AuthManager {
                 } else {
                     // Token expired or doesn't exist, clear login state
                     Logger.w("❌ Saved token expired or invalid, clearing login state (storedToken=${if (storedToken != null) "***" else "null"}, isExpired=$isTokenExpired)")
-                    prefs?.edit()?.clear()?.apply()
+                    prefs?.edit()?.remove(KEY_IS_LOGGED_IN)?.remove(KEY_USER_ID)?.remove(KEY_USERNAME)?.remove(KEY_DISPLAY_NAME)?.remove(KEY_EMAIL)?.remove(KEY_AUTH_TOKEN)?.apply()
                     tokenStorage.clearToken()
                     _currentUser.value = null
                     _isLoggedIn.value = false
@@ -383,7 +383,7 @@ object AuthManager {
 
             // Update shared preferences
             prefs?.edit()?.apply {
-                putString(KEY_USERNAME, updatedUser.displayName ?: updatedUser.username)
+                putString(KEY_USERNAME, user.username)
                 user.displayName?.let { putString(KEY_DISPLAY_NAME, it) }
                 user.bio?.let { putString("bio", it) }
                 user.location?.let { putString("location", it) }
