@@ -33,7 +33,7 @@ interface HazardDao {
         SELECT * FROM hazards 
         WHERE active = 1 
         AND abs(latitude - :latitude) < :radiusKm / 111.0
-        AND abs(longitude - :longitude) < :radiusKm / (111.0 * cos(radians(:latitude)))
+        AND abs(longitude - :longitude) < :radiusKm / (111.0 * (1.0 - :latitude * :latitude * 0.00030461741978670857 / 2.0 * (1.0 - :latitude * :latitude * 0.00030461741978670857 / 12.0 * (1.0 - :latitude * :latitude * 0.00030461741978670857 / 30.0 * (1.0 - :latitude * :latitude * 0.00030461741978670857 / 56.0)))))
         ORDER BY timestamp DESC
     """)
     suspend fun getHazardsNearLocation(
@@ -51,7 +51,7 @@ interface HazardDao {
         WHERE active = 1 
         AND alertShown = 0
         AND abs(latitude - :latitude) < :radiusKm / 111.0
-        AND abs(longitude - :longitude) < :radiusKm / (111.0 * cos(radians(:latitude)))
+        AND abs(longitude - :longitude) < :radiusKm / (111.0 * (1.0 - :latitude * :latitude * 0.00030461741978670857 / 2.0 * (1.0 - :latitude * :latitude * 0.00030461741978670857 / 12.0 * (1.0 - :latitude * :latitude * 0.00030461741978670857 / 30.0 * (1.0 - :latitude * :latitude * 0.00030461741978670857 / 56.0)))))
         ORDER BY timestamp DESC
     """)
     suspend fun getUnalertedHazardsNearLocation(

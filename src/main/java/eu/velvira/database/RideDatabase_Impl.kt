@@ -228,7 +228,7 @@ private class FuelLogDao_Impl(private val db: RoomDatabase) : FuelLogDao {
     override suspend fun deleteFuelLogsForSession(sessionId: String) = db.exec("DELETE FROM fuel_logs WHERE session_id = ?", sessionId)
 }
 
-private const val NEAR = "AND abs(latitude - ?) < ? / 111.0 AND abs(longitude - ?) < ? / (111.0 * cos(radians(?))) ORDER BY timestamp DESC"
+private const val NEAR = "AND abs(latitude - ?) < ? / 111.0 AND abs(longitude - ?) < ? / (111.0 * (1.0 - ?5 * ?5 * 0.00030461741978670857 / 2.0 * (1.0 - ?5 * ?5 * 0.00030461741978670857 / 12.0 * (1.0 - ?5 * ?5 * 0.00030461741978670857 / 30.0 * (1.0 - ?5 * ?5 * 0.00030461741978670857 / 56.0))))) ORDER BY timestamp DESC"
 
 private class HazardDao_Impl(private val db: RoomDatabase) : HazardDao {
     override fun getAllActiveHazards() = db.flow(HAZARDS, "SELECT * FROM hazards WHERE active = 1 ORDER BY timestamp DESC")

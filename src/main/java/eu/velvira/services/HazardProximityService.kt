@@ -148,9 +148,9 @@ class HazardProximityService : Service() {
             try {
                 val hazardDao = database.hazardDao()
 
-                // Get unalerted hazards within the alert radius. The SQLite here has no radians(),
-                // which getUnalertedHazardsNearLocation's box needs, so the active hazards are
-                // checked against the exact radius instead.
+                // Get unalerted hazards within the alert radius. getUnalertedHazardsNearLocation's
+                // box reaches past the radius at its corners, so the active hazards are checked
+                // against the exact radius instead.
                 val nearbyHazards = hazardDao.getAllActiveHazardsList().filter {
                     !it.alertShown && it.isNearby(location.latitude, location.longitude, ALERT_RADIUS_KM)
                 }
