@@ -41,7 +41,7 @@ abstract class RideDatabase : RoomDatabase() {
             return INSTANCE ?: synchronized(this) {
                 // The application context is used so the cached instance never holds on to an
                 // Activity.
-                val instance = Room.databaseBuilder(
+                val instance = INSTANCE ?: Room.databaseBuilder(
                     context.applicationContext,
                     RideDatabase::class.java,
                     "velvira_database"
