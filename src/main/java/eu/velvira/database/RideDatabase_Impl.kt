@@ -175,13 +175,14 @@ private suspend fun <T> RoomDatabase.write(block: () -> T): T =
     CoroutinesRoom.execute(this, true, Callable { runInTransaction(Callable(block)) })
 
 private suspend fun RoomDatabase.exec(sql: String, vararg args: Any?) {
-    write { compileStatement(sql).run { SimpleSQLiteQuery.bind(this, args); executeUpdateDelete() } }
+    write { compileStatement(sql).use { SimpleSQLiteQuery.bind(it, args); it.executeUpdateDelete() } }
 }
 
 /** INSERT OR REPLACE of each item; the row id of the last. */
 private suspend fun <T> RoomDatabase.insert(t: Table<T>, items: List<T>): Long = write {
-    val statement = compileStatement("INSERT OR REPLACE INTO `${t.name}` (${t.columns.joinToString { "`$it`" }}) VALUES (${t.columns.joinToString { "?" }})")
-    items.fold(-1L) { _, item -> statement.clearBindings(); SimpleSQLiteQuery.bind(statement, t.write(item).toTypedArray()); statement.executeInsert() }
+    compileStatement("INSERT OR REPLACE INTO `${t.name}` (${t.columns.joinToString { "`$it`" }}) VALUES (${t.columns.joinToString { "?" }})").use { statement ->
+        items.fold(-1L) { _, item -> statement.clearBindings(); SimpleSQLiteQuery.bind(statement, t.write(item).toTypedArray()); statement.executeInsert() }
+    }
 }
 
 private suspend fun <T> RoomDatabase.update(t: Table<T>, item: T) = t.write(item).let { values ->
