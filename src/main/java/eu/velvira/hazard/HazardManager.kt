@@ -100,6 +100,7 @@ class HazardManager(private val context: Context, private val networkEngine: Net
         Logger.i("Received hazard from rider $nodeId: $type at $latitude, $longitude")
     }
     
+    @Synchronized
     private fun updateHazardList() {
         // Each change publishes a new sorted snapshot. Collectors see updates only when this runs.
         _hazardList.value = hazards.values
