@@ -362,7 +362,9 @@ class WebRTCAudioProcessor(private val context: Context) {
                         // -1 tells the caller that release() already destroyed the instance; the
                         // frame is left unprocessed.
                         if (handle == 0L) -1
-                        else nativeProcessStream(handle, samples, samples.size, sampleRate, channels)
+                        else FrameChunker.chunk(samples, tenMs, captureScratch) { chunk ->
+                            nativeProcessStream(handle, chunk, chunk.size, sampleRate, channels)
+                        }
                     }
                 }
             } else null
