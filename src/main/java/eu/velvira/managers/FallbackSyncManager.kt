@@ -161,11 +161,12 @@ object FallbackSyncManager {
                 Logger.e("   ❌ Notifications error", e)
             }
 
+            val success = errors.isEmpty() || entityCounts.keys.any { it != "fuel_logs" }
+
             // Update last sync timestamp
-            updateLastSyncTimestamp(context)
+            if (success) updateLastSyncTimestamp(context)
 
             val syncCompletedAt = Date()
-            val success = errors.isEmpty() || entityCounts.isNotEmpty()
 
             if (success) {
                 Logger.i("✅ FALLBACK full sync completed")
