@@ -4,6 +4,7 @@ import android.content.Context
 import eu.velvira.api.Achievement
 import eu.velvira.api.ApiClient
 import eu.velvira.api.UserAchievement
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -40,6 +41,7 @@ class AchievementsManager(private val context: Context) {
                 Result.failure(Exception("Failed to load achievements"))
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Result.failure(e)
         }
     }
@@ -61,6 +63,7 @@ class AchievementsManager(private val context: Context) {
                 Result.failure(Exception("Failed to load user achievements"))
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Result.failure(e)
         }
     }
@@ -84,6 +87,7 @@ class AchievementsManager(private val context: Context) {
                 Result.success(null)
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Result.failure(e)
         }
     }

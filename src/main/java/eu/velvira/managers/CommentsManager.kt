@@ -6,6 +6,7 @@ import eu.velvira.api.ApiClient
 import eu.velvira.api.Comment
 import eu.velvira.api.EditCommentRequest
 import eu.velvira.api.LikeCommentRequest
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -49,6 +50,7 @@ class CommentsManager(private val context: Context) {
                 Result.failure(Exception("Failed to load comments"))
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Result.failure(e)
         }
     }
@@ -81,6 +83,7 @@ class CommentsManager(private val context: Context) {
                 Result.failure(Exception(response.message ?: "Failed to add comment"))
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Result.failure(e)
         }
     }
@@ -104,6 +107,7 @@ class CommentsManager(private val context: Context) {
                 Result.failure(Exception(response.message ?: "Failed to edit comment"))
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Result.failure(e)
         }
     }
@@ -123,6 +127,7 @@ class CommentsManager(private val context: Context) {
                 Result.failure(Exception("Failed to toggle like"))
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Result.failure(e)
         }
     }
@@ -140,6 +145,7 @@ class CommentsManager(private val context: Context) {
                 Result.failure(Exception("Failed to delete comment"))
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Result.failure(e)
         }
     }
@@ -157,6 +163,7 @@ class CommentsManager(private val context: Context) {
                 Result.failure(Exception("Failed to get comment count"))
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Result.failure(e)
         }
     }

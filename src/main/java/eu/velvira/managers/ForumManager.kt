@@ -10,6 +10,7 @@ import eu.velvira.api.ForumReply
 import eu.velvira.api.ForumThread
 import eu.velvira.util.Logger
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -25,6 +26,8 @@ class ForumManager(private val context: Context) {
     val categories: StateFlow<List<ForumCategory>> = _categories.asStateFlow()
 
     private val _threads = MutableStateFlow<List<ForumThread>>(emptyList())
+    @Volatile
+    private var currentCategoryId: String? = null
     val threads: StateFlow<List<ForumThread>> = _threads.asStateFlow()
 
     private val _currentReplies = MutableStateFlow<List<ForumReply>>(emptyList())
@@ -56,6 +59,7 @@ class ForumManager(private val context: Context) {
             Logger.e("❌ HTTP ${e.code()}: $errorBody", e)
             return Result.failure(Exception("Failed to load categories"))
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Logger.e("❌ Error loading categories: ${e.message}", e)
             return Result.failure(e)
         } finally {
@@ -71,6 +75,7 @@ class ForumManager(private val context: Context) {
     suspend fun loadThreads(categoryId: String?, page: Int = 1, limit: Int = 20): Result<List<ForumThread>> {
         try {
             _isLoading.value = true
+            currentCategoryId = categoryId
             Logger.d("📍 Loading threads (category: $categoryId, page: $page)...")
 
             val response = apiClient.api.getForumThreads(categoryId, page, limit)
@@ -89,6 +94,7 @@ class ForumManager(private val context: Context) {
             Logger.e("❌ HTTP ${e.code()}: $errorBody", e)
             return Result.failure(Exception("Failed to load threads"))
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Logger.e("❌ Error loading threads: ${e.message}", e)
             return Result.failure(e)
         } finally {
@@ -117,6 +123,7 @@ class ForumManager(private val context: Context) {
             Logger.e("❌ HTTP ${e.code()}: $errorBody", e)
             return Result.failure(Exception("Failed to load thread"))
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Logger.e("❌ Error loading thread: ${e.message}", e)
             return Result.failure(e)
         }
@@ -144,6 +151,7 @@ class ForumManager(private val context: Context) {
             Logger.e("❌ HTTP ${e.code()}: $errorBody", e)
             return Result.failure(Exception("Failed to load replies"))
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Logger.e("❌ Error loading replies: ${e.message}", e)
             return Result.failure(e)
         }
@@ -190,6 +198,7 @@ class ForumManager(private val context: Context) {
             Logger.e("❌ HTTP ${e.code()}: $errorBody", e)
             return Result.failure(Exception(friendlyMessage))
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Logger.e("❌ Error creating thread: ${e.message}", e)
             return Result.failure(e)
         }
@@ -232,6 +241,7 @@ class ForumManager(private val context: Context) {
             Logger.e("❌ HTTP ${e.code()}: $errorBody", e)
             return Result.failure(Exception(friendlyMessage))
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Logger.e("❌ Error posting reply: ${e.message}", e)
             return Result.failure(e)
         }
@@ -253,7 +263,7 @@ class ForumManager(private val context: Context) {
             Logger.i("✅ Thread deleted")
 
             // ✅ Refresh the thread list
-            loadThreads(null)
+            loadThreads(currentCategoryId)
 
             return Result.success(Unit)
         } catch (e: HttpException) {
@@ -266,6 +276,7 @@ class ForumManager(private val context: Context) {
             Logger.e("❌ HTTP ${e.code()}: $errorBody", e)
             return Result.failure(Exception(friendlyMessage))
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Logger.e("❌ Error deleting thread: ${e.message}", e)
             return Result.failure(e)
         }
@@ -300,6 +311,7 @@ class ForumManager(private val context: Context) {
             Logger.e("❌ HTTP ${e.code()}: $errorBody", e)
             return Result.failure(Exception(friendlyMessage))
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Logger.e("❌ Error deleting reply: ${e.message}", e)
             return Result.failure(e)
         }

@@ -13,6 +13,7 @@ import eu.velvira.api.SendFriendRequestPayload
 import eu.velvira.api.UnblockUserRequest
 import eu.velvira.api.UserSearchResult
 import eu.velvira.util.Logger
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -80,6 +81,7 @@ class FriendsManager(private val context: Context) {
             Logger.e("❌ HTTP ${e.code()}: $errorBody", e)
             Result.failure(Exception("Search failed: $errorBody"))
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Logger.e("❌ Error searching users: ${e.message}", e)
             Result.failure(e)
         }
@@ -115,6 +117,7 @@ class FriendsManager(private val context: Context) {
             Logger.e("❌ HTTP ${e.code()}: $errorBody", e)
             Result.failure(Exception(friendlyMessage))
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Logger.e("❌ Error sending friend request: ${e.message}", e)
             Result.failure(e)
         }
@@ -149,6 +152,7 @@ class FriendsManager(private val context: Context) {
             Logger.e("❌ HTTP ${e.code()}: $errorBody", e)
             Result.failure(Exception("Failed to load pending requests"))
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Logger.e("❌ Error loading pending requests: ${e.message}", e)
             Result.failure(e)
         } finally {
@@ -193,6 +197,7 @@ class FriendsManager(private val context: Context) {
             Logger.e("❌ HTTP ${e.code()}: $errorBody", e)
             Result.failure(Exception("Failed to accept request: $errorBody"))
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Logger.e("❌ Error accepting friend request: ${e.message}", e)
             Result.failure(e)
         }
@@ -220,6 +225,7 @@ class FriendsManager(private val context: Context) {
             Logger.e("❌ HTTP ${e.code()}: $errorBody", e)
             Result.failure(Exception("Failed to load sent requests: $errorBody"))
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Logger.e("❌ Error loading sent requests: ${e.message}", e)
             Result.failure(e)
         }
@@ -249,6 +255,7 @@ class FriendsManager(private val context: Context) {
             Logger.e("❌ HTTP ${e.code()}: $errorBody", e)
             Result.failure(Exception("Failed to reject request: $errorBody"))
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Logger.e("❌ Error rejecting friend request: ${e.message}", e)
             Result.failure(e)
         }
@@ -279,6 +286,7 @@ class FriendsManager(private val context: Context) {
             Logger.e("❌ HTTP ${e.code()}: $errorBody", e)
             Result.failure(Exception("Failed to load friends"))
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Logger.e("❌ Error loading friends: ${e.message}", e)
             Result.failure(e)
         } finally {
@@ -310,6 +318,7 @@ class FriendsManager(private val context: Context) {
             Logger.e("❌ HTTP ${e.code()}: $errorBody", e)
             Result.failure(Exception("Failed to remove friend: $errorBody"))
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Logger.e("❌ Error removing friend: ${e.message}", e)
             Result.failure(e)
         }
@@ -339,6 +348,7 @@ class FriendsManager(private val context: Context) {
             Logger.e("❌ HTTP ${e.code()}: $errorBody", e)
             Result.failure(Exception("Failed to block user: $errorBody"))
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Logger.e("❌ Error blocking user: ${e.message}", e)
             Result.failure(e)
         }
@@ -366,6 +376,7 @@ class FriendsManager(private val context: Context) {
             Logger.e("❌ HTTP ${e.code()}: $errorBody", e)
             Result.failure(Exception("Failed to unblock user: $errorBody"))
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Logger.e("❌ Error unblocking user: ${e.message}", e)
             Result.failure(e)
         }
@@ -392,6 +403,7 @@ class FriendsManager(private val context: Context) {
             Logger.e("❌ HTTP ${e.code()}: $errorBody", e)
             Result.failure(Exception("Failed to load blocked users: $errorBody"))
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Logger.e("❌ Error loading blocked users: ${e.message}", e)
             Result.failure(e)
         }

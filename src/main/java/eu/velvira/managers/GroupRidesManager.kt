@@ -9,6 +9,7 @@ import eu.velvira.api.GroupRideMessage
 import eu.velvira.api.GroupRideMessageRequest
 import eu.velvira.api.GroupRideParticipant
 import eu.velvira.api.JoinGroupRideRequest
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -71,6 +72,7 @@ class GroupRidesManager(private val context: Context) {
                 Result.failure(Exception("Failed to create group ride"))
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Result.failure(e)
         }
     }
@@ -85,6 +87,7 @@ class GroupRidesManager(private val context: Context) {
                 Result.failure(Exception("Failed to join group ride"))
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Result.failure(e)
         }
     }
@@ -98,6 +101,7 @@ class GroupRidesManager(private val context: Context) {
                 Result.failure(Exception("Failed to leave group ride"))
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Result.failure(e)
         }
     }
@@ -114,6 +118,7 @@ class GroupRidesManager(private val context: Context) {
                 Result.failure(Exception("Failed to load active rides"))
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Result.failure(e)
         }
     }
@@ -128,6 +133,7 @@ class GroupRidesManager(private val context: Context) {
                 Result.failure(Exception("Failed to load ride details"))
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Result.failure(e)
         }
     }
@@ -142,6 +148,7 @@ class GroupRidesManager(private val context: Context) {
                 Result.failure(Exception("Failed to load participants"))
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Result.failure(e)
         }
     }
@@ -188,6 +195,7 @@ class GroupRidesManager(private val context: Context) {
             // updateGroupRideLocation are not inspected.
             Result.success(Unit)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Result.failure(e)
         }
     }
@@ -201,6 +209,7 @@ class GroupRidesManager(private val context: Context) {
                 Result.failure(Exception("Failed to start ride"))
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Result.failure(e)
         }
     }
@@ -217,6 +226,7 @@ class GroupRidesManager(private val context: Context) {
                 Result.failure(Exception("Failed to end ride"))
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Result.failure(e)
         }
     }
@@ -231,6 +241,7 @@ class GroupRidesManager(private val context: Context) {
                 Result.failure(Exception("Failed to send message"))
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Result.failure(e)
         }
     }
@@ -248,6 +259,7 @@ class GroupRidesManager(private val context: Context) {
                 Result.failure(Exception("Failed to load messages"))
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Result.failure(e)
         }
     }

@@ -8,6 +8,7 @@ import eu.velvira.api.GroupDetail
 import eu.velvira.api.GroupMember
 import eu.velvira.api.JoinGroupRequest
 import eu.velvira.util.Logger
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -94,6 +95,7 @@ class GroupsManager(private val context: Context) {
             Logger.e("❌ HTTP ${e.code()}: $errorBody", e)
             Result.failure(Exception("Failed to load groups"))
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Logger.e("❌ Error loading groups: ${e.message}", e)
             Result.failure(e)
         } finally {
@@ -124,6 +126,7 @@ class GroupsManager(private val context: Context) {
             Logger.e("❌ HTTP ${e.code()}: $errorBody", e)
             Result.failure(Exception("Failed to load my groups"))
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Logger.e("❌ Error loading my groups: ${e.message}", e)
             Result.failure(e)
         }
@@ -153,6 +156,7 @@ class GroupsManager(private val context: Context) {
             Logger.e("❌ HTTP ${e.code()}: $errorBody", e)
             Result.failure(Exception("Failed to load groups"))
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Logger.e("❌ Error loading groups: ${e.message}", e)
             Result.failure(e)
         } finally {
@@ -184,6 +188,7 @@ class GroupsManager(private val context: Context) {
             Logger.e("❌ HTTP ${e.code()}: $errorBody", e)
             Result.failure(Exception("Failed to load my groups"))
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Logger.e("❌ Error loading my groups: ${e.message}", e)
             Result.failure(e)
         }
@@ -213,6 +218,7 @@ class GroupsManager(private val context: Context) {
             Logger.e("❌ HTTP ${e.code()}: $errorBody", e)
             Result.failure(Exception("Failed to load group detail"))
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Logger.e("❌ Error loading group detail: ${e.message}", e)
             Result.failure(e)
         }
@@ -262,6 +268,7 @@ class GroupsManager(private val context: Context) {
             Logger.e("❌ HTTP ${e.code()}: $errorBody", e)
             Result.failure(Exception("Failed to create group: $errorBody"))
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Logger.e("❌ Error creating group: ${e.message}", e)
             Result.failure(e)
         }
@@ -302,6 +309,7 @@ class GroupsManager(private val context: Context) {
             Logger.e("❌ HTTP ${e.code()}: $errorBody", e)
             Result.failure(Exception(friendlyMessage))
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Logger.e("❌ Error joining group: ${e.message}", e)
             Result.failure(e)
         }
@@ -331,6 +339,7 @@ class GroupsManager(private val context: Context) {
             Logger.e("❌ HTTP ${e.code()}: $errorBody", e)
             Result.failure(Exception("Failed to leave group: $errorBody"))
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Logger.e("❌ Error leaving group: ${e.message}", e)
             Result.failure(e)
         }
@@ -358,6 +367,7 @@ class GroupsManager(private val context: Context) {
             Logger.e("❌ HTTP ${e.code()}: $errorBody", e)
             Result.failure(Exception("Failed to load members"))
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Logger.e("❌ Error loading members: ${e.message}", e)
             Result.failure(e)
         }

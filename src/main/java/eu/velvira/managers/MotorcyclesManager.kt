@@ -7,6 +7,7 @@ import eu.velvira.api.MotorcycleRequest
 import eu.velvira.api.SetCurrentMotoRequest
 import eu.velvira.api.UpdateMotorcycleRequest
 import eu.velvira.util.Logger
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -85,6 +86,7 @@ class MotorcyclesManager(private val context: Context) {
             Logger.e("❌ HTTP ${e.code()}: $errorBody", e)
             Result.failure(Exception("Failed to load motorcycles: HTTP ${e.code()}"))
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Logger.e("❌ Error loading motorcycles: ${e.message}", e)
             Result.failure(e)
         } finally {
@@ -140,6 +142,7 @@ class MotorcyclesManager(private val context: Context) {
             // The body can be null, and the template then renders it as the text "null".
             Result.failure(Exception("Failed to add motorcycle: $errorBody"))
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Logger.e("❌ Error adding motorcycle: ${e.message}", e)
             Result.failure(e)
         }
@@ -192,6 +195,7 @@ class MotorcyclesManager(private val context: Context) {
             Logger.e("❌ HTTP ${e.code()}: $errorBody", e)
             Result.failure(Exception("Failed to update motorcycle: $errorBody"))
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Logger.e("❌ Error updating motorcycle: ${e.message}", e)
             Result.failure(e)
         }
@@ -223,6 +227,7 @@ class MotorcyclesManager(private val context: Context) {
             Logger.e("❌ HTTP ${e.code()}: $errorBody", e)
             Result.failure(Exception("Failed to delete motorcycle: $errorBody"))
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Logger.e("❌ Error deleting motorcycle: ${e.message}", e)
             Result.failure(e)
         }
@@ -255,6 +260,7 @@ class MotorcyclesManager(private val context: Context) {
             Logger.e("❌ HTTP ${e.code()}: $errorBody", e)
             Result.failure(Exception("Failed to set current motorcycle: $errorBody"))
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Logger.e("❌ Error setting current motorcycle: ${e.message}", e)
             Result.failure(e)
         }

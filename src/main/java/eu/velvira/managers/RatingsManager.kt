@@ -5,6 +5,7 @@ import eu.velvira.api.ApiClient
 import eu.velvira.api.DeleteRatingRequest
 import eu.velvira.api.RateItemRequest
 import eu.velvira.api.Rating
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -37,6 +38,7 @@ class RatingsManager(private val context: Context) {
                 Result.failure(Exception("Failed to load ratings"))
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Result.failure(e)
         }
     }
@@ -51,6 +53,7 @@ class RatingsManager(private val context: Context) {
                 Result.failure(Exception("Failed to get my rating"))
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Result.failure(e)
         }
     }
@@ -76,6 +79,7 @@ class RatingsManager(private val context: Context) {
                 Result.failure(Exception("Failed to rate item"))
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Result.failure(e)
         }
     }
@@ -97,6 +101,7 @@ class RatingsManager(private val context: Context) {
                 Result.failure(Exception("Failed to delete rating"))
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Result.failure(e)
         }
     }
