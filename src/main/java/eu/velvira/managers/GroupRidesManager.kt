@@ -188,8 +188,8 @@ class GroupRidesManager(private val context: Context) {
                 apiClient.api.updateGroupRideLocation(locationUpdate)
             }
             
-            // Clear the batch after successful upload
-            _locationBatch.value = emptyList()
+            // Remove the uploaded updates from the batch after successful upload
+            _locationBatch.value = _locationBatch.value.drop(batch.size)
             
             // Success here only means no upload call threw. The responses from
             // updateGroupRideLocation are not inspected.
