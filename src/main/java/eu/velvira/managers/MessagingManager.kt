@@ -8,6 +8,7 @@ import eu.velvira.api.Message
 import eu.velvira.api.SendMessagePayload
 import eu.velvira.util.Logger
 import java.io.IOException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -65,6 +66,9 @@ class MessagingManager(private val context: Context) {
             Logger.e("❌ HTTP ${e.code()}: $errorBody", e)
             Result.failure(Exception("Failed to load conversations"))
             
+        } catch (e: CancellationException) {
+            throw e
+            
         } catch (e: Exception) {
             Logger.e("❌ Error loading conversations: ${e.message}", e)
             Result.failure(e)
@@ -100,6 +104,7 @@ class MessagingManager(private val context: Context) {
             Result.failure(Exception("Failed to load messages"))
             
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Logger.e("❌ Error loading messages: ${e.message}", e)
             Result.failure(e)
         } finally {
@@ -162,6 +167,7 @@ class MessagingManager(private val context: Context) {
             Result.failure(Exception(friendlyMessage))
             
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Logger.e("❌ Error sending message: ${e.message}", e)
             Result.failure(e)
         }
@@ -197,6 +203,7 @@ class MessagingManager(private val context: Context) {
             Result.failure(Exception("Failed to mark as read"))
             
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Logger.e("❌ Error marking as read: ${e.message}", e)
             Result.failure(e)
         }
@@ -228,6 +235,7 @@ class MessagingManager(private val context: Context) {
             Result.failure(Exception("Failed to get unread count"))
             
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Logger.e("❌ Error getting unread count: ${e.message}", e)
             Result.failure(e)
         }
