@@ -36,6 +36,7 @@ class PublicChatManager(private val context: Context) {
     val onlineUsers: StateFlow<List<OnlineUser>> = _onlineUsers
 
     private var isPolling = false
+    private var pollGeneration = 0
 
     /**
      * Fetches public chat messages from the server and caches them locally.
@@ -179,13 +180,14 @@ class PublicChatManager(private val context: Context) {
         // The flag is set before the loop starts, so a second call returns at once instead of
         // starting a parallel poll.
         isPolling = true
+        val generation = ++pollGeneration
         Logger.i("PublicChatManager: Started message polling")
 
         withContext(Dispatchers.IO) {
             // The flag is checked only between rounds, so after stopPolling() one more fetch of
             // messages and users can run. startPolling() suspends until then or until its
             // coroutine is cancelled.
-            while (isPolling) {
+            while (isPolling && pollGeneration == generation) {
                 try {
                     getChatMessages()
                     getOnlineUsers()
