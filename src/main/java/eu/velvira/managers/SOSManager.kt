@@ -243,9 +243,13 @@ object SOSManager {
                 reason = "User cancelled"
             )
 
-            // The response is not inspected. The stored ID is removed whenever this call returns,
-            // and it is kept only if the call throws, so a retry can still find it.
+            // The stored ID is removed only when the backend reports success. It is kept if the
+            // call throws or the response reports failure, so a retry can still find it.
             val response = apiClient.api.cancelSOS(request)
+
+            if (!response.success) {
+                return@withContext Result.failure(Exception("Failed to cancel SOS"))
+            }
 
             // Clear stored SOS ID
             prefs.edit().remove("current_sos_id").apply()
