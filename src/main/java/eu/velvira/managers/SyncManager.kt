@@ -91,7 +91,7 @@ object SyncManager {
                 } ?: emptyList()
                 
                 // Update last sync timestamp
-                updateLastSyncTimestamp(context)
+                updateLastSyncTimestamp(context, startTime.time)
                 
                 // At this point the timestamp has already been written, even though the caller has
                 // not yet seen the conflicts.
@@ -192,7 +192,7 @@ object SyncManager {
                 } ?: emptyList()
                 
                 // Update last sync timestamp
-                updateLastSyncTimestamp(context)
+                updateLastSyncTimestamp(context, startTime.time)
                 
                 Result.success(
                     SyncSummary(
@@ -339,11 +339,11 @@ object SyncManager {
         return prefs.getLong(KEY_LAST_SYNC, 0)
     }
     
-    private fun updateLastSyncTimestamp(context: Context) {
+    private fun updateLastSyncTimestamp(context: Context, timestamp: Long) {
         val prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
-        // The stored value is the device clock when the response has already arrived, not the
-        // request start or a server time. The next delta sync sends this value as lastSync.
-        prefs.edit().putLong(KEY_LAST_SYNC, System.currentTimeMillis()).apply()
+        // The stored value is the device clock when the sync request started, not a server
+        // time. The next delta sync sends this value as lastSync.
+        prefs.edit().putLong(KEY_LAST_SYNC, timestamp).apply()
         Logger.i("✅ Last sync timestamp updated")
     }
     
