@@ -208,7 +208,7 @@ class TrackSyncWorker(
     ): UploadTrackRequest {
         // The 'Z' is literal text. It is only correct because the time zone is set to UTC on the
         // next line.
-        val isoFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault())
+        val isoFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US)
         isoFormat.timeZone = java.util.TimeZone.getTimeZone("UTC")
         
         return UploadTrackRequest(
