@@ -89,7 +89,7 @@ class TracksSyncManager(private val context: Context) {
                 avgSpeedKmh = session.averageSpeed,
                 maxSpeedKmh = session.maxSpeed,
                 elevationGainM = session.elevationGainM.toDouble(),
-                motorcycleId = session.motorcycleId,
+                motorcycleId = motorcycleId ?: session.motorcycleId,
                 points = trackPointsForApi
             )
 
