@@ -59,7 +59,9 @@ class NetworkStatistics {
         }
 
         // Stored unsigned so that -1 stays the only "no packet yet" marker
-        lastSequenceNumber.set(sequenceNumber.toInt() and 0xFFFF)
+        if (lastSeq < 0 || (sequenceNumber.toInt() - lastSeq).toShort() > 0) {
+            lastSequenceNumber.set(sequenceNumber.toInt() and 0xFFFF)
+        }
 
         // Jitter calculation
         val now = System.currentTimeMillis()
@@ -113,9 +115,11 @@ class NetworkStatistics {
      */
     @Synchronized
     fun recordLatency(latencyMs: Long) {
-        latencyHistory.add(latencyMs)
-        if (latencyHistory.size > maxLatencyHistory) {
-            latencyHistory.removeAt(0)
+        synchronized(latencyHistory) {
+            latencyHistory.add(latencyMs)
+            if (latencyHistory.size > maxLatencyHistory) {
+                latencyHistory.removeAt(0)
+            }
         }
         Logger.d("Latency recorded: ${latencyMs}ms (avg: ${getAverageLatency()}ms)")
     }
