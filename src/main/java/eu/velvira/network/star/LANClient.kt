@@ -41,6 +41,7 @@ class LANClient(
     private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
     private val controlHandler = ControlMessageHandler()
     
+    @Volatile
     var isConnected = false
         private set
     
@@ -85,6 +86,11 @@ class LANClient(
             onConnected()
         } catch (e: Exception) {
             Logger.e("Failed to connect to host", e)
+            isConnected = false
+            ctrlSocket?.close()
+            audioSocket?.close()
+            ctrlSocket = null
+            audioSocket = null
             onError("Connection failed: ${e.message}")
         }
     }

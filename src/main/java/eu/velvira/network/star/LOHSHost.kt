@@ -37,6 +37,7 @@ class LOHSHost(private val context: Context, private val publicKey: String) {
     private var audioSocket: DatagramSocket? = null
     private val clients = ConcurrentHashMap<InetAddress, ClientInfo>()
     private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+    @Volatile
     private var running = false
     
     // Stateful Control Message Handler
