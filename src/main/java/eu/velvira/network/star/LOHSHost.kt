@@ -110,6 +110,13 @@ class LOHSHost(private val context: Context, private val publicKey: String) {
                     onReady(sessionConfig)
                 } catch (e: Exception) {
                     Logger.e("Failed to start sockets", e)
+                    running = false
+                    ctrlSocket?.close()
+                    ctrlSocket = null
+                    audioSocket?.close()
+                    audioSocket = null
+                    hotspotReservation?.close()
+                    hotspotReservation = null
                     onError("Failed to start network: ${e.message}")
                 }
             }
