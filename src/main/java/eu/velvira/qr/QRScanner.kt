@@ -30,11 +30,14 @@ class QRScanner(
     private val onScanned: (SessionConfig) -> Unit,
     private val onError: (String) -> Unit
 ) {
-    private val analyzer = Executors.newSingleThreadExecutor()
+    private var analyzer = Executors.newSingleThreadExecutor()
+    private var scanned = false
     private val main = ContextCompat.getMainExecutor(context)
     private var provider: ProcessCameraProvider? = null
 
     fun startScanning() {
+        if (analyzer.isShutdown) analyzer = Executors.newSingleThreadExecutor()
+        scanned = false
         val future = ProcessCameraProvider.getInstance(context)
         future.addListener({
             try {
@@ -52,6 +55,7 @@ class QRScanner(
 
     fun stopScanning() {
         provider?.unbindAll()
+        analyzer.shutdown()
     }
 
     private fun read(image: ImageProxy) = image.use {
@@ -70,6 +74,8 @@ class QRScanner(
             return@use
         }
         main.execute {
+            if (scanned) return@execute
+            scanned = true
             stopScanning()
             onScanned(config)
         }

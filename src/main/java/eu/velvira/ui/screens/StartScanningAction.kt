@@ -40,6 +40,7 @@ class StartScanningAction(
                 Logger.i("Starting real QR scanner")
 
                 // A fresh scanner is built on every start and replaces any one held here.
+                qrScanner.value?.stopScanning()
                 qrScanner.value = QRScanner(
                     context,
                     previewView,
