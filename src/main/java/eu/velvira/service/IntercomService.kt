@@ -230,9 +230,8 @@ class IntercomService : Service() {
                         networkEngine.sendAudio(encryptedPacket)
                         Logger.d("Audio encrypted and sent (${encryptedPayload.size} bytes)")
                     } else {
-                        // Fallback if keys not ready
-                        Logger.w("Session keys not ready, sending unencrypted")
-                        networkEngine.sendAudio(packet)
+                        // Hold audio back until the session keys are ready
+                        Logger.w("Session keys not ready, audio not sent")
                     }
                 } catch (e: Exception) {
                     Logger.e("Failed to encrypt audio", e)
@@ -252,9 +251,8 @@ class IntercomService : Service() {
                     audioEngine.enqueueForPlayback(decryptedPacket)
                     Logger.d("Audio decrypted (${decryptedPayload.size} bytes)")
                 } else {
-                    // Fallback if keys not ready
-                    Logger.w("Session keys not ready, assuming unencrypted")
-                    audioEngine.enqueueForPlayback(packet)
+                    // Drop audio until the session keys are ready
+                    Logger.w("Session keys not ready, audio dropped")
                 }
             } catch (e: Exception) {
                 Logger.e("Failed to decrypt audio", e)
@@ -288,7 +286,9 @@ class IntercomService : Service() {
                 Logger.i("Client crypto initialized with host public key")
             } catch (e: Exception) {
                 Logger.e("Failed to decode host public key", e)
-                // Continue without crypto
+                // End the session, since audio needs the host key
+                stopIntercom()
+                return
             }
         }
 
@@ -343,9 +343,8 @@ class IntercomService : Service() {
                         networkEngine.sendAudio(encryptedPacket)
                         Logger.d("Audio encrypted and sent (${encryptedPayload.size} bytes)")
                     } else {
-                        // Fallback if keys not ready
-                        Logger.w("Session keys not ready, sending unencrypted")
-                        networkEngine.sendAudio(packet)
+                        // Hold audio back until the session keys are ready
+                        Logger.w("Session keys not ready, audio not sent")
                     }
                 } catch (e: Exception) {
                     Logger.e("Failed to encrypt audio", e)
@@ -365,9 +364,8 @@ class IntercomService : Service() {
                     audioEngine.enqueueForPlayback(decryptedPacket)
                     Logger.d("Audio decrypted (${decryptedPayload.size} bytes)")
                 } else {
-                    // Fallback if keys not ready
-                    Logger.w("Session keys not ready, assuming unencrypted")
-                    audioEngine.enqueueForPlayback(packet)
+                    // Drop audio until the session keys are ready
+                    Logger.w("Session keys not ready, audio dropped")
                 }
             } catch (e: Exception) {
                 Logger.e("Failed to decrypt audio", e)
@@ -475,7 +473,8 @@ class IntercomService : Service() {
                 // Update audio level for the specific node
                 riderAudioLevels[message.nodeId] = AudioLevelInfo(
                     level = message.level,
-                    isSpeaking = message.isSpeaking
+                    isSpeaking = message.isSpeaking,
+                    isMuted = riderAudioLevels[message.nodeId]?.isMuted ?: false
                 )
             }
             is ControlMessage.Mute -> {
