@@ -28,6 +28,7 @@ import org.json.JSONObject
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
+import java.util.concurrent.CopyOnWriteArrayList
 
 class ChatForumManager(private val context: Context) {
     /**
@@ -40,7 +41,7 @@ class ChatForumManager(private val context: Context) {
      */
     private val json = Json { ignoreUnknownKeys = true; prettyPrint = false }
     
-    private val conversations = mutableListOf<Conversation>()
+    private val conversations: MutableList<Conversation> = CopyOnWriteArrayList()
     private val messages = mutableMapOf<String, MutableList<ChatMessage>>()
     private val forumThreads = mutableListOf<ForumThread>()
     
@@ -108,7 +109,7 @@ class ChatForumManager(private val context: Context) {
                     val messageList = json.decodeFromString<List<ChatMessage>>(response.body)
                     // This replaces the cached messages for the conversation, and currentMessages
                     // switches to it.
-                    messages[conversationId] = messageList.toMutableList()
+                    synchronized(messages) { messages[conversationId] = messageList.toMutableList() }
                     _currentMessages.value = messageList
                     Logger.i("Loaded ${messageList.size} messages for conversation $conversationId")
                     messageList
@@ -142,8 +143,8 @@ class ChatForumManager(private val context: Context) {
                 if (response.isSuccess) {
                     val sent = json.decodeFromString<ChatMessage>(response.body)
                     // getOrPut creates the list when this conversation has not been loaded yet.
-                    messages.getOrPut(conversationId) { mutableListOf() }.add(sent)
-                    _currentMessages.value = messages[conversationId]?.toList() ?: emptyList()
+                    synchronized(messages) { messages.getOrPut(conversationId) { mutableListOf() }.add(sent) }
+                    _currentMessages.value = synchronized(messages) { messages[conversationId]?.toList() } ?: emptyList()
                     sent
                 } else {
                     null
@@ -200,6 +201,7 @@ class ChatForumManager(private val context: Context) {
     }
     
     private fun startMessagePolling() {
+        pollingJob?.cancel()
         pollingJob = scope.launch {
             // isActive is checked once per pass; cancelling pollingJob also ends a pending delay
             // at once.
@@ -208,7 +210,7 @@ class ChatForumManager(private val context: Context) {
                     for (conversation in conversations) {
                         // The since value is the timestamp of the newest cached message for this
                         // conversation, or 0L when nothing is cached for it yet.
-                        val lastMessageTime = messages[conversation.id]?.lastOrNull()?.timestamp ?: 0L
+                        val lastMessageTime = synchronized(messages) { messages[conversation.id]?.lastOrNull()?.timestamp } ?: 0L
                         val response = apiGet("/api/v1/chat/messages/new?conversationId=${conversation.id}&since=$lastMessageTime")
                         
                         if (response.isSuccess) {
@@ -216,10 +218,10 @@ class ChatForumManager(private val context: Context) {
                             if (newMessages.isNotEmpty()) {
                                 // New messages are appended only to a list that loadMessages or
                                 // sendMessage already created for this conversation.
-                                messages[conversation.id]?.addAll(newMessages)
+                                synchronized(messages) { messages[conversation.id]?.addAll(newMessages) }
                                 // currentMessages ends up holding whichever conversation received
                                 // new messages last in this pass.
-                                _currentMessages.value = messages[conversation.id] ?: emptyList()
+                                _currentMessages.value = synchronized(messages) { messages[conversation.id]?.toList() } ?: emptyList()
                                 Logger.d("Received ${newMessages.size} new messages")
                             }
                         }
