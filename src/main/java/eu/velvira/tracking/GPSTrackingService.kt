@@ -101,7 +101,7 @@ class GPSTrackingService(private val context: Context) {
         currentTrack = Track(
             name = trackName,
             startTime = System.currentTimeMillis(),
-            isCompleted = true
+            isCompleted = false
         )
         
         // Reset before updates start, so the first fix adds no distance.
@@ -193,7 +193,7 @@ class GPSTrackingService(private val context: Context) {
                     if (hours > 0) totalDistance / hours else 0f
                 } else 0f,
                 maxSpeed = maxSpeed,
-                isCompleted = false
+                isCompleted = true
             )
         }
         
@@ -203,13 +203,14 @@ class GPSTrackingService(private val context: Context) {
         
         // Persist the recorded track points in the background
         updatedTrack?.let { completedTrack ->
+            val pointsToSave = trackPoints.toList()
             CoroutineScope(Dispatchers.IO).launch {
                 try {
                     val trackDao = RideDatabase.getDatabase(context).trackPointDao()
-                    trackPoints.forEach { point ->
+                    pointsToSave.forEach { point ->
                         trackDao.insertTrackPoint(point)
                     }
-                    Logger.i("Track saved to database: ${completedTrack.distance}km, ${trackPoints.size} points, ${trackStops.size} stops")
+                    Logger.i("Track saved to database: ${completedTrack.distance}km, ${pointsToSave.size} points, ${trackStops.size} stops")
                 } catch (e: Exception) {
                     Logger.e("Failed to save track to database", e)
                 }
