@@ -15,6 +15,7 @@ import kotlin.math.sqrt
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
@@ -93,9 +94,10 @@ class LiveLocationService(private val context: Context) {
         isSharing = false
         broadcastJob?.cancel()
 
-        scope.launch {
+        val stoppedSessionId = sessionId
+        scope.launch(NonCancellable) {
             try {
-                sendStopSignal()
+                sendStopSignal(stoppedSessionId)
             } catch (e: Exception) {
                 Logger.e("Error sending stop signal", e)
             }
@@ -267,9 +269,9 @@ class LiveLocationService(private val context: Context) {
         }
     }
 
-    private suspend fun sendStopSignal() {
+    private suspend fun sendStopSignal(session: String?) {
         val payload = mapOf(
-            "sessionId" to sessionId,
+            "sessionId" to session,
             "userId" to getUserId(),
             "action" to "stop"
         )
