@@ -41,6 +41,8 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 /**
  * Foreground service for ride tracking with GPS location updates
@@ -58,6 +60,7 @@ class RideTrackingService : Service() {
      * or its siblings. onDestroy cancels the whole scope.
      */
     private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+    private val locationMutex = Mutex()
 
     // Backend integration
     private var backendSessionId: String? = null
@@ -248,6 +251,7 @@ class RideTrackingService : Service() {
         val session = currentSession ?: return
 
         scope.launch {
+            locationMutex.withLock {
             try {
                 // Removes the update request before final statistics are computed from stored
                 // track points.
@@ -295,6 +299,7 @@ class RideTrackingService : Service() {
             } catch (e: Exception) {
                 Logger.e("Failed to stop ride", e)
             }
+            }
         }
     }
 
@@ -333,7 +338,7 @@ class RideTrackingService : Service() {
                 session.totalFuelLiters += liters
                 session.fuelStopCount++
 
-                if (session.tankFullAtStart) {
+                if (session.tankFullAtStart && session.distanceKm > 0) {
                     // Calculate consumption for the segment
                     val segmentDistance = session.distanceKm
                     // Cumulative fuel over cumulative ride distance. Example: 10 L over 200 km
@@ -428,6 +433,8 @@ class RideTrackingService : Service() {
         if (session.isPaused) return
 
         scope.launch {
+            locationMutex.withLock {
+            if (currentSession !== session) return@withLock
             try {
                 // Calculate distance from last point
                 val distanceMeters = lastLocation?.let {
@@ -520,6 +527,7 @@ class RideTrackingService : Service() {
 
             } catch (e: Exception) {
                 Logger.e("Failed to process location update", e)
+            }
             }
         }
     }
@@ -772,7 +780,7 @@ class RideTrackingService : Service() {
     private fun endBackendSession(session: RideSession) {
         backendSessionId ?: return
         
-        scope.launch {
+        CoroutineScope(Dispatchers.IO).launch {
             try {
                 val result = LocationSessionManager.endSession(applicationContext)
                 
