@@ -4,11 +4,13 @@ import androidx.room.Entity
 import androidx.room.ForeignKey
 import androidx.room.Index
 import androidx.room.PrimaryKey
+import kotlinx.serialization.Serializable
 
 /**
  * hazardId refers to HazardReport, not the String-keyed Hazard. Deleting a HazardReport deletes its
  * verifications.
  */
+@Serializable
 @Entity(
     tableName = "hazard_verifications",
     foreignKeys = [

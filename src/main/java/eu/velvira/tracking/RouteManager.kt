@@ -34,8 +34,9 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.serializer
+import java.util.Collections
 
 /**
  * Route manager for hazard reporting, route saving, and sync
@@ -61,7 +62,7 @@ class RouteManager(private val context: Context) {
     private val routeWaypoints = mutableMapOf<Long, List<RouteWaypoint>>()
     
     // Sync queue for offline operations
-    private val syncQueue = mutableListOf<SyncQueueItem>()
+    private val syncQueue = Collections.synchronizedList(mutableListOf<SyncQueueItem>())
     
     // State flows
     private val _hazards = MutableStateFlow<List<HazardReport>>(emptyList())
@@ -377,7 +378,7 @@ class RouteManager(private val context: Context) {
         operation: SyncOperation,
         data: Any
     ) {
-        val dataJson = json.encodeToString(data)
+        val dataJson = json.encodeToString(serializer(data.javaClass), data)
         
         // Hazard reports get priority 10, verifications 8 and everything else 5. syncToServer
         // sends higher priorities first.
@@ -417,7 +418,7 @@ class RouteManager(private val context: Context) {
         val errors = mutableListOf<String>()
         
         // Process sync queue by priority (higher priority first)
-        val sortedQueue = syncQueue.sortedByDescending { it.priority }
+        val sortedQueue = synchronized(syncQueue) { syncQueue.sortedByDescending { it.priority } }
         
         for (item in sortedQueue) {
             try {
@@ -592,8 +593,15 @@ class RouteManager(private val context: Context) {
     /**
      * The route's summary as the server lists it now
      */
-    suspend fun updateRouteData(routeId: String): Result<RouteInfo> =
-        getRoutes(1, 100).mapCatching { routes -> routes.first { it.id == routeId } }
+    suspend fun updateRouteData(routeId: String): Result<RouteInfo> {
+        var page = 1
+        var routes: List<RouteInfo>
+        do {
+            routes = getRoutes(page++, 100).getOrElse { return Result.failure(it) }
+            routes.firstOrNull { it.id == routeId }?.let { return Result.success(it) }
+        } while (routes.size >= 100)
+        return Result.failure(NoSuchElementException("Route $routeId not found"))
+    }
 
     /**
      * Mark route as favorite on server
