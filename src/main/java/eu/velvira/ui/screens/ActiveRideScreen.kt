@@ -110,13 +110,13 @@ fun ActiveRideScreen(
         context.startForegroundService(intent)
 
         // Bind to service
-        context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)
+        val bindRequested = context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)
 
         onDispose {
             Logger.i("Unbinding and stopping service")
-            // isBound is set only by onServiceConnected and cleared by onServiceDisconnected, so
-            // unbind runs only after a connection callback.
-            if (isBound) {
+            // bindRequested holds the result of bindService, so unbind runs whenever the binding
+            // was registered, whether or not a connection callback has arrived.
+            if (bindRequested) {
                 context.unbindService(serviceConnection)
             }
 
@@ -226,7 +226,7 @@ fun ActiveRideScreen(
                             timestamp = System.currentTimeMillis(),
                             reporterId = "local_user",
                             reporterName = "YOU",
-                            syncedToServer = true,
+                            syncedToServer = false,
                             verified = false
                         )
 
