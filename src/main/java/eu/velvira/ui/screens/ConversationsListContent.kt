@@ -70,10 +70,9 @@ fun ConversationsListContent(
                             try {
                                 conversations.value = messagingManager.getConversations().getOrThrow()
                             } catch (e: Exception) {
-                                // If the exception has no message, error stays null, so the screen
-                                // shows the previous conversations or the empty state instead of
-                                // an error.
-                                error.value = e.message
+                                // If the exception has no message, its description is shown
+                                // instead, so the screen still shows an error.
+                                error.value = e.message ?: e.toString()
                             } finally {
                                 // Both flags are reset in finally, so a failed fetch cannot leave
                                 // the skeleton showing for good.
