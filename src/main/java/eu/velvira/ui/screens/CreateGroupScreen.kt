@@ -152,6 +152,7 @@ fun CreateGroupScreen(
                             // Check network availability
                             if (!isNetworkAvailable(context)) {
                                 // Queue action for offline processing
+                                createResult = ApiResult.Loading
                                 scope.launch {
                                     // Field values are read when the coroutine runs, and blank
                                     // optional fields are queued as empty strings, unlike the
@@ -195,6 +196,7 @@ fun CreateGroupScreen(
                             }
 
                             // Network available - proceed with API call
+                            createResult = ApiResult.Loading
                             scope.launch {
                                 // Blank optional fields become null here, while the name is sent
                                 // exactly as typed, including surrounding spaces.
