@@ -26,6 +26,7 @@ import androidx.compose.material3.Slider
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -81,6 +82,13 @@ fun EnhancedMapScreen(
         .collectAsState(initial = emptyList())
 
     var map by remember { mutableStateOf<GoogleMap?>(null) }
+    var mapView by remember { mutableStateOf<MapView?>(null) }
+    DisposableEffect(Unit) {
+        onDispose {
+            mapView?.onPause()
+            mapView?.onDestroy()
+        }
+    }
     var showHazardReportDialog by remember { mutableStateOf(false) }
     var selectedHazardLocation by remember { mutableStateOf<LatLng?>(null) }
 
@@ -89,9 +97,9 @@ fun EnhancedMapScreen(
     val hazardMarkers = remember { mutableStateMapOf<String, Marker>() }
 
     // Update rider positions on map
-    LaunchedEffect(riderLocations) {
-        // Nothing is drawn while map is still null. This effect reruns only when riderLocations
-        // changes, not when the map arrives.
+    LaunchedEffect(riderLocations, map) {
+        // Nothing is drawn while map is still null. This effect reruns when riderLocations
+        // changes and when the map arrives.
         map?.let { gMap ->
             // Clear old rider markers
             riderMarkers.values.forEach { it.remove() }
@@ -116,7 +124,7 @@ fun EnhancedMapScreen(
     }
 
     // Update hazard markers on map
-    LaunchedEffect(hazards) {
+    LaunchedEffect(hazards, map) {
         map?.let { gMap ->
             // Clear old hazard markers
             hazardMarkers.values.forEach { it.remove() }
@@ -188,6 +196,7 @@ fun EnhancedMapScreen(
                         // view is created.
                         onCreate(null)
                         onResume()
+                        mapView = this
                         getMapAsync { googleMap ->
                             map = googleMap
                             googleMap.apply {

@@ -17,6 +17,10 @@ public class MapView extends FrameLayout {
 
     public void onResume() {}
 
+    public void onPause() {}
+
+    public void onDestroy() {}
+
     /** Hands the map over on the main thread, as the real view does once the map is loaded. */
     public void getMapAsync(OnMapReadyCallback callback) {
         post(() -> callback.onMapReady(map));
