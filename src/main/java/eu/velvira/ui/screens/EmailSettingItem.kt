@@ -37,6 +37,7 @@ internal class EmailSettingItem(
                     // success.
                     notificationsManager.updateSettings(UpdateNotificationSettingsRequest(emailEnabled = enabled))
                         .onSuccess { showSavedMessage.value = true }
+                        .onFailure { settingsState.value = settingsState.value?.copy(emailEnabled = !enabled) }
                     // Cleared after success and failure alike.
                     isSaving.value = false
                 }

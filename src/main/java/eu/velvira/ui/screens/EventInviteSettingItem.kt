@@ -37,6 +37,7 @@ internal class EventInviteSettingItem(
                     // success.
                     notificationsManager.updateSettings(UpdateNotificationSettingsRequest(eventInvites = enabled))
                         .onSuccess { showSavedMessage.value = true }
+                        .onFailure { settingsState.value = settingsState.value?.copy(eventInvites = !enabled) }
                     // Runs on both success and failure.
                     isSaving.value = false
                 }

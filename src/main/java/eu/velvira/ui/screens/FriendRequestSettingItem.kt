@@ -37,6 +37,7 @@ internal class FriendRequestSettingItem(
                     // the result succeeds.
                     notificationsManager.updateSettings(UpdateNotificationSettingsRequest(friendRequests = enabled))
                         .onSuccess { showSavedMessage.value = true }
+                        .onFailure { settingsState.value = settingsState.value?.copy(friendRequests = !enabled) }
                     // Reached whether or not the update succeeded.
                     isSaving.value = false
                 }
