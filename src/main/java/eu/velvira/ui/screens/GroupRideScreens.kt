@@ -119,7 +119,7 @@ fun GroupRideDetailScreen(rideId: String, navController: NavController, onNaviga
     val me = AuthManager.currentUser.collectAsState().value?.id
     Scaffold(topBar = {
         BackBar(ride.value?.title ?: "Group Ride", onNavigateBack) {
-            if (ride.value?.creatorId == me && ride.value?.status != "completed") {
+            if (me != null && ride.value?.creatorId == me && ride.value?.status != "completed") {
                 IconButton(onClick = LaunchEndRide(scope, apiClient, rideId, onNavigateBack)) { Icon(Icons.Default.Stop, contentDescription = "End ride") }
             }
         }
