@@ -38,10 +38,12 @@ class GroupUpdatesItem(
                     val result = notificationsManager.updateSettings(
                         UpdateNotificationSettingsRequest(groupUpdates = checked)
                     )
-                    // Only a successful result raises the saved message; otherwise settings keeps
-                    // the toggled value with no notice.
+                    // Only a successful result raises the saved message; otherwise settings goes
+                    // back to the value it had before the toggle.
                     if (result.isSuccess) {
                         showSavedMessage.value = true
+                    } else {
+                        settings.value = settings.value?.copy(groupUpdates = !checked)
                     }
                     // Reached after a successful or a failed result, so either outcome ends the
                     // saving state.
