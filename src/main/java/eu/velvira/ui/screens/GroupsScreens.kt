@@ -85,7 +85,7 @@ fun GroupDetailScreen(groupId: String, onNavigateBack: () -> Unit) {
     val message = remember { mutableStateOf<String?>(null) }
     suspend fun load() {
         groupsManager.getGroupDetail(groupId).onSuccess { group.value = it }.onFailure { message.value = it.message }
-        groupsManager.getGroupMembers(groupId).onSuccess { members.value = it }
+        groupsManager.getGroupMembers(groupId).onSuccess { members.value = it }.onFailure { message.value = it.message }
     }
     LaunchedEffect(groupId) { load() }
     Scaffold(topBar = {
@@ -99,8 +99,8 @@ fun GroupDetailScreen(groupId: String, onNavigateBack: () -> Unit) {
                 item { Text(g.description, style = MaterialTheme.typography.bodyLarge) }
                 item { Text("${g.groupType} • ${g.memberCount} members • created by ${g.creatorName ?: ""}", style = MaterialTheme.typography.bodySmall) }
                 item {
-                    if (g.isMember) OutlinedButton(onClick = { scope.launch { groupsManager.leaveGroup(groupId).onFailure { message.value = it.message }; load() } }, Modifier.fillMaxWidth()) { Text("Leave Group") }
-                    else Button(onClick = { scope.launch { groupsManager.joinGroup(groupId).onFailure { message.value = it.message }; load() } }, Modifier.fillMaxWidth()) { Text("Join Group") }
+                    if (g.isMember) OutlinedButton(onClick = { scope.launch { message.value = null; groupsManager.leaveGroup(groupId).onFailure { message.value = it.message }; load() } }, Modifier.fillMaxWidth()) { Text("Leave Group") }
+                    else Button(onClick = { scope.launch { message.value = null; groupsManager.joinGroup(groupId).onFailure { message.value = it.message }; load() } }, Modifier.fillMaxWidth()) { Text("Join Group") }
                 }
             }
             item { Text("Members", style = MaterialTheme.typography.titleMedium) }
