@@ -40,6 +40,8 @@ class HazardAlertsItem(
                     )
                     if (result.isSuccess) {
                         showSavedMessage.value = true
+                    } else {
+                        settings.value = settings.value?.copy(hazardAlerts = !checked)
                     }
                     // Cleared after a successful or failed result alike, ending the saving state
                     // for either outcome.
