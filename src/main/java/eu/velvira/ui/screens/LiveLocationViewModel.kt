@@ -154,6 +154,9 @@ class LiveLocationViewModel(application: Application) : AndroidViewModel(applica
                 setMaxUpdateDelayMillis(15000L) // 15 seconds maximum
             }.build()
 
+            // Removes an earlier callback so that repeated starts do not stack updates.
+            stopLocationUpdates()
+
             // Kept in a field so that stopLocationUpdates can remove this exact instance.
             locationCallback = object : LocationCallback() {
                 override fun onLocationResult(locationResult: LocationResult) {
