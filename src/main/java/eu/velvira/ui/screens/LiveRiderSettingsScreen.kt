@@ -50,6 +50,8 @@ import eu.velvira.util.Logger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import java.util.concurrent.atomic.AtomicLong
 
 /**
  * LiveRider settings screen.
@@ -261,6 +263,9 @@ fun ModeRadioButton(
     }
 }
 
+private val liveRiderUpdateMutex = Mutex()
+private val liveRiderUpdateSeq = AtomicLong()
+
 /**
  * Update LiveRider profile on backend.
  *
@@ -269,10 +274,13 @@ fun ModeRadioButton(
  */
 fun updateLiveRiderProfile(context: Context, settings: eu.velvira.liverider.LiveRiderSettings) {
     // Each call starts its own scope on the IO dispatcher, so the request runs off the main thread
-    // and the click handler returns at once. Quick successive changes each start a separate
-    // request, and the code sets no order in which they finish.
+    // and the click handler returns at once. Requests run one at a time, and one that is no longer
+    // the latest change is skipped, so the newest snapshot is the last one sent.
+    val seq = liveRiderUpdateSeq.incrementAndGet()
     CoroutineScope(Dispatchers.IO).launch {
+        liveRiderUpdateMutex.lock()
         try {
+            if (seq != liveRiderUpdateSeq.get()) return@launch
             val apiClient = ApiClient(context)
             val response = apiClient.api.updateUserProfile(
                 UpdateProfileRequest(
@@ -293,6 +301,8 @@ fun updateLiveRiderProfile(context: Context, settings: eu.velvira.liverider.Live
             // Errors are only logged. The prefs saved before this call keep the new value, so
             // device and backend can differ until a later update succeeds.
             Logger.e("LiveRider profile update error: ${e.message}")
+        } finally {
+            liveRiderUpdateMutex.unlock()
         }
     }
 }
