@@ -50,6 +50,7 @@ fun LiveRidersMapScreen(onNavigateToProfile: () -> Unit, onNavigateBack: () -> U
             error?.let { Text(it, Modifier.padding(horizontal = Spacing.medium), color = MaterialTheme.colorScheme.error) }
             AndroidView(
                 factory = { context -> MapView(context).apply { onCreate(null); onResume() } },
+                onRelease = { view -> view.onPause(); view.onDestroy() },
                 update = { view ->
                     // Read here, so that a new position or friend list runs this again
                     val center = me
