@@ -179,7 +179,7 @@ class ApiClient(private val context: Context) {
         }
 
         // Log request body if present (with sensitive data masking)
-        request.body?.let { body ->
+        request.body?.takeIf { it !is okhttp3.MultipartBody }?.let { body ->
             try {
                 val buffer = okio.Buffer()
                 body.writeTo(buffer)

@@ -1,5 +1,6 @@
 package eu.velvira.ui.screens
 
+import android.content.Context
 import android.net.Uri
 import android.widget.VideoView
 import androidx.activity.compose.rememberLauncherForActivityResult
@@ -52,15 +53,29 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import okhttp3.MediaType
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
+import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
+import okio.BufferedSink
+import okio.source
+import java.io.IOException
 
 // The media routes (media.php) and the activity feed (profile.php activity).
 
 /** Runs [call] in [scope]; a failure's message goes to [error]. */
 private fun CoroutineScope.call(error: MutableState<String?>, call: suspend () -> Unit) = launch {
     try { error.value = null; call() } catch (e: Exception) { error.value = e.message }
+}
+
+/** The file at [uri] as a request body, read from its stream while it is sent. */
+private fun streamBody(context: Context, uri: Uri, type: MediaType?, length: Long): RequestBody = object : RequestBody() {
+    override fun contentType() = type
+    override fun contentLength() = length
+    override fun writeTo(sink: BufferedSink) {
+        (context.contentResolver.openInputStream(uri) ?: throw IOException("Cannot open file")).use { sink.writeAll(it.source()) }
+    }
 }
 
 /** media_gallery: the rider's photos and videos; a photo opens photo_viewer/{id}, a video video_player/{id}. */
@@ -111,8 +126,8 @@ fun MediaUploadScreen(navController: NavController) {
         uploading.value = true
         scope.call(error) {
             try {
-                val bytes = withContext(Dispatchers.IO) { context.contentResolver.openInputStream(uri)!!.use { it.readBytes() } }
-                val body = bytes.toRequestBody((context.contentResolver.getType(uri) ?: if (type == "photo") "image/*" else "video/*").toMediaTypeOrNull())
+                val length = withContext(Dispatchers.IO) { context.contentResolver.openAssetFileDescriptor(uri, "r")?.use { it.length } ?: -1L }
+                val body = streamBody(context, uri, (context.contentResolver.getType(uri) ?: if (type == "photo") "image/*" else "video/*").toMediaTypeOrNull(), length)
                 val result = api.uploadMedia(MultipartBody.Part.createFormData("file", uri.lastPathSegment ?: type, body), type.toRequestBody())
                 if (result.success) navController.popBackStack() else error.value = result.message ?: "Upload failed"
             } finally { uploading.value = false }
