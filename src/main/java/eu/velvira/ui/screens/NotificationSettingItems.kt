@@ -45,11 +45,13 @@ internal fun notificationItem1(
     showSavedMessage: MutableState<Boolean>
 ): @Composable LazyItemScope.() -> Unit = {
     SettingSwitch(Icons.Default.Notifications, "Push Notifications", "Notifications on this device", settingsState.value!!.pushEnabled) { enabled ->
+        val previousPushEnabled = settingsState.value!!.pushEnabled
         settingsState.value = settingsState.value!!.copy(pushEnabled = enabled)
         scope.launch {
             isSaving.value = true
             notificationsManager.updateSettings(UpdateNotificationSettingsRequest(pushEnabled = enabled))
                 .onSuccess { showSavedMessage.value = true }
+                .onFailure { settingsState.value = settingsState.value?.copy(pushEnabled = previousPushEnabled) }
             isSaving.value = false
         }
     }
