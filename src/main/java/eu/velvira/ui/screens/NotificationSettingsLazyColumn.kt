@@ -55,9 +55,13 @@ internal class NotificationSettingsLazyColumn(
                 // the save runs.
                 scope.launch {
                     isSaving.value = true
-                    notificationsManager.updateSettings(UpdateNotificationSettingsRequest(routeComments = enabled))
+                    val result = notificationsManager.updateSettings(UpdateNotificationSettingsRequest(routeComments = enabled))
                     isSaving.value = false
-                    showSavedMessage.value = true
+                    if (result.isSuccess) {
+                        showSavedMessage.value = true
+                    } else {
+                        settingsState.value = settingsState.value?.copy(routeComments = !enabled)
+                    }
                 }
             }
         }
