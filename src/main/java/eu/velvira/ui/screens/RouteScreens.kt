@@ -135,7 +135,7 @@ fun RouteDetailScreen(routeId: String, navController: NavController) {
                 Text("%.1f km · about %d min · %s".format(r.distanceKm, r.estimatedDurationMinutes, r.difficulty))
                 Text("by ${r.author.name}", style = MaterialTheme.typography.bodySmall)
                 r.waypoints.sortedBy { it.sequence }.forEach { w ->
-                    Text("${w.sequence + 1}. ${w.name ?: w.type.lowercase()} (%.5f, %.5f)".format(w.latitude, w.longitude), style = MaterialTheme.typography.bodySmall)
+                    Text("${w.sequence + 1}. ${w.name ?: w.type.lowercase()} " + "(%.5f, %.5f)".format(w.latitude, w.longitude), style = MaterialTheme.typography.bodySmall)
                 }
                 Button(onClick = {
                     scope.launch {
