@@ -87,7 +87,10 @@ fun EnhancedMapScreenUI(
                 TopAppBar(
                     title = { Text("Map") },
                     actions = {
-                        IconButton(onClick = { showLayersDialog = true }) {
+                        IconButton(onClick = {
+                            showLayersDialog = true
+                            onLayers()
+                        }) {
                             Icon(Icons.Default.Layers, contentDescription = "Layers")
                         }
                         IconButton(onClick = onNotifications) {
