@@ -1,5 +1,6 @@
 package eu.velvira.ui.screens.map
 
+import android.widget.Toast
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
@@ -46,7 +47,11 @@ fun RoutesDiscoveryScreen(onNavigateToDetail: (String) -> Unit, onNavigateToSave
     val reload = remember { mutableIntStateOf(0) }
     val tabs = listOf("All") + RouteDifficulty.entries.map { it.name.lowercase() }
     val selectedTab = remember { mutableStateOf("All") }
-    LaunchedEffect(reload.intValue) { routeManager.getRoutes(1, 50).onSuccess { routes.value = it } }
+    LaunchedEffect(reload.intValue) {
+        routeManager.getRoutes(1, 50)
+            .onSuccess { routes.value = it }
+            .onFailure { Toast.makeText(context, "Couldn't load routes", Toast.LENGTH_SHORT).show() }
+    }
     val shown = routes.value.filter { selectedTab.value == "All" || it.difficulty.equals(selectedTab.value, ignoreCase = true) }
     val byName = { name: String -> shown.first { it.name == name }.id }
     Scaffold(topBar = {
