@@ -137,7 +137,7 @@ fun CreateThreadScreenUI(onBack: () -> Unit, onSubmitted: () -> Unit) {
     val title = remember { mutableStateOf("") }
     val content = remember { mutableStateOf("") }
     val error = remember { mutableStateOf<String?>(null) }
-    LaunchedEffect(Unit) { forumManager.loadCategories().onSuccess { categoryId.value = it.firstOrNull()?.id } }
+    LaunchedEffect(Unit) { forumManager.loadCategories().onSuccess { categoryId.value = it.firstOrNull()?.id }.onFailure { error.value = it.message } }
     Scaffold(topBar = {
         TopAppBar(title = { Text("New Thread") }, navigationIcon = {
             IconButton(onClick = onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Back") }
