@@ -117,7 +117,7 @@ fun FuelLogScreenUI(onBackClick: () -> Unit, onSaveClick: () -> Unit) {
                     headlineContent = { Text("%.2f L · € %.2f".format(log.liters, log.totalCost)) },
                     supportingContent = { Text(log.odometer?.let { "$it km" } ?: log.createdAt) },
                     trailingContent = {
-                        IconButton(onClick = { scope.launch { FuelLogManager.deleteFuelLog(context, log.id).onSuccess { reload() } } }) {
+                        IconButton(onClick = { scope.launch { FuelLogManager.deleteFuelLog(context, log.id).onSuccess { error.value = null; reload() }.onFailure { error.value = it.message } } }) {
                             Icon(Icons.Default.Delete, contentDescription = "Delete refuel")
                         }
                     }
