@@ -33,6 +33,7 @@ import androidx.compose.material3.Tab
 import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -72,6 +73,7 @@ fun SettingsMainScreen(
     // Built once and held above the `when`, so the same OBD2Manager and its state outlive tab
     // switches while this screen stays composed. It reuses the apiClient from the line above.
     val obd2Manager = remember { OBD2Manager(context, apiClient, AuthManager) }
+    DisposableEffect(obd2Manager) { onDispose { obd2Manager.disconnect() } }
     // Held by the whole screen, so a logout launched on the Account page outlives its switch to tab 0.
     val scope = rememberCoroutineScope()
     

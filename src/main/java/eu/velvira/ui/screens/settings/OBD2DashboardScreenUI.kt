@@ -25,6 +25,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -40,6 +41,10 @@ import eu.velvira.app.connectDeviceAction
 import eu.velvira.app.readDtcAction
 import eu.velvira.auth.AuthManager
 import eu.velvira.ui.theme.Spacing
+import java.util.Collections
+import java.util.WeakHashMap
+
+private val screenOwnedManagers: MutableSet<OBD2Manager> = Collections.newSetFromMap(WeakHashMap())
 
 @Composable
 internal fun ConnectionButtonLabel(isConnected: Boolean) = Text(if (isConnected) "Disconnect" else "Connect")
@@ -55,7 +60,7 @@ fun OBD2DashboardScreenUI(
     onBackClick: () -> Unit,
     onConnectClick: () -> Unit,
     onPreferencesClick: () -> Unit,
-    obd2Manager: OBD2Manager = LocalContext.current.let { remember { OBD2Manager(it, ApiClient(it), AuthManager) } }
+    obd2Manager: OBD2Manager = LocalContext.current.let { remember { OBD2Manager(it, ApiClient(it), AuthManager).also { m -> screenOwnedManagers.add(m) } } }
 ) {
     val state by obd2Manager.connectionState.collectAsState()
     val liveData by obd2Manager.liveData.collectAsState()
@@ -64,6 +69,9 @@ fun OBD2DashboardScreenUI(
     val selectedTab = remember { mutableStateOf(0) }
     val showDeviceDialog = remember { mutableStateOf(false) }
     val isConnected = state is OBD2Manager.ConnectionState.Connected
+    DisposableEffect(obd2Manager) {
+        onDispose { if (screenOwnedManagers.remove(obd2Manager)) obd2Manager.disconnect() }
+    }
     val onConnect = {
         onConnectClick()
         if (isConnected) obd2Manager.disconnect() else showDeviceDialog.value = true
