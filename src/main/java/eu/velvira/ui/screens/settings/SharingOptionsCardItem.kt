@@ -90,7 +90,7 @@ internal fun LazyItemScope.SharingOptionsCardItem(
             SharedItem(
                 icon = Icons.Default.Person,
                 label = "Username",
-                desc = "Your name stays hidden",
+                desc = if (shareUsername.value) "Your display name" else "Your name stays hidden",
                 checked = shareUsername.value,
                 onCheckedChange = { shareUsername.value = !shareUsername.value; hasChanges.value = true },
             )
@@ -100,7 +100,7 @@ internal fun LazyItemScope.SharingOptionsCardItem(
             SharedItem(
                 icon = Icons.Default.AccountCircle,
                 label = "Profile Photo",
-                desc = "Your photo not visible",
+                desc = if (sharePhoto.value) "Your avatar (if set)" else "Your photo not visible",
                 checked = sharePhoto.value,
                 onCheckedChange = { sharePhoto.value = !sharePhoto.value; hasChanges.value = true },
             )
@@ -110,7 +110,7 @@ internal fun LazyItemScope.SharingOptionsCardItem(
             SharedItem(
                 icon = Icons.Default.DirectionsCar,
                 label = "Motorcycle Info",
-                desc = "Make/model not shown",
+                desc = if (shareMotorcycle.value) "Make & model you're riding" else "Make/model not shown",
                 checked = shareMotorcycle.value,
                 onCheckedChange = { shareMotorcycle.value = !shareMotorcycle.value; hasChanges.value = true },
             )
@@ -120,7 +120,7 @@ internal fun LazyItemScope.SharingOptionsCardItem(
             SharedItem(
                 icon = Icons.Default.EmojiEvents,
                 label = "Achievements",
-                desc = "Badges and stats hidden",
+                desc = if (shareAchievements.value) "Your stats and trophies" else "Badges and stats hidden",
                 checked = shareAchievements.value,
                 onCheckedChange = { shareAchievements.value = !shareAchievements.value; hasChanges.value = true },
             )
