@@ -37,7 +37,11 @@ fun CreateRideScreenUI(onBack: () -> Unit, onDone: () -> Unit) {
     val scope = rememberCoroutineScope()
     val manager = remember { MotorcyclesManager.getInstance(context) }
     val motorcycles = manager.motorcycles.collectAsState().value.sortedByDescending { it.isCurrent }
-    val vehicles = motorcycles.map { "${it.brand} ${it.model}" }
+    val vehicles = motorcycles.map { "${it.brand} ${it.model}" }.let { labels ->
+        labels.mapIndexed { i, label ->
+            if (labels.count { it == label } > 1) "$label (${labels.take(i + 1).count { it == label }})" else label
+        }
+    }
     val sessionName = remember { mutableStateOf("") }
     val selectedVehicle = remember { mutableStateOf("") }
     val selectedMotorcycle = remember { mutableStateOf<String?>(null) }
