@@ -7,6 +7,7 @@ import com.google.android.gms.location.LocationServices
 import eu.velvira.managers.SOSManager
 import eu.velvira.ui.screens.await
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 
@@ -25,6 +26,7 @@ class CountdownViewModel(application: Application) : AndroidViewModel(applicatio
         }
         // Nobody answered: the SOS goes to the emergency contacts with the last known position.
         val location = runCatching { LocationServices.getFusedLocationProviderClient(application).lastLocation.await() }.getOrNull()
+        ensureActive()
         SOSManager.triggerSOS(application, location)
         closed.value = true
     }
