@@ -73,7 +73,10 @@ public class GenAndroidDeps {
                     want.merge(d.ga, d.version, GenAndroidDeps::max);
                     if (bom.containsKey(d.ga)) want.merge(d.ga, bom.get(d.ga), GenAndroidDeps::max);   // the BOM as a platform
                     String s = "compile".equals(scope.get(ga)) && "compile".equals(d.scope) ? "compile" : "runtime";
-                    if (!"compile".equals(scope.get(d.ga))) scope.put(d.ga, s);
+                    if (!"compile".equals(scope.get(d.ga))) {
+                        if ("compile".equals(s)) seen.removeIf(k -> k.startsWith(d.ga + ":"));   // revisit with compile scope
+                        scope.put(d.ga, s);
+                    }
                     queue.add(d.ga);
                 }
             }
