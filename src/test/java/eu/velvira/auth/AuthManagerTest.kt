@@ -76,6 +76,18 @@ class AuthManagerTest {
     }
 
     @Test
+    fun expiredSessionKeepsRememberMeAndBiometric() = runBlocking {
+        val token = AuthManager.register("Rider", email, "throttle2024").getOrThrow().authToken!!
+        AuthManager.enableRememberMe(email)
+        AuthManager.enableBiometric()
+        assertTrue(SecureTokenStorage(context).saveToken(token, Instant.now().minusSeconds(1).toString()))
+        AuthManager.initialize(context) // past the app's 24 hours: signed out, as after logout
+        assertFalse(AuthManager.isLoggedIn.value)
+        assertEquals(email, AuthManager.getSavedEmail())
+        assertTrue(AuthManager.isBiometricEnabled())
+    }
+
+    @Test
     fun serverErrorsAreRetried() = runBlocking {
         AuthManager.register("Rider", email, "throttle2024").getOrThrow()
         server.failNext("auth", 2)
