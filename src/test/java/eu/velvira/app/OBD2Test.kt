@@ -10,9 +10,14 @@ import eu.velvira.ComposeWindows.click
 import eu.velvira.ComposeWindows.find
 import eu.velvira.ComposeWindows.waitFor
 import eu.velvira.ui.screens.settings.OBD2DashboardScreenUI
+import java.io.ByteArrayOutputStream
+import java.io.IOException
+import java.io.InputStream
 import java.util.UUID
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import kotlinx.coroutines.runBlocking
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -73,6 +78,22 @@ class OBD2Test {
         click("Clear DTCs")
         waitFor("0 trouble codes")
         assertNull(find("P0301"))
+    }
+
+    @Test
+    fun aReplyInPiecesIsReadUpToThePromptAndALostLinkIsAnError() = runBlocking {
+        val engine = OBD2CommandEngine(OBD2PIDRegistry(RuntimeEnvironment.getApplication()))
+        val pieces = ArrayDeque(listOf("41 0D ", "57\r\r>", "41 0C 1A F8\r\r>"))
+        engine.setStreams(object : InputStream() {
+            override fun read() = throw UnsupportedOperationException()
+            override fun read(b: ByteArray, off: Int, len: Int): Int =
+                pieces.removeFirstOrNull()?.toByteArray()?.also { it.copyInto(b, off) }?.size ?: throw IOException("Broken pipe")
+        }, ByteArrayOutputStream())
+        val speed = OBD2DynamicPID(pid = "010D", service = "01", description = "Vehicle Speed", formula = "A", unit = "km/h")
+        val rpm = OBD2DynamicPID(pid = "010C", service = "01", description = "Engine RPM", formula = "((A*256)+B)/4", unit = "RPM")
+        assertEquals("87 km/h", (engine.sendPIDCommand(speed) as OBD2CommandResult.Success).displayValue)
+        assertEquals("1726 RPM", (engine.sendPIDCommand(rpm) as OBD2CommandResult.Success).displayValue)
+        assertTrue(engine.sendPIDCommand(speed) is OBD2CommandResult.Error)
     }
 
     @Test
