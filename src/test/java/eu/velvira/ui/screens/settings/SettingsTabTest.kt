@@ -200,6 +200,19 @@ class SettingsTabTest {
     }
 
     @Test
+    fun aNotificationSwitchTheServerRefusesGoesBack() {
+        val id = rider()
+        start("notification_settings")
+        assertTrue(isOn("Route Comments"))
+        // The session ended on the server, as after signing out on another device
+        TestServer.server.db.table("sessions").delete { Db.`is`(it, "user_id", id) }
+        click("Route Comments")
+        repeat(500) { if (!isOn("Route Comments")) { idle(); Thread.sleep(10) } }
+        assertTrue(isOn("Route Comments"))
+        assertFalse(texts().contains("Settings saved"))
+    }
+
+    @Test
     fun accountLogoutSignsOutHereAndOnTheServer() {
         val id = rider()
         launch(Robolectric.buildActivity(MainActivity::class.java))
