@@ -176,6 +176,26 @@ class MapTest {
     }
 
     @Test
+    fun nearbyHazardQueriesReturnTheActiveHazardsInTheBox() {
+        val dao = RideDatabase.getDatabase(context).hazardDao()
+        runBlocking { dao.deleteAllHazards() }
+        fun hazard(type: String, north: Double, east: Double) = runBlocking {
+            Hazard(type = type, latitude = 48.2082 + north, longitude = 16.3738 + east, description = null, severity = "high", reporterId = null, reporterName = null).also { dao.insertHazard(it) }
+        }
+        val pothole = hazard("pothole", 0.009, 0.0) // 1 km north
+        hazard("debris", 0.072, 0.0) // 8 km north
+        hazard("crash", 0.04, 0.06) // 6.3 km away, inside a 5 km box around the rider
+        hazard("oil", 0.0, 0.07) // 5.2 km east, outside the box
+        try {
+            assertEquals(setOf("pothole", "crash"), runBlocking { dao.getHazardsNearLocation(48.2082, 16.3738) }.map { it.type }.toSet())
+            runBlocking { dao.markHazardAsAlerted(pothole.id) }
+            assertEquals(listOf("crash"), runBlocking { dao.getUnalertedHazardsNearLocation(48.2082, 16.3738) }.map { it.type })
+        } finally {
+            runBlocking { dao.deleteAllHazards() } // the map test reporting one counts the stored ones
+        }
+    }
+
+    @Test
     fun routeSavedFavouritedAndOpenedById() {
         user("ann")
         open("saved_routes")
