@@ -23,6 +23,15 @@ class JitterBufferTest {
     }
 
     @Test
+    fun releasesPacketsAcrossTheSequenceWrapInOrder() {
+        val buffer = JitterBuffer(sampleRate = 16000)
+        listOf(0, 65534, 1, 65535).forEach { buffer.add(packet(it)) }
+
+        Thread.sleep(100)
+        assertEquals(listOf(65534, 65535, 0, 1), List(4) { buffer.get()!!.sequenceNumber.toInt() and 0xFFFF })
+    }
+
+    @Test
     fun aPacketComingAfterLaterOnesCountsAsLateNotLost() {
         val buffer = JitterBuffer(sampleRate = 16000)
         listOf(10, 11, 13, 14, 12, 15).forEach { buffer.add(packet(it)) } // 12 missing at 13, then late
