@@ -27,6 +27,15 @@ class AudioMixerTest {
     }
 
     @Test
+    fun mixesEachBufferOnce() {
+        val mixer = AudioMixer(48000)
+        mixer.addStream(1, ShortArray(frame) { 8000 })
+
+        assertEquals((8000 / 32768f * 32767f).toInt().toShort(), mixer.mix(excludeSSRC = 9)[0])
+        assertArrayEquals(ShortArray(frame), mixer.mix(excludeSSRC = 9))
+    }
+
+    @Test
     fun limiterCompressesPeaksAndSilenceWhenAlone() {
         val mixer = AudioMixer(48000)
         mixer.addStream(1, ShortArray(frame) { 16000 })
