@@ -227,4 +227,20 @@ class RideTrackingServiceTest {
         assertTrue(ride.totalPauseDurationMs >= resumedAt - pausedAt)
         assertTrue(ride.durationMs in 0..(stopped - started) - (resumedAt - pausedAt))
     }
+
+    @Test
+    fun aFuelLogBeforeAnyDistanceLeavesTheConsumptionUnset() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        command(RideTrackingService.ACTION_START_RIDE)
+        state(TrackingState.Recording::class.java)
+        feed(0)
+        service.addFuelLog(10.0, 1.8, null, null, null)
+        waitFor("the fuel log") { session().fuelStopCount == 1 }
+        assertEquals("N/A", session().formattedFuelConsumption)
+        feed(1)
+        feed(2)
+        service.addFuelLog(2.0, 1.8, null, null, null)
+        waitFor("the second fuel log") { session().fuelStopCount == 2 }
+        assertEquals(1798.6, session().fuelConsumptionLPer100km!!, 0.1) // 12 L over 667.2 m
+    }
 }
