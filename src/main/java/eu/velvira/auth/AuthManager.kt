@@ -35,6 +35,9 @@ object AuthManager {
     private var context: Context? = null
     private var apiClient: ApiClient? = null
 
+    // The password kept for Remember Me and biometric login: held in memory only, never written to prefs
+    private var savedPassword: String? = null
+
     private val _currentUser = MutableStateFlow<User?>(null)
     val currentUser: StateFlow<User?> = _currentUser.asStateFlow()
 
@@ -327,7 +330,6 @@ object AuthManager {
 
         // Save Remember Me and Biometric data before clearing
         val savedEmail = prefs?.getString(KEY_SAVED_EMAIL, null)
-        val savedPassword = prefs?.getString(KEY_SAVED_PASSWORD, null)
         val rememberMeEnabled = prefs?.getBoolean(KEY_REMEMBER_ME, false) ?: false
         val biometricEnabled = prefs?.getBoolean(KEY_BIOMETRIC_ENABLED, false) ?: false
 
@@ -341,8 +343,7 @@ object AuthManager {
             if (rememberMeEnabled) {
                 putBoolean(KEY_REMEMBER_ME, true)
                 savedEmail?.let { putString(KEY_SAVED_EMAIL, it) }
-                savedPassword?.let { putString(KEY_SAVED_PASSWORD, it) }
-                Logger.d("🔓 Logout - Restored Remember Me: email=$savedEmail, password saved")
+                Logger.d("🔓 Logout - Restored Remember Me: email=$savedEmail")
             }
 
             // Restore Biometric flag if it was enabled
@@ -443,10 +444,10 @@ object AuthManager {
             putString(KEY_SAVED_EMAIL, email)
             putBoolean(KEY_REMEMBER_ME, true)
             if (password != null) {
-                putString(KEY_SAVED_PASSWORD, password)
+                savedPassword = password
                 Logger.i("✅ Remember Me enabled with email and password: $email")
             } else {
-                remove(KEY_SAVED_PASSWORD)
+                savedPassword = null
                 Logger.i("✅ Remember Me enabled (email only): $email")
             }
             apply()
@@ -454,7 +455,7 @@ object AuthManager {
 
         // Verify it was saved
         val verifyEmail = prefs?.getString(KEY_SAVED_EMAIL, null)
-        val verifyPassword = prefs?.getString(KEY_SAVED_PASSWORD, null)
+        val verifyPassword = savedPassword
         val verifyRememberMe = prefs?.getBoolean(KEY_REMEMBER_ME, false)
         Logger.d("🔐 Verification after save: rememberMe=$verifyRememberMe, email=$verifyEmail, password=${ if (verifyPassword != null) "***" else "null" }")
     }
@@ -462,7 +463,7 @@ object AuthManager {
     fun disableRememberMe() {
         prefs?.edit()?.apply {
             remove(KEY_SAVED_EMAIL)
-            remove(KEY_SAVED_PASSWORD)
+            savedPassword = null
             putBoolean(KEY_REMEMBER_ME, false)
             apply()
         }
@@ -488,7 +489,7 @@ object AuthManager {
 
         // Return password if either Remember Me or Biometric is enabled
         val hasPassword = if (rememberMeEnabled || biometricEnabled) {
-            prefs?.getString(KEY_SAVED_PASSWORD, null)
+            savedPassword
         } else {
             null
         }
@@ -514,7 +515,7 @@ object AuthManager {
             // Save credentials for biometric login if provided
             if (email != null && password != null) {
                 putString(KEY_SAVED_EMAIL, email)
-                putString(KEY_SAVED_PASSWORD, password)
+                savedPassword = password
                 // Also enable Remember Me automatically
                 putBoolean(KEY_REMEMBER_ME, true)
             }
