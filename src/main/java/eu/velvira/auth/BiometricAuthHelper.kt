@@ -77,7 +77,7 @@ class BiometricAuthHelper(private val context: Context) {
      * @param title The title of the prompt
      * @param subtitle The subtitle/description of the prompt
      * @param onSuccess Callback when authentication succeeds
-     * @param onError Callback when authentication fails or is cancelled
+     * @param onError Callback when authentication ends in an error or is cancelled
      */
     fun authenticate(
         activity: FragmentActivity,
@@ -106,8 +106,8 @@ class BiometricAuthHelper(private val context: Context) {
 
                 override fun onAuthenticationFailed() {
                     super.onAuthenticationFailed()
+                    // Not recognized: the prompt stays open for another try, so no outcome yet
                     Logger.w("Biometric authentication failed")
-                    onError("Authentication failed")
                 }
             }
         )
