@@ -1,7 +1,9 @@
 package eu.velvira.auth
 
 import android.content.Context
+import android.os.Looper
 import android.provider.Settings
+import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
 import com.google.gson.JsonObject
 import eu.velvira.TestServer
@@ -16,7 +18,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBiometricPrompt
 
 @RunWith(RobolectricTestRunner::class)
 class AuthManagerTest {
@@ -85,6 +90,29 @@ class AuthManagerTest {
         assertFalse(AuthManager.isLoggedIn.value)
         assertEquals(email, AuthManager.getSavedEmail())
         assertTrue(AuthManager.isBiometricEnabled())
+    }
+
+    @Test
+    fun biometricPasswordStaysOutOfThePreferences() = runBlocking {
+        AuthManager.register("Rider", email, "throttle2024").getOrThrow()
+        AuthManager.enableBiometric(email, "throttle2024")
+        AuthManager.logout()
+        assertEquals("throttle2024", AuthManager.getSavedPassword()) // the login screen's password, as before
+        val stored = context.getSharedPreferences("velvira_auth", Context.MODE_PRIVATE).all
+        assertFalse(stored.toString(), stored.values.contains("throttle2024"))
+    }
+
+    @Test
+    fun anUnrecognizedFingerprintLeavesThePromptOpen() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val outcomes = mutableListOf<String>()
+        BiometricAuthHelper(activity).authenticate(activity, onSuccess = { outcomes += "signed in" }, onError = { outcomes += it })
+        shadowOf(Looper.getMainLooper()).idle()
+        ShadowBiometricPrompt.failCurrentSessionOnce()
+        shadowOf(Looper.getMainLooper()).idle()
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("signed in"), outcomes)
     }
 
     @Test
