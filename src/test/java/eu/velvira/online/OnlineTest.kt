@@ -5,6 +5,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.runtime.Composable
 import androidx.navigation.compose.rememberNavController
 import androidx.work.Configuration
@@ -15,6 +16,7 @@ import androidx.work.testing.WorkManagerTestInitHelper
 import com.google.gson.JsonPrimitive
 import eu.velvira.TestServer
 import eu.velvira.api.ApiClient
+import eu.velvira.api.Conversation
 import eu.velvira.auth.AuthManager
 import eu.velvira.database.RideDatabase
 import eu.velvira.managers.CommentsManager
@@ -28,6 +30,7 @@ import eu.velvira.managers.NotificationsManager
 import eu.velvira.managers.RatingsManager
 import eu.velvira.safety.ComposeTree
 import eu.velvira.ui.screens.AchievementsScreen
+import eu.velvira.ui.screens.ConversationItemContent
 import eu.velvira.ui.screens.ConversationsListScreen
 import eu.velvira.ui.screens.CreateGroupScreen
 import eu.velvira.ui.screens.FriendRequestsScreen
@@ -240,6 +243,21 @@ class OnlineTest {
         assertTrue(tree.texts().contains("Storyteller"))
         show { LeaderboardScreen() }
         tree.see("Ann Rider")
+    }
+
+    @Test
+    fun aConversationCardOpensOneChat() {
+        val group = Conversation("7", "Alpine Riders", null, null, null, "Pass at nine", null, "7", 0, isGroup = true, id = "g12")
+        val friend = Conversation("8", "Bea", null, null, null, "See you", null, "8", 0)
+        val opened = mutableListOf<String>()
+        show {
+            LazyColumn {
+                items(2) { ConversationItemContent(listOf(group, friend), { opened += "conversation/$it" }, { opened += "private_message/$it" })(this, it) }
+            }
+        }
+        tree.press("Alpine Riders")
+        tree.press("Bea")
+        assertEquals(listOf("conversation/g12", "private_message/8"), opened)
     }
 }
 
