@@ -5,6 +5,7 @@ import eu.velvira.api.ApiClient
 import eu.velvira.api.FuelLogApi
 import eu.velvira.api.FuelLogApiRequest
 import eu.velvira.data.FuelLog
+import eu.velvira.database.RideDatabase
 import eu.velvira.util.Logger
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -28,7 +29,8 @@ object FuelLogManager {
         pricePerLiter: Double,
         odometer: Int? = null,
         location: String? = null,
-        notes: String? = null
+        notes: String? = null,
+        timestamp: Long = System.currentTimeMillis()
     ): Result<String> = withContext(Dispatchers.IO) {
         // Errors from the network or parsing come back as Result.failure instead of being thrown.
         return@withContext try {
@@ -39,8 +41,8 @@ object FuelLogManager {
             
             // Locale.US keeps the digits ASCII on any device locale. The time is device-local with
             // no zone in the string.
-            val now = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
-                .format(Date())
+            val time = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
+                .format(Date(timestamp))
             
             // The total is computed here and not rounded. For example, 12.5 L at 1.80 per litre
             // gives 22.5, but float products can carry trailing digits.
@@ -52,7 +54,7 @@ object FuelLogManager {
                 odometer = odometer,
                 location = location,
                 notes = notes,
-                timestamp = now
+                timestamp = time
             )
 
             val response = apiClient.api.addFuelLog(request)
@@ -179,17 +181,20 @@ object FuelLogManager {
             var syncedCount = 0
             localFuelLogs.forEach { fuelLog ->
                 try {
-                    // Each local log goes through addFuelLog, so it is stamped with the current
-                    // time rather than its own date, and sent with no motorcycle id. Nothing marks
-                    // a log as sent, so calling this again posts the same logs again.
+                    // Each local log goes through addFuelLog with its own date and the motorcycle
+                    // of its ride (none for a log outside a ride). Nothing marks a log as sent, so
+                    // calling this again posts the same logs again.
                     val result = addFuelLog(
                         context = context,
-                        motorcycleId = null,
+                        motorcycleId = fuelLog.rideSessionId?.let {
+                            RideDatabase.getDatabase(context).rideSessionDao().getSession(it)?.motorcycleId
+                        },
                         liters = fuelLog.liters,
                         pricePerLiter = fuelLog.pricePerLiter,
                         odometer = fuelLog.odometer,
                         location = fuelLog.location,
-                        notes = fuelLog.notes
+                        notes = fuelLog.notes,
+                        timestamp = fuelLog.timestamp
                     )
                     // One failed log does not stop the loop. The result is the number that
                     // succeeded, e.g. 3 of 5 gives success(3), so check the count against the list
