@@ -147,10 +147,10 @@ object LocationSessionManager {
             // Send batch if buffer is full
             if (locationBuffer.size >= BATCH_SIZE) {
                 Logger.i("📤 Buffer full, sending batch update...")
-                // Reusing the session id read before the buffer grew. uploadBatch only clears the
-                // buffer after a successful response, so a failed batch stays and the buffer can
-                // grow past BATCH_SIZE. Each later call retries the whole buffer, e.g. a failure
-                // at 150 points means the next call sends 151.
+                // Reusing the session id read before the buffer grew. uploadBatch only removes the
+                // sent points after a successful response, so a failed batch stays and the buffer
+                // can grow past BATCH_SIZE. Each later call retries the whole buffer, e.g. a
+                // failure at 150 points means the next call sends 151.
                 uploadBatch(context, currentSessionData.sessionId)
             }
             
@@ -187,9 +187,9 @@ object LocationSessionManager {
             
             if (response.success) {
                 Logger.i("✅ Batch uploaded successfully")
-                // Clearing only after a success response keeps failed points for the next upload
-                // attempt.
-                locationBuffer.clear()
+                // Removing only the points sent, and only after a success response, keeps failed
+                // points and those added while the request was in flight for the next upload.
+                locationBuffer.removeAll(batchUpdate.locations)
             } else {
                 Logger.e("Failed to upload batch: ${response.message}")
                 // Keep buffer for next attempt
@@ -255,10 +255,13 @@ object LocationSessionManager {
                 
                 // Clear session
                 _currentSession.value = null
-                // Points still buffered at this point are discarded along with the session.
+                // Points still buffered at this point (the final batch was not accepted) are
+                // discarded along with the session, and the result reports them as a failure.
+                val unsent = locationBuffer.size
                 locationBuffer.clear()
                 
-                Result.success(response.summary)
+                if (unsent == 0) Result.success(response.summary)
+                else Result.failure(Exception("Session ended, but $unsent locations were not uploaded"))
             } else {
                 Logger.e("Failed to end session: ${response.message}")
                 Result.failure(Exception(response.message ?: "Failed to end session"))
