@@ -17,9 +17,11 @@ import androidx.work.testing.WorkManagerTestInitHelper
 import eu.velvira.ComposeWindows as ui
 import eu.velvira.MainActivity
 import eu.velvira.TestServer
+import eu.velvira.api.LocationData
 import eu.velvira.auth.AuthManager
 import eu.velvira.data.RideSession
 import eu.velvira.database.RideDatabase
+import eu.velvira.managers.LocationSessionManager
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -242,5 +244,30 @@ class RideTrackingServiceTest {
         service.addFuelLog(2.0, 1.8, null, null, null)
         waitFor("the second fuel log") { session().fuelStopCount == 2 }
         assertEquals(1798.6, session().fuelConsumptionLPer100km!!, 0.1) // 12 L over 667.2 m
+    }
+
+    @Test
+    fun aLocationAddedWhileABatchIsInFlightGoesWithTheNextBatch() {
+        AuthManager.initialize(app)
+        runBlocking { AuthManager.register("Rider", "rider${System.nanoTime()}@example.org", "throttle2024").getOrThrow() }
+        val id = runBlocking { LocationSessionManager.startSession(app) }.getOrThrow()
+        fun point(i: Int) = LocationData(latitude = 45.0 + 0.003 * i, longitude = 9.0, timestamp = "2024-05-01T10:00:0${i}Z")
+        fun saved() = server.db.table("location_history").where { it.get("session_id")?.asString == id }.size
+        runBlocking { (0..1).forEach { LocationSessionManager.addLocation(app, point(it)).getOrThrow() } }
+
+        // The server stores a batch's points and then waits on the live location table, held here,
+        // so the third fix arrives while the upload of the first two is in flight.
+        val live = server.db.table("locations")
+        lateinit var upload: Thread
+        synchronized(live) {
+            upload = thread { runBlocking { LocationSessionManager.forceUpload(app) } }
+            waitFor("the first batch on the server") { saved() == 2 }
+            runBlocking { LocationSessionManager.addLocation(app, point(2)) }.getOrThrow()
+        }
+        upload.join()
+
+        assertEquals(1, LocationSessionManager.getBufferedLocationCount())
+        runBlocking { LocationSessionManager.forceUpload(app) }
+        assertEquals(3, saved())
     }
 }

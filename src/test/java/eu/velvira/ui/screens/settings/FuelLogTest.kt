@@ -15,6 +15,9 @@ import eu.velvira.api.ApiClient
 import eu.velvira.api.MotorcycleRequest
 import eu.velvira.api.SetCurrentMotoRequest
 import eu.velvira.auth.AuthManager
+import eu.velvira.data.FuelLog
+import eu.velvira.data.RideSession
+import eu.velvira.database.RideDatabase
 import eu.velvira.mainAppNavGraph
 import eu.velvira.managers.FuelLogManager
 import eu.velvira.managers.MotorcyclesManager
@@ -74,5 +77,20 @@ class FuelLogTest {
         click("Delete refuel") // the newest
         waitGone("15.10 L · € 27.18")
         assertEquals(listOf(16.4, 13.8), runBlocking { FuelLogManager.getFuelLogs(context, motoId) }.getOrThrow().map { it.liters })
+    }
+
+    @Test
+    fun aSyncedRideRefuelIsListedUnderTheRidesMotorcycle() {
+        AuthManager.initialize(context)
+        val motoId = runBlocking {
+            AuthManager.register("Sync Rider", "sync${System.nanoTime()}@example.org", "throttle2024").getOrThrow()
+            ApiClient(context).api.addMotorcycle(MotorcycleRequest("Yamaha", "Tenere 700", 2022)).motorcycle!!.id
+        }
+        val ride = RideSession(name = "Pass ride", motorcycleId = motoId)
+        val log = FuelLog(rideSessionId = ride.id, timestamp = 1_700_000_000_000L, liters = 12.5, pricePerLiter = 1.8, totalCost = 22.5)
+        runBlocking { RideDatabase.getDatabase(context).rideSessionDao().insertSession(ride) }
+
+        assertEquals(1, runBlocking { FuelLogManager.syncLocalFuelLogs(context, listOf(log)) }.getOrThrow())
+        assertEquals(listOf(12.5), runBlocking { FuelLogManager.getFuelLogs(context, motoId) }.getOrThrow().map { it.liters })
     }
 }
