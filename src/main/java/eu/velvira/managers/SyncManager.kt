@@ -4,7 +4,11 @@ import android.content.Context
 import android.provider.Settings
 
 import eu.velvira.api.ApiClient
+import eu.velvira.api.SyncData
 import eu.velvira.api.SyncRequest
+import eu.velvira.data.FuelLog
+import eu.velvira.data.Hazard
+import eu.velvira.database.RideDatabase
 import eu.velvira.util.Logger
 
 import java.text.SimpleDateFormat
@@ -89,6 +93,9 @@ object SyncManager {
                         conflictType = ConflictType.MODIFIED_BOTH
                     )
                 } ?: emptyList()
+                
+                // Store what came down before the timestamp moves past it
+                storeSyncData(context, response.data)
                 
                 // Update last sync timestamp
                 updateLastSyncTimestamp(context, startTime.time)
@@ -190,6 +197,9 @@ object SyncManager {
                         conflictType = ConflictType.MODIFIED_BOTH
                     )
                 } ?: emptyList()
+                
+                // Store what came down before the timestamp moves past it
+                storeSyncData(context, response.data)
                 
                 // Update last sync timestamp
                 updateLastSyncTimestamp(context, startTime.time)
@@ -318,6 +328,29 @@ object SyncManager {
     }
     
     // ===== HELPER METHODS =====
+    
+    /**
+     * Stores the downloaded hazards and fuel logs in RideDatabase, over any row with the same id (a
+     * hazard keeps its alertShown). Tracks, routes and motorcycles have no local store here.
+     */
+    private suspend fun storeSyncData(context: Context, data: SyncData) {
+        val database = RideDatabase.getDatabase(context)
+        val hazardDao = database.hazardDao()
+        data.hazards?.forEach {
+            hazardDao.insertHazard(Hazard(
+                id = it.id, type = it.hazardType, latitude = it.latitude.toDouble(), longitude = it.longitude.toDouble(),
+                description = it.description ?: it.title, severity = it.severity, reporterId = it.userId,
+                reporterName = it.userName, verified = it.verifiedByAdmin, active = it.status == "active",
+                syncedToServer = true, alertShown = hazardDao.getHazardById(it.id)?.alertShown == true
+            ))
+        }
+        data.fuelLogs?.forEach {
+            database.fuelLogDao().insertFuelLog(FuelLog(
+                id = it.id, timestamp = parseDate(it.createdAt).time, liters = it.liters, pricePerLiter = it.pricePerLiter,
+                totalCost = it.totalCost, odometer = it.odometer, location = it.location, notes = it.notes
+            ))
+        }
+    }
     
     private fun parseDate(dateStr: String): Date {
         return try {
