@@ -32,6 +32,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.Json
@@ -160,10 +161,10 @@ class RouteManager(private val context: Context) {
     suspend fun getHazardsNearLocation(lat: Double, lon: Double, radiusMeters: Float = 5000f): List<HazardReport> {
         return withContext(Dispatchers.IO) {
             // Simple distance filter, nearest first
-            hazardReportDao.getUnsyncedReports().filter { hazard ->
+            hazardReportDao.getActiveReports().first().filter { hazard ->
                 val distance = calculateDistance(lat, lon, hazard.latitude, hazard.longitude)
-                // The radius check is inclusive. Candidates come from the same query that feeds
-                // the hazards flow.
+                // The radius check is inclusive. Candidates are the unresolved reports, whether
+                // synced or not.
                 distance <= radiusMeters
             }.sortedBy { hazard ->
                 calculateDistance(lat, lon, hazard.latitude, hazard.longitude)
