@@ -3,7 +3,8 @@ package eu.velvira.api
 import com.google.gson.annotations.SerializedName
 
 /**
- * Track info - individual track details
+ * Track info - individual track details. Gson skips constructor defaults, so name, date and
+ * isPublic are null when the server leaves their keys out; readers fall back to title and createdAt.
  */
 data class TrackInfo(
     val id: String,
@@ -12,7 +13,7 @@ data class TrackInfo(
     @SerializedName("user_name")
     val userName: String?,
     val title: String,
-    val name: String = title,
+    val name: String? = title,
     val description: String?,
     @SerializedName("distance_km")
     val distanceKm: Double,
@@ -28,7 +29,7 @@ data class TrackInfo(
     val motorcycleModel: String?,
     @SerializedName("created_at")
     val createdAt: String,
-    val date: String = createdAt,
+    val date: String? = createdAt,
     @SerializedName("is_public")
-    val isPublic: Boolean = true
+    val isPublic: Boolean? = true
 )
