@@ -82,8 +82,8 @@ fun TracksListScreenUI(onSaveTrack: () -> Unit, onStartRecording: () -> Unit, on
             tracksListContent(
                 tracks.value.map {
                     TrackInfo(
-                        id = it.id, name = it.name, distance = "%.1f km".format(it.distanceKm),
-                        duration = "${it.durationMinutes / 60}h ${it.durationMinutes % 60}m".removePrefix("0h "), date = it.date,
+                        id = it.id, name = it.name ?: it.title, distance = "%.1f km".format(it.distanceKm),
+                        duration = "${it.durationMinutes / 60}h ${it.durationMinutes % 60}m".removePrefix("0h "), date = it.date ?: it.createdAt,
                         vehicle = listOfNotNull(it.motorcycleBrand, it.motorcycleModel).joinToString(" ").ifEmpty { "Motorcycle" }
                     )
                 },
