@@ -8,6 +8,9 @@ import androidx.test.core.app.ApplicationProvider
 import com.google.gson.JsonObject
 import eu.velvira.TestServer
 import eu.velvira.api.ApiClient
+import eu.velvira.api.ReportHazardApiRequest
+import eu.velvira.database.RideDatabase
+import eu.velvira.managers.FuelLogManager
 import eu.velvira.managers.SyncManager
 import java.time.Instant
 import kotlinx.coroutines.runBlocking
@@ -47,6 +50,23 @@ class AuthManagerTest {
         assertEquals(email, ApiClient(context).api.getCurrentUser().user.email)
         Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3") // as a device has
         assertEquals(0, SyncManager.fullSync(context).getOrThrow().entitiesSynced["motorcycles"])
+    }
+
+    @Test
+    fun syncStoresTheRidersHazardsAndFuelLogs() = runBlocking {
+        AuthManager.register("Rider", email, "throttle2024").getOrThrow()
+        Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3")
+        val api = ApiClient(context).api
+        val db = RideDatabase.getDatabase(context)
+        val pothole = api.reportHazardApi(ReportHazardApiRequest(48.2082, 16.3738, "pothole", "high", "Pothole")).hazardId!!
+        val fuel = FuelLogManager.addFuelLog(context, liters = 12.5, pricePerLiter = 1.8).getOrThrow()
+        SyncManager.fullSync(context).getOrThrow()
+        assertEquals("pothole", db.hazardDao().getHazardById(pothole)?.type)
+        assertEquals(22.5, db.fuelLogDao().getFuelLog(fuel)!!.totalCost, 1e-9)
+
+        val debris = api.reportHazardApi(ReportHazardApiRequest(48.2100, 16.3800, "debris", "low", "Debris")).hazardId!!
+        SyncManager.deltaSync(context).getOrThrow() // only what came since the full sync
+        assertEquals("debris", db.hazardDao().getHazardById(debris)?.type)
     }
 
     @Test
