@@ -29,8 +29,12 @@ import com.google.android.gms.maps.model.LatLng
 import eu.velvira.ComposeWindows.idle
 import eu.velvira.Screen
 import eu.velvira.data.Hazard
+import eu.velvira.data.HazardReport
+import eu.velvira.data.HazardSeverity
+import eu.velvira.data.RouteHazardType
 import eu.velvira.database.RideDatabase
 import eu.velvira.services.HazardProximityService
+import eu.velvira.tracking.RouteManager
 import eu.velvira.ui.screens.LiveRidersMapScreen
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -193,6 +197,19 @@ class MapTest {
         } finally {
             runBlocking { dao.deleteAllHazards() } // the map test reporting one counts the stored ones
         }
+    }
+
+    @Test
+    fun routeManagerFindsNearbyHazardReportsAlsoOnceSynced() {
+        val reports = RideDatabase.getDatabase(context).hazardReportDao()
+        fun report(north: Double, synced: Boolean) = runBlocking {
+            reports.insertReport(HazardReport(latitude = 48.2082 + north, longitude = 16.3738, type = RouteHazardType.POTHOLE,
+                severity = HazardSeverity.HIGH, timestamp = System.currentTimeMillis(), isSyncedToServer = synced))
+        }
+        val uploaded = report(0.009, true) // 1 km north, already sent to the server
+        val pending = report(0.0045, false) // 500 m north
+        report(0.072, true) // 8 km north
+        assertEquals(listOf(pending, uploaded), runBlocking { RouteManager(context).getHazardsNearLocation(48.2082, 16.3738) }.map { it.id })
     }
 
     @Test
