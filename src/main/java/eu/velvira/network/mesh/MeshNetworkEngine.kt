@@ -6,6 +6,7 @@ import android.net.Network
 import android.net.NetworkCapabilities
 import android.net.NetworkRequest
 import android.net.wifi.aware.AttachCallback
+import android.net.wifi.aware.DiscoverySession
 import android.net.wifi.aware.DiscoverySessionCallback
 import android.net.wifi.aware.PeerHandle
 import android.net.wifi.aware.PublishConfig
@@ -13,8 +14,10 @@ import android.net.wifi.aware.PublishDiscoverySession
 import android.net.wifi.aware.SubscribeConfig
 import android.net.wifi.aware.SubscribeDiscoverySession
 import android.net.wifi.aware.WifiAwareManager
+import android.net.wifi.aware.WifiAwareNetworkInfo
 import android.net.wifi.aware.WifiAwareNetworkSpecifier
 import android.net.wifi.aware.WifiAwareSession
+import android.os.Build
 import eu.velvira.data.RTPPacket
 import eu.velvira.data.SessionConfig
 import eu.velvira.network.ConnectionState
@@ -26,7 +29,7 @@ import eu.velvira.util.Logger
 import java.net.DatagramPacket
 import java.net.DatagramSocket
 import java.net.Inet6Address
-import java.net.NetworkInterface
+import java.net.InetSocketAddress
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -59,6 +62,7 @@ class MeshNetworkEngine(
     
     private val peerNetworks = ConcurrentHashMap<PeerHandle, Network>()
     private val peerSockets = ConcurrentHashMap<PeerHandle, DatagramSocket>()
+    private val peerAddresses = ConcurrentHashMap<PeerHandle, Inet6Address>()
     private val discoveredPeers = ConcurrentHashMap<PeerHandle, RiderInfo>()
     
     private var isRunning = false
@@ -151,7 +155,7 @@ class MeshNetworkEngine(
                 matchFilter: List<ByteArray>
             ) {
                 Logger.i("Service discovered from peer")
-                handlePeerDiscovered(peerHandle, session)
+                handlePeerDiscovered(peerHandle, publishSession ?: return)
             }
         }
         
@@ -176,21 +180,22 @@ class MeshNetworkEngine(
                 matchFilter: List<ByteArray>
             ) {
                 Logger.i("Peer discovered via subscription")
-                handlePeerDiscovered(peerHandle, session)
+                handlePeerDiscovered(peerHandle, subscribeSession ?: return)
             }
         }
         
         session.subscribe(subscribeConfig, subscribeCallback, null)
     }
     
-    private fun handlePeerDiscovered(peerHandle: PeerHandle, session: WifiAwareSession) {
-        // Create network specifier for this peer
+    private fun handlePeerDiscovered(peerHandle: PeerHandle, session: DiscoverySession) {
+        // Create network specifier for this peer, on the discovery session that found it
         val networkSpecifier = WifiAwareNetworkSpecifier.Builder(
-            publishSession!!,
+            session,
             peerHandle
         )
             .setPskPassphrase(config.mesh?.serviceName ?: "velvira_mesh")
-            .setPort(PORT)
+            // Only the publisher (the responder) may name the port
+            .apply { if (session is PublishDiscoverySession) setPort(PORT) }
             .build()
         
         val networkRequest = NetworkRequest.Builder()
@@ -220,10 +225,18 @@ class MeshNetworkEngine(
                 notifyRiderListUpdate()
             }
             
+            override fun onCapabilitiesChanged(network: Network, networkCapabilities: NetworkCapabilities) {
+                // The peer's link-local IPv6 address, as the data path reports it (API 29 on)
+                if (Build.VERSION.SDK_INT >= 29) {
+                    (networkCapabilities.transportInfo as? WifiAwareNetworkInfo)?.peerIpv6Addr?.let { peerAddresses[peerHandle] = it }
+                }
+            }
+            
             override fun onLost(network: Network) {
                 Logger.i("Network connection lost to peer")
                 peerNetworks.remove(peerHandle)
                 peerSockets.remove(peerHandle)?.close()
+                peerAddresses.remove(peerHandle)
                 discoveredPeers.remove(peerHandle)
                 notifyRiderListUpdate()
             }
@@ -234,7 +247,8 @@ class MeshNetworkEngine(
     
     private suspend fun setupPeerSocket(peerHandle: PeerHandle, network: Network) {
         try {
-            val socket = DatagramSocket()
+            // Bound to the port that peers send to; each peer's socket shares it
+            val socket = DatagramSocket(null).apply { reuseAddress = true; bind(InetSocketAddress(PORT)) }
             network.bindSocket(socket)
             peerSockets[peerHandle] = socket
             
@@ -277,10 +291,10 @@ class MeshNetworkEngine(
         val packetData = packet.toBytes()
         
         // Send through every peer socket
-        peerSockets.forEach { (_, socket) ->
+        peerSockets.forEach { (peerHandle, socket) ->
             try {
-                // Link-local IPv6 addresses of the local interfaces
-                val address = getNetworkAddresses(socket)
+                // Link-local IPv6 address of the peer
+                val address = getNetworkAddresses(peerHandle)
                 address.forEach { addr ->
                     val datagramPacket = DatagramPacket(
                         packetData,
@@ -302,22 +316,9 @@ class MeshNetworkEngine(
         Logger.d("MESH control message: ${message.type}")
     }
     
-    private fun getNetworkAddresses(socket: DatagramSocket): List<Inet6Address> {
-        val addresses = mutableListOf<Inet6Address>()
-        
-        try {
-            NetworkInterface.getNetworkInterfaces()?.toList()?.forEach { iface ->
-                iface.inetAddresses?.toList()?.forEach { addr ->
-                    if (addr is Inet6Address && addr.isLinkLocalAddress) {
-                        addresses.add(addr)
-                    }
-                }
-            }
-        } catch (e: Exception) {
-            Logger.e("Error getting network addresses", e)
-        }
-        
-        return addresses
+    private fun getNetworkAddresses(peerHandle: PeerHandle): List<Inet6Address> {
+        // Known once the peer's data path has reported it
+        return listOfNotNull(peerAddresses[peerHandle])
     }
     
     private fun notifyRiderListUpdate() {
@@ -349,6 +350,7 @@ class MeshNetworkEngine(
         peerSockets.values.forEach { it.close() }
         peerSockets.clear()
         peerNetworks.clear()
+        peerAddresses.clear()
         
         // Stop discovery sessions
         publishSession?.close()
