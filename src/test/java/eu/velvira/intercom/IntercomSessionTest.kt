@@ -3,20 +3,41 @@ package eu.velvira.intercom
 import android.content.Intent
 import android.media.AudioRecord
 import android.media.AudioTrack
+import android.net.ConnectivityManager
+import android.net.NetworkRequest
 import android.net.wifi.SoftApConfiguration
 import android.net.wifi.WifiManager
+import android.net.wifi.aware.AttachCallback
+import android.net.wifi.aware.DiscoverySessionCallback
+import android.net.wifi.aware.PeerHandle
+import android.net.wifi.aware.PublishConfig
+import android.net.wifi.aware.SubscribeConfig
+import android.net.wifi.aware.WifiAwareManager
+import android.net.wifi.aware.WifiAwareNetworkInfo
+import android.net.wifi.aware.WifiAwareNetworkSpecifier
+import android.os.Binder
 import android.os.Handler
 import android.os.Looper
 import android.util.Base64
 import eu.velvira.data.CodecConfig
 import eu.velvira.data.CryptoConfig
+import eu.velvira.data.RTPPacket
 import eu.velvira.data.SessionConfig
 import eu.velvira.network.crypto.CryptoEngine
+import eu.velvira.network.mesh.MeshNetworkEngine
 import eu.velvira.service.IntercomService
 import eu.velvira.util.DebugLogger
+import java.net.DatagramPacket
+import java.net.DatagramSocket
+import java.net.Inet6Address
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import kotlin.math.abs
 import kotlin.math.sin
 import kotlin.random.Random
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -25,6 +46,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
@@ -33,7 +55,12 @@ import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
 import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowAudioTrack
+import org.robolectric.shadows.ShadowConnectivityManager
+import org.robolectric.shadows.ShadowNetwork
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowWifiAwareManager
 import org.robolectric.shadows.ShadowWifiManager
+import org.robolectric.util.ReflectionHelpers
 
 /** The phone's hotspot: starts at once with a fixed SSID and passphrase. */
 @Implements(WifiManager::class)
@@ -45,6 +72,35 @@ class HotspotWifiManager : ShadowWifiManager() {
         val config = SoftApConfiguration.Builder().setSsid("VelviraRide")
             .setPassphrase("ride2gether", SoftApConfiguration.SECURITY_TYPE_WPA2_PSK).build()
         Handler(handler?.looper ?: Looper.getMainLooper()).post { callback.onStarted(wifi.LocalOnlyHotspotReservation(config)) }
+    }
+}
+
+/** Wi-Fi Aware: attaches at once, starts the subscription (and the publication, unless told not to) and keeps the subscription's callback. */
+@Implements(WifiAwareManager::class)
+class AwareManager : ShadowWifiAwareManager() {
+    @RealObject lateinit var aware: WifiAwareManager
+
+    @Implementation
+    override fun isAvailable() = true
+
+    @Implementation
+    override fun attach(attachCallback: AttachCallback, handler: Handler?) =
+        attachCallback.onAttached(ShadowWifiAwareManager.newWifiAwareSession(aware, Binder(), 1))
+
+    @Implementation
+    override fun publish(clientId: Int, looper: Looper, publishConfig: PublishConfig, callback: DiscoverySessionCallback) {
+        if (publishes) callback.onPublishStarted(ShadowWifiAwareManager.newPublishDiscoverySession(aware, clientId, 2))
+    }
+
+    @Implementation
+    override fun subscribe(clientId: Int, looper: Looper, subscribeConfig: SubscribeConfig, callback: DiscoverySessionCallback) {
+        callback.onSubscribeStarted(ShadowWifiAwareManager.newSubscribeDiscoverySession(aware, clientId, 3))
+        subscription = callback
+    }
+
+    companion object {
+        var publishes = true
+        var subscription: DiscoverySessionCallback? = null
     }
 }
 
@@ -83,6 +139,7 @@ class IntercomSessionTest {
     // A loopback net of its own, so that runs side by side on one machine don't share the ports.
     private val net = "127.${Random.nextInt(1, 255)}.${Random.nextInt(0, 256)}"
     private val services = mutableListOf<ServiceController<IntercomService>>()
+    private val meshes = mutableListOf<MeshNetworkEngine>()
 
     @Before
     fun setUp() {
@@ -98,6 +155,7 @@ class IntercomSessionTest {
     @After
     fun tearDown() {
         services.forEach { it.destroy() }
+        meshes.forEach { it.stop() }
         ShadowAudioRecord.clearSource()
         System.clearProperty("velvira.intercom.host")
         System.clearProperty("velvira.intercom.client")
@@ -162,5 +220,68 @@ class IntercomSessionTest {
         waitFor("50 frames refused") { logCount("Failed to decrypt audio") == 50 }
         assertEquals(0, logCount("Audio decrypted"))
         assertTrue(Speaker.heard.isEmpty())
+    }
+
+    /** A mesh engine started, and a peer found by its subscription; returns the engine and its request for the peer's link. */
+    private fun meshPeer(publishes: Boolean): Pair<MeshNetworkEngine, ConnectivityManager.NetworkCallback> {
+        AwareManager.publishes = publishes
+        val context = RuntimeEnvironment.getApplication()
+        val engine = MeshNetworkEngine(context, SessionConfig(mode = "MESH", groupId = "ride", crypto = CryptoConfig(""), codec = CodecConfig())).also { meshes += it }
+        runBlocking { engine.startAsHost() }
+        AwareManager.subscription!!.onServiceDiscovered(PeerHandle(7), ByteArray(0), emptyList())
+        return engine to shadowOf(context.getSystemService(ConnectivityManager::class.java)).networkCallbacks.single()
+    }
+
+    private val meshPacket = RTPPacket(sequenceNumber = 1, timestamp = 160, ssrc = 42, payload = ByteArray(20) { it.toByte() })
+
+    @Test
+    @Config(shadows = [AwareManager::class])
+    fun meshPeerFoundBeforePublishingStartsIsAskedForOnTheSubscription() {
+        meshPeer(publishes = false)
+
+        val registrations = ReflectionHelpers.getStaticField<Map<*, *>>(ShadowConnectivityManager::class.java, "networkCallbacks")
+        val request = ReflectionHelpers.getField<NetworkRequest>(registrations.values.single(), "request")
+        val specifier = request.networkSpecifier as WifiAwareNetworkSpecifier
+        assertEquals(3, specifier.sessionId)
+        assertEquals(WifiAwareManager.WIFI_AWARE_DATA_PATH_ROLE_INITIATOR, specifier.role)
+    }
+
+    @Test
+    @Config(shadows = [AwareManager::class])
+    fun meshAudioSentToTheMeshPortArrives() {
+        val (engine, link) = meshPeer(publishes = true)
+        val heard = CountDownLatch(1)
+        engine.onAudioReceived = { if (it == meshPacket) heard.countDown() }
+        link.onAvailable(ShadowNetwork.newInstance(7))
+
+        val bytes = meshPacket.toBytes()
+        DatagramSocket().use { peer ->
+            waitFor("the packet at port 8765") {
+                peer.send(DatagramPacket(bytes, bytes.size, InetAddress.getLoopbackAddress(), 8765))
+                heard.await(50, TimeUnit.MILLISECONDS)
+            }
+        }
+    }
+
+    @Test
+    @Config(shadows = [AwareManager::class])
+    fun meshAudioGoesToThePeersAddress() {
+        val (engine, link) = meshPeer(publishes = true)
+        val network = ShadowNetwork.newInstance(7)
+        link.onAvailable(network)
+        val peerAddress = InetAddress.getByName("::1") as Inet6Address
+        link.onCapabilitiesChanged(network, ShadowNetworkCapabilities.newInstance().also { shadowOf(it).setTransportInfo(WifiAwareNetworkInfo(peerAddress)) })
+
+        DatagramSocket(null).use { peer ->
+            peer.reuseAddress = true
+            peer.bind(InetSocketAddress(peerAddress, 8765))
+            peer.soTimeout = 50
+            val received = DatagramPacket(ByteArray(1500), 1500)
+            waitFor("the packet at the peer") {
+                engine.sendAudio(meshPacket)
+                runCatching { peer.receive(received) }.isSuccess
+            }
+            assertEquals(meshPacket, RTPPacket.fromBytes(received.data.copyOf(received.length)))
+        }
     }
 }
