@@ -1,6 +1,7 @@
 package eu.velvira.network.star
 
 import android.content.Context
+import android.net.ConnectivityManager
 import android.net.wifi.WifiManager
 import android.os.Build
 import android.os.Handler
@@ -16,7 +17,9 @@ import eu.velvira.network.ctrl.ControlMessageHandler
 import eu.velvira.util.Logger
 import java.net.DatagramPacket
 import java.net.DatagramSocket
+import java.net.Inet4Address
 import java.net.InetAddress
+import java.net.NetworkInterface
 import java.security.SecureRandom
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineScope
@@ -36,6 +39,7 @@ class LOHSHost(private val context: Context, private val publicKey: String) {
     private var ctrlSocket: DatagramSocket? = null
     private var audioSocket: DatagramSocket? = null
     private val clients = ConcurrentHashMap<InetAddress, ClientInfo>()
+    private val riderAddresses = ConcurrentHashMap<Int, InetAddress>()
     private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
     @Volatile
     private var running = false
@@ -91,7 +95,7 @@ class LOHSHost(private val context: Context, private val publicKey: String) {
                             ssid = ssid,
                             password = password,
                             cipher = "WPA2",
-                            hostIp = bindAddress?.hostAddress ?: "192.168.49.1",
+                            hostIp = bindAddress?.hostAddress ?: hotspotAddress(),
                             ctrlPort = 40100,
                             audioPort = 40200
                         ),
@@ -145,6 +149,20 @@ class LOHSHost(private val context: Context, private val publicKey: String) {
         val chars = "abcdefghijklmnopqrstuvwxyz0123456789"
         val random = SecureRandom()
         return (1..8).map { chars[random.nextInt(chars.length)] }.joinToString("")
+    }
+    
+    /**
+     * The hotspot's IPv4 address: the private one on an interface that is up and carries none of the
+     * phone's own networks (Wi-Fi, mobile data), which the connectivity service lists.
+     */
+    private fun hotspotAddress(): String {
+        val connectivity = context.getSystemService(ConnectivityManager::class.java)
+        @Suppress("DEPRECATION")
+        val ownInterfaces = connectivity.allNetworks.mapNotNull { connectivity.getLinkProperties(it)?.interfaceName }
+        return NetworkInterface.getNetworkInterfaces().toList()
+            .filter { it.isUp && it.name !in ownInterfaces }
+            .flatMap { it.inetAddresses.toList() }
+            .first { it is Inet4Address && it.isSiteLocalAddress }.hostAddress
     }
     
     private fun generatePublicKey(): String {
@@ -234,7 +252,10 @@ class LOHSHost(private val context: Context, private val publicKey: String) {
             
             if (handled) {
                 Logger.d("Control message handled successfully from $sourceAddress")
-                controlHandler.lastMessage?.let { onControlReceived?.invoke(it, sourceAddress) }
+                controlHandler.lastMessage?.let {
+                    riderAddresses[it.nodeId] = sourceAddress
+                    onControlReceived?.invoke(it, sourceAddress)
+                }
                 
                 // Convert ctrl.RiderInfo to network.RiderInfo for UI
                 val riderInfoList = controlHandler.getRiders().map { rider ->
@@ -242,7 +263,7 @@ class LOHSHost(private val context: Context, private val publicKey: String) {
                         nodeId = rider.nodeId,
                         name = rider.name,
                         ssrc = 0,
-                        ipAddress = sourceAddress.hostAddress,
+                        ipAddress = riderAddresses[rider.nodeId]?.hostAddress,
                         joinTime = rider.lastSeen
                     )
                 }
