@@ -67,6 +67,10 @@ class CryptoEngine {
         }
     }
 
+    /** An engine with this engine's keypair and the session keys it shares with the peer of [theirPublicKey]. */
+    fun forPeer(isHost: Boolean, theirPublicKey: ByteArray): CryptoEngine =
+        CryptoEngine().also { it.keypair = keypair; it.performKeyExchange(isHost, theirPublicKey) }
+
     fun encryptControl(plaintext: ByteArray): ByteArray {
         val keys = sessionKeys ?: run {
             Logger.w("Session keys not established, skipping encryption")
