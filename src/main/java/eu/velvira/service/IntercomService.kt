@@ -60,6 +60,8 @@ class IntercomService : Service() {
         get() = if (::_hazardManager.isInitialized) _hazardManager else null
 
     private lateinit var cryptoEngine: CryptoEngine
+    /** The host's session keys: an engine for each rider, by the rider's public key. */
+    private val riderCrypto = ConcurrentHashMap<String, CryptoEngine>()
     private var isHost = false
 
     /** The config a joining rider needs, once the host's network is ready. */
@@ -177,6 +179,7 @@ class IntercomService : Service() {
         cryptoEngine = CryptoEngine().apply {
             initialize(isHost = true)
         }
+        riderCrypto.clear()
 
         // Create network engine based on mode
         networkEngine = when (config.mode) {
@@ -222,13 +225,14 @@ class IntercomService : Service() {
             bitrate = config.codec.bitrate,
             onAudioReady = { packet ->
                 try {
-                    // Encrypt packet before sending
-                    val crypto = cryptoEngine
-                    if (crypto.hasSessionKeys()) {
-                        val encryptedPayload = crypto.encryptAudio(packet.payload)
-                        val encryptedPacket = packet.copy(payload = encryptedPayload)
-                        networkEngine.sendAudio(encryptedPacket)
-                        Logger.d("Audio encrypted and sent (${encryptedPayload.size} bytes)")
+                    // Encrypt packet before sending, once with each rider's keys
+                    if (riderCrypto.isNotEmpty()) {
+                        riderCrypto.values.forEach { crypto ->
+                            val encryptedPayload = crypto.encryptAudio(packet.payload)
+                            val encryptedPacket = packet.copy(payload = encryptedPayload)
+                            networkEngine.sendAudio(encryptedPacket)
+                            Logger.d("Audio encrypted and sent (${encryptedPayload.size} bytes)")
+                        }
                     } else {
                         // Hold audio back until the session keys are ready
                         Logger.w("Session keys not ready, audio not sent")
@@ -243,10 +247,9 @@ class IntercomService : Service() {
         // Setup audio receiver callback with decryption
         networkEngine.onAudioReceived = { packet ->
             try {
-                // Decrypt packet received
-                val crypto = cryptoEngine
-                if (crypto.hasSessionKeys()) {
-                    val decryptedPayload = crypto.decryptAudio(packet.payload)
+                // Decrypt packet received, with the keys of the rider that sent it
+                if (riderCrypto.isNotEmpty()) {
+                    val decryptedPayload = riderCrypto.values.firstNotNullOf { runCatching { it.decryptAudio(packet.payload) }.getOrNull() }
                     val decryptedPacket = packet.copy(payload = decryptedPayload)
                     audioEngine.enqueueForPlayback(decryptedPacket)
                     Logger.d("Audio decrypted (${decryptedPayload.size} bytes)")
@@ -456,10 +459,10 @@ class IntercomService : Service() {
     fun handleControlMessage(message: ControlMessage) {
         when (message) {
             is ControlMessage.Hello -> if (isHost) {
-                // The host derives the session keys from the first joining rider's key, and answers
-                // every Hello with its own so that the riders list the host as well.
-                if (!cryptoEngine.hasSessionKeys()) {
-                    cryptoEngine.performKeyExchange(isHost = true, theirPublicKey = android.util.Base64.decode(message.publicKey, android.util.Base64.NO_WRAP))
+                // The host derives session keys with each joining rider's key, and answers every
+                // Hello with its own so that the riders list the host as well.
+                riderCrypto.getOrPut(message.publicKey) {
+                    cryptoEngine.forPeer(isHost = true, theirPublicKey = android.util.Base64.decode(message.publicKey, android.util.Base64.NO_WRAP))
                 }
                 val nodeId = System.identityHashCode(this)
                 networkEngine.sendControl(ControlMessage.Hello(
