@@ -125,8 +125,9 @@ class NoiseSuppressionEngine(
      * Voice Activity Detection with hysteresis
      */
     private fun detectVoiceActivity(frameEnergy: Float): Boolean {
-        // Until calibration completes, this compares against the fixed starting value of 300.
-        val isActiveSpeech = frameEnergy > vadThreshold
+        // Until calibration completes, this compares against the fixed starting values of 300 and
+        // 200. A frame at or below the noise threshold is noise, even above the VAD threshold.
+        val isActiveSpeech = frameEnergy > vadThreshold && frameEnergy > noiseThreshold
         
         // A loud frame counts as speech only once three arrive in a row. A quiet frame still
         // counts as speech until ten arrive in a row, and that includes the first quiet frames of
