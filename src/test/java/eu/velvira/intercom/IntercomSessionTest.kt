@@ -211,6 +211,32 @@ class IntercomSessionTest {
         waitFor("the host's list without the rider") { host.getRiders().isEmpty() }
     }
 
+    /** A second rider, at an address of its own, joined to [host]. */
+    private fun secondRider(host: IntercomService): IntercomService {
+        System.setProperty("velvira.intercom.client", "$net.3")
+        val rider = start(IntercomService.ACTION_START_CLIENT, host.sessionConfig!!)
+        waitFor("the second rider") { host.getRiders().size == 2 && rider.getRiders().size == 1 }
+        return rider
+    }
+
+    @Test
+    fun hostListsEachRiderAtItsOwnAddress() {
+        val (host, _) = session { it }
+        secondRider(host)
+
+        assertEquals(setOf("$net.2", "$net.3"), host.getRiders().map { it.ipAddress }.toSet())
+    }
+
+    @Test
+    fun secondRiderHearsTheHostToo() {
+        val (host, _) = session { it }
+        secondRider(host)
+
+        hostMic.toneFrames = 52
+        waitFor("50 frames at each rider") { logCount("Audio decrypted") == 100 }
+        assertEquals(100, logCount("Audio encrypted and sent"))
+    }
+
     @Test
     fun wrongSessionKeyIsRefused() {
         val otherKey = Base64.encodeToString(CryptoEngine().apply { initialize(isHost = true) }.getPublicKey(), Base64.NO_WRAP)
