@@ -216,9 +216,8 @@ class ChatForumManager(private val context: Context) {
                         if (response.isSuccess) {
                             val newMessages = json.decodeFromString<List<ChatMessage>>(response.body)
                             if (newMessages.isNotEmpty()) {
-                                // New messages are appended only to a list that loadMessages or
-                                // sendMessage already created for this conversation.
-                                synchronized(messages) { messages[conversation.id]?.addAll(newMessages) }
+                                // getOrPut creates the list when this conversation has not been loaded yet.
+                                synchronized(messages) { messages.getOrPut(conversation.id) { mutableListOf() }.addAll(newMessages) }
                                 // currentMessages ends up holding whichever conversation received
                                 // new messages last in this pass.
                                 _currentMessages.value = synchronized(messages) { messages[conversation.id]?.toList() } ?: emptyList()
