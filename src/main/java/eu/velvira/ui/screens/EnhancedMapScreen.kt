@@ -69,7 +69,7 @@ fun EnhancedMapScreen(
     showPOIs: Boolean = false,
     showHazards: Boolean = true,
     showGroupRides: Boolean = false,
-    onReportHazard: (IntercomHazardType, Double, Double) -> Unit = { _, _, _ -> },
+    onReportHazard: (IntercomHazardType, Double, Double, String, String?) -> Unit = { _, _, _, _, _ -> },
     onPOIClick: (POI) -> Unit = {}
 ) {
     val context = LocalContext.current
@@ -287,7 +287,8 @@ fun EnhancedMapScreen(
             location = selectedHazardLocation!!,
             onDismiss = { showHazardReportDialog = false },
             onReport = { type, severity, description ->
-                onReportHazard(type, selectedHazardLocation!!.latitude, selectedHazardLocation!!.longitude)
+                val level = when (severity) { 1, 2 -> "low"; 3 -> "medium"; 4 -> "high"; else -> "critical" }
+                onReportHazard(type, selectedHazardLocation!!.latitude, selectedHazardLocation!!.longitude, level, description.ifBlank { null })
                 showHazardReportDialog = false
             }
         )
