@@ -117,7 +117,7 @@ fun MapMainScreen(
                 showHazards = showHazards,
                 showGroupRides = showGroupRides,
                 // Stores the reported hazard, whose marker then shows on this map
-                onReportHazard = remember { IntercomHazardHandler(navController) },
+                onReportHazard = remember { IntercomHazardHandler(navController)::report },
                 onPOIClick = { poi ->
                     // Show POI detail screen
                     selectedPOI = poi
