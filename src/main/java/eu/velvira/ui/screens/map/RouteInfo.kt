@@ -9,5 +9,6 @@ data class RouteInfo(
     val duration: String,
     val author: String,
     val rating: String,
-    val difficulty: String
+    val difficulty: String,
+    val id: String
 )
