@@ -51,10 +51,10 @@ internal class RoutesDiscoveryLazyContent(
             }
         }
 
-        // Callbacks receive only route.name, so routes sharing a name cannot be told apart.
+        // Callbacks receive route.id, so routes sharing a name are told apart.
         scope.items(routes) { route ->
             Card(
-                onClick = { onRouteClick(route.name) },
+                onClick = { onRouteClick(route.id) },
                 modifier = Modifier.fillMaxWidth()
             ) {
                 routeCardContent(
