@@ -37,7 +37,7 @@ internal fun routeCardContent(route: RouteInfo, onRouteClick: (String) -> Unit, 
     TextButton(onClick = RouteDownloadAction(onDownloadRoute, route)) { Text(if (route.rating.isEmpty()) "Save" else "Saved") }
 }
 
-/** routes_discovery: every rider's routes, by difficulty; a route opens by its name's entry. */
+/** routes_discovery: every rider's routes, by difficulty; a route opens by its id. */
 @Composable
 fun RoutesDiscoveryScreen(onNavigateToDetail: (String) -> Unit, onNavigateToSaved: () -> Unit, onNavigateBack: () -> Unit) {
     val context = LocalContext.current
@@ -53,7 +53,6 @@ fun RoutesDiscoveryScreen(onNavigateToDetail: (String) -> Unit, onNavigateToSave
             .onFailure { Toast.makeText(context, "Couldn't load routes", Toast.LENGTH_SHORT).show() }
     }
     val shown = routes.value.filter { selectedTab.value == "All" || it.difficulty.equals(selectedTab.value, ignoreCase = true) }
-    val byName = { name: String -> shown.first { it.name == name }.id }
     Scaffold(topBar = {
         BackBar("Discover Routes", onNavigateBack) {
             IconButton(onClick = onNavigateToSaved) { Icon(Icons.Default.Bookmarks, contentDescription = "Saved routes") }
@@ -63,10 +62,10 @@ fun RoutesDiscoveryScreen(onNavigateToDetail: (String) -> Unit, onNavigateToSave
             Modifier.fillMaxSize().padding(padding).padding(Spacing.medium),
             verticalArrangement = Arrangement.spacedBy(Spacing.small),
             content = RoutesDiscoveryLazyContent(
-                shown.map { r -> RouteInfo(r.name, "%.1f km".format(r.distanceKm), "${r.waypointCount} waypoints", r.author.name, if (r.isFavorite) "★" else "", r.difficulty) },
+                shown.map { r -> RouteInfo(r.name, "%.1f km".format(r.distanceKm), "${r.waypointCount} waypoints", r.author.name, if (r.isFavorite) "★" else "", r.difficulty, r.id) },
                 tabs, selectedTab,
-                onRouteClick = { onNavigateToDetail(byName(it)) },
-                onDownloadRoute = { name -> scope.launch { if (routeManager.favoriteRoute(byName(name))) reload.intValue++ } }
+                onRouteClick = { onNavigateToDetail(it) },
+                onDownloadRoute = { id -> scope.launch { if (routeManager.favoriteRoute(id)) reload.intValue++ } }
             )
         )
     }
