@@ -26,6 +26,9 @@ import android.view.ViewGroup
 import androidx.navigation.NavHostController
 import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.model.LatLng
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.getOrNull
+import eu.velvira.ComposeWindows
 import eu.velvira.ComposeWindows.idle
 import eu.velvira.Screen
 import eu.velvira.data.Hazard
@@ -158,6 +161,31 @@ class MapTest {
         click("Resolved")
         waitFor("Resolved: Police")
         assertEquals("resolved", server.db.table("hazards").find("user_id", me.id).get("status").asString)
+    }
+
+    @Test
+    fun hazardReportedFromTheMapKeepsItsSeverityAndDescription() {
+        user("sev")
+        val dao = RideDatabase.getDatabase(context).hazardDao()
+        runBlocking { dao.deleteAllHazards() }
+        try {
+            open(Screen.MapTab.route)
+            waitFor("Map View")
+            click("Report Hazard")
+            waitFor("Severity: 3")
+            ComposeWindows.nodes().first { it.config.getOrNull(SemanticsActions.SetProgress) != null }
+                .config[SemanticsActions.SetProgress].action!!.invoke(5f)
+            waitFor("Severity: 5")
+            type("Description (optional)", "Gravel on the bend")
+            click("Report")
+            waitFor("Active hazards: 1")
+            val end = System.currentTimeMillis() + 10_000
+            while (!runBlocking { dao.getAllActiveHazardsList() }.single().syncedToServer) { check(System.currentTimeMillis() < end); idle(); Thread.sleep(20) }
+            val hazard = runBlocking { dao.getAllActiveHazardsList() }.single()
+            assertEquals("critical" to "Gravel on the bend", hazard.severity to hazard.description)
+        } finally {
+            runBlocking { dao.deleteAllHazards() } // the map test reporting one counts the stored ones
+        }
     }
 
     @Test
