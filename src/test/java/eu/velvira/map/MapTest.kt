@@ -10,6 +10,7 @@ import androidx.activity.compose.setContent
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.rememberNavController
 import androidx.test.core.app.ApplicationProvider
+import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import eu.velvira.ComposeWindows.click
 import eu.velvira.ComposeWindows.find
@@ -27,6 +28,7 @@ import androidx.navigation.NavHostController
 import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.model.LatLng
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.getOrNull
 import eu.velvira.ComposeWindows
 import eu.velvira.ComposeWindows.idle
@@ -255,7 +257,7 @@ class MapTest {
         waitGone("New Route")
         waitFor("Wachau $tag")
 
-        user("ben") // another rider: the route is not among his saved ones until he marks it
+        val ben = user("ben") // another rider: the route is not among his saved ones until he marks it
         nav!!.navigate("saved_routes")
         waitFor("No Routes Yet")
         nav!!.navigate("routes_discovery")
@@ -269,6 +271,26 @@ class MapTest {
         click("Wachau $tag")
         waitFor("Remove from favourites")
         assertEquals(id, nav!!.currentBackStackEntry!!.arguments!!.getString("id"))
+
+        // Two routes share a name: the card tapped, and the one whose Save is tapped, is the one meant
+        fun route(km: Double) = server.db.table("routes").insert(JsonObject().apply {
+            addProperty("name", "Loop $tag"); addProperty("user_id", ben.id); addProperty("difficulty", "beginner")
+            addProperty("distance_km", km); add("waypoints", JsonArray())
+        }).get("id").asString
+        val older = route(12.0)
+        route(30.0) // listed first, newest first
+        nav!!.navigate("routes_discovery")
+        click("12.0 km · 0 waypoints · beginner")
+        assertEquals(older, nav!!.currentBackStackEntry!!.arguments!!.getString("id"))
+        nav!!.popBackStack()
+        fun SemanticsNode.all(): List<SemanticsNode> = listOf(this) + children.flatMap { it.all() }
+        var card: SemanticsNode = waitFor("12.0 km · 0 waypoints · beginner")
+        while (card.config.getOrNull(SemanticsActions.OnClick) == null) card = card.parent!!
+        card.all().first { it !== card && it.config.getOrNull(SemanticsActions.OnClick) != null }
+            .config[SemanticsActions.OnClick].action!!.invoke() // its Save
+        val end = System.currentTimeMillis() + 10_000
+        while (ComposeWindows.texts().count { it == "Saved" } < 2) { check(System.currentTimeMillis() < end); idle(); Thread.sleep(20) } // Wachau's and this one
+        assertEquals(ben.id.toString(), server.db.table("route_favorites").find("route_id", older)?.get("user_id")?.asString)
     }
 
     @Test
